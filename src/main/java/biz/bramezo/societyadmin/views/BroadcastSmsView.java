@@ -1,0 +1,132 @@
+package biz.bramezo.societyadmin.views;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import biz.bramezo.societyadmin.R;
+import biz.bramezo.societyadmin.activities.MainActivity;
+import biz.bramezo.societyadmin.fragments.SMSEmerEvacFragment;
+import biz.bramezo.societyadmin.fragments.SMSEventFragment;
+import biz.bramezo.societyadmin.fragments.SMSFireDrillFragment;
+import biz.bramezo.societyadmin.fragments.SMSFoundFragment;
+import biz.bramezo.societyadmin.fragments.SMSHoneyBeesRemFragment;
+import biz.bramezo.societyadmin.fragments.SMSImportantCommFragment;
+import biz.bramezo.societyadmin.fragments.SMSLiftOutageFragment;
+import biz.bramezo.societyadmin.fragments.SMSLostFragment;
+import biz.bramezo.societyadmin.fragments.SMSMeetingFragment;
+import biz.bramezo.societyadmin.fragments.SMSPowerOutageFragment;
+import biz.bramezo.societyadmin.fragments.SMSServiceDownFragment;
+import biz.bramezo.societyadmin.fragments.SMSWaterDisruptionFragment;
+import biz.bramezo.societyadmin.models.SmsEssentialModel;
+
+/**
+ * List row for one SMS template. Tapping the row opens the compose screen that matches the
+ * template's numeric id.
+ */
+public class BroadcastSmsView extends BaseView
+
+{
+    private String userId, userName;
+
+    private SmsEssentialModel curSms = null;
+    private TextView item_name;
+
+    public BroadcastSmsView(Context mContext) {
+        super(mContext);
+    }
+    public BroadcastSmsView(Context mContext, FragmentActivity activity){
+        super(mContext);
+
+    }
+
+    /**
+     * Inflates the row through the base view and shows the template description. The listener
+     * captures curUnApprove, not the curSms field. Each row therefore keeps its own model even
+     * after later rows overwrite curSms.
+     */
+    public View getNewView(int layoutId, ViewGroup parent, final SmsEssentialModel curUnApprove) {
+
+        View convertView = super.getNewView(layoutId, parent);
+        item_name = (TextView) convertView.findViewById(R.id.name);
+        curSms = curUnApprove;
+
+        // Set item views based on your views and data model
+
+        item_name.setText(curUnApprove.getDescription());
+
+
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The id's string form must parse as an int, or the tap throws
+                // NumberFormatException. Ids outside 1 to 12 match no case, so the tap does
+                // nothing.
+                switch( Integer.parseInt(curUnApprove.getId().toString())  )
+                {
+                    // Each template id maps to exactly one fragment, so a new template needs its
+                    // own case here. The context must be a MainActivity, because every case casts
+                    // it to call changeFragmentMain.
+                    case 1:
+                    SMSMeetingFragment changepwdFragment = new SMSMeetingFragment();
+                            ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                        break;
+                    case 2:
+                    SMSWaterDisruptionFragment changepwdFragment2 = new SMSWaterDisruptionFragment();
+                            ((MainActivity) getContext()).changeFragmentMain(changepwdFragment2);
+                        break;
+                    case 3:
+                    SMSPowerOutageFragment changepwdFragment3 = new SMSPowerOutageFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment3);
+                        break;
+                    case 4:
+                    SMSLiftOutageFragment changepwdFragment4 = new SMSLiftOutageFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment4);
+                        break;
+                    case 5:
+                    SMSHoneyBeesRemFragment changepwdFragment5 = new SMSHoneyBeesRemFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment5);
+                        break;
+                    case 6:
+                    SMSFireDrillFragment changepwdFragment6 = new SMSFireDrillFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment6);
+                        break;
+                    case 7:
+                    SMSEmerEvacFragment changepwdFragment7 = new SMSEmerEvacFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment7);
+                        break;
+                    case 8:
+                    SMSLostFragment changepwdFragment8 = new SMSLostFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment8);
+                        break;
+                    case 9:
+                    SMSFoundFragment changepwdFragment9 = new SMSFoundFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment9);
+                        break;
+                    case 10:
+                    SMSImportantCommFragment changepwdFragment10 = new SMSImportantCommFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment10);
+                        break;
+                    case 11:
+                    SMSServiceDownFragment changepwdFragment11 = new SMSServiceDownFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment11);
+                        break;
+                    case 12:
+                    SMSEventFragment changepwdFragment12 = new SMSEventFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment12);
+                        break;
+
+                }
+
+
+            }
+        });
+
+        return convertView;
+
+    }
+
+}
