@@ -63,7 +63,7 @@ public class BaseActivity extends AppCompatActivity {
         return mDrawerToggle;
     }
 
-    private BaseFragment mFragment;
+    protected BaseFragment mFragment;
 
     protected ActionBarDrawerToggle mDrawerToggle;
 

@@ -1,0 +1,79 @@
+/*
+ * Part of the replacement web service (stubs/server): login, one-time passwords, password change
+ * and the home screen's advertisements.
+ */
+package societyserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.security.SecureRandom;
+
+class CoreEndpoints {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(final SocietyServer server) {
+        final Db db = server.db;
+
+        server.on("Login", request -> {
+            JSONObject user = findUser(db, request.optString("UserName"));
+            String password = request.optString("Password");
+            boolean byPassword = user != null && password.equals(user.optString("Password"));
+            boolean byOtp = user != null && !user.optString("OTP").isEmpty() && password.equals(user.optString("OTP"));
+            if (!byPassword && !byOtp) {
+                return SocietyServer.wrapped(SocietyServer.row("IsLogin", "False",
+                        "Message", "Invalid user name or password"));
+            }
+            if (byOtp) {
+                user.remove("OTP");
+            }
+            JSONObject society = db.find("society", "ID", user.getString("SocietyID"));
+            return SocietyServer.wrapped(SocietyServer.row("IsLogin", "True",
+                    "UserName", user.getString("UserName"), "Ref_User_ID", user.getString("ID"),
+                    "FirstName", user.getString("FirstName"), "MiddleName", user.optString("MiddleName"),
+                    "LastName", user.getString("LastName"), "MobileNumber", user.getString("MobileNumber"),
+                    "City", user.optString("City"), "SocietyID", user.getString("SocietyID"),
+                    "SocietyName", society.getString("SocietyName"), "LoginType", user.getString("LoginType"),
+                    "ProfileImage", user.optString("ProfileImage")));
+        });
+
+        server.on("ForgotPassword", request -> {
+            JSONObject user = findUser(db, request.optString("UserName"));
+            if (user == null) {
+                return SocietyServer.wrapped(SocietyServer.row("Message", "No user with this user name or mobile no."));
+            }
+            String otp = String.valueOf(100000 + RANDOM.nextInt(900000));
+            user.put("OTP", otp);
+            String text = "Your one-time password is " + otp;
+            db.send("SMS", user.getString("MobileNumber"), "One-time password", text, Db.now("dd-MM-yyyy HH:mm"));
+            db.send("Email", user.getString("EmailID"), "One-time password", text, Db.now("dd-MM-yyyy HH:mm"));
+            return SocietyServer.wrapped(SocietyServer.row("Password", "Sent"));
+        });
+
+        server.on("ChangePassword", request -> {
+            JSONObject user = db.find("members", "ID", request.optString("UserID"),
+                    "SocietyID", request.optString("SocietyID"));
+            if (user == null || request.optString("Password").isEmpty()) {
+                return SocietyServer.wrapped(SocietyServer.row("Message", "False"));
+            }
+            user.put("Password", request.getString("Password"));
+            user.remove("OTP");
+            return SocietyServer.wrapped(SocietyServer.row("Message", "True"));
+        });
+
+        server.on("GetAdvertiseDetails", request -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject ad : db.table("ads")) {
+                rows.put(SocietyServer.row("ImgPath", ad.getString("ImgPath")));
+            }
+            return SocietyServer.wrapped(rows);
+        });
+    }
+
+    /** A member by user name or mobile number. */
+    static JSONObject findUser(Db db, String name) {
+        JSONObject user = db.find("members", "UserName", name);
+        return user != null ? user : db.find("members", "MobileNumber", name);
+    }
+}
