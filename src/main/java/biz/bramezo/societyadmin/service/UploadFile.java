@@ -1,12 +1,14 @@
 package biz.bramezo.societyadmin.service;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
@@ -45,15 +47,18 @@ public class UploadFile extends Service {
 	@Override
 	public void onCreate() {
 		Log.i(TAG, "Service onCreate");
-		// The payload is read only once per service instance, so later start commands on the same
-		// instance send the same body.
-		jsonObject =  new DeviceResourceManager(this).getDataFromSharedPref("ServiceJsonObject", false) ;
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("society360Admin_channel_id", "Uploads", NotificationManager.IMPORTANCE_LOW));
+		}
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {	
 		// With START_STICKY the system may redeliver a null intent; urlPart and
 		// localBroadCasterName then keep their current values.
+		// Each start command sends the payload saved for it.
+		jsonObject =  new DeviceResourceManager(this).getDataFromSharedPref("ServiceJsonObject", false) ;
 		if(intent != null) {
 			urlPart = intent.getStringExtra("URL");
 			localBroadCasterName = intent.getStringExtra("localBroadCasterName");
