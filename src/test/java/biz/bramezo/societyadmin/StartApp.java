@@ -15,6 +15,7 @@ import biz.bramezo.societyadmin.activities.Splash;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
  * server running, starts Splash, lets its timer fire, follows the screens it opens and prints the
  * texts the last one shows; a picture of it goes to target/start-screen.png.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     @Test
