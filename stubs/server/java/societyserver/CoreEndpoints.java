@@ -1,6 +1,6 @@
 /*
  * Part of the replacement web service (stubs/server): login, one-time passwords, password change
- * and the home screen's advertisements.
+ * and the home screen's advertisements; registerAbout: notifications and the About Society screen.
  */
 package societyserver;
 
@@ -68,6 +68,64 @@ class CoreEndpoints {
                 rows.put(SocietyServer.row("ImgPath", ad.getString("ImgPath")));
             }
             return SocietyServer.wrapped(rows);
+        });
+
+        registerAbout(server);
+    }
+
+    /** The notifications screen and the About Society tabs. */
+    static void registerAbout(final SocietyServer server) {
+        final Db db = server.db;
+
+        server.on("GetUserNotification", request -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject note : db.where("notifications", "SocietyID", request.optString("SocietyId"),
+                    "RefUserID", request.optString("RefUserId"))) {
+                rows.put(SocietyServer.row("ID", note.getString("ID"), "Description", note.getString("Description"),
+                        "EmailID", note.getString("EmailID"), "CreateDate", note.getString("CreateDate")));
+            }
+            // The screen shows its "no record" text only for the bare empty array.
+            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+        });
+
+        server.on("DeleteNotification", request -> {
+            JSONObject note = db.find("notifications", "ID", request.optString("ID"),
+                    "SocietyID", request.optString("SocietyId"));
+            if (note == null) {
+                return "[]";
+            }
+            db.table("notifications").remove(note);
+            return SocietyServer.wrapped(SocietyServer.row("Response", "Notification Deleted Successfully"));
+        });
+
+        server.on("AboutUsGetImage", request -> {
+            JSONArray rows = new JSONArray();
+            for (JSONObject image : db.where("gallery", "SocietyID", request.optString("SocietyId"))) {
+                rows.put(SocietyServer.row("ImagePath", image.getString("ImagePath")));
+            }
+            // Wrapped even when empty: the gallery cannot take a bare [].
+            return SocietyServer.wrapped(rows);
+        });
+
+        server.on("AboutUsGetHomeProfile", request -> {
+            JSONObject society = db.find("society", "ID", request.optString("SocietyId"));
+            if (society == null) {
+                return "[]";
+            }
+            return SocietyServer.wrapped(SocietyServer.row("Description", society.optString("Description", "null")));
+        });
+
+        server.on("AboutUsGetSocietyLocation", request -> {
+            JSONObject society = db.find("society", "ID", request.optString("SocietyId"));
+            if (society == null) {
+                return "[]";
+            }
+            JSONObject row = new JSONObject();
+            for (String column : new String[] {"SocietyName", "SocietyLandlineNumber", "SocietyEMAILID",
+                    "Address1", "Address2", "Address3", "City", "State", "Pincode", "Latitude", "Longitude"}) {
+                row.put(column, society.optString(column));
+            }
+            return SocietyServer.wrapped(row);
         });
     }
 

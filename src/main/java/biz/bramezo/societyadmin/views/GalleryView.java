@@ -191,7 +191,7 @@ public class GalleryView extends BaseView {
                                             String URL = jObject.getString("ImagePath").replace("..","");
                                             // Every ".." is removed before the host is prefixed,
                                             // so "../Uploads/a.jpg" becomes "/Uploads/a.jpg".
-                                            URL = "http://gallery-host.example" + URL;
+                                            URL = Society360AdminDataStore.URLForImg + URL;
                                             image.setMedium(URL);
                                         }
 

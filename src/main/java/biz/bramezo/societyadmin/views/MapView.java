@@ -105,8 +105,8 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
         // A view from an earlier call may still sit in a parent; it is detached so the old view
         // does not stay attached alongside the new one.
         if (view != null) {
-            if (parent != null) {
-                parent.removeView(view);
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
             }
         }
         try {
