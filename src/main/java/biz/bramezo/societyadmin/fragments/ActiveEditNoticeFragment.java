@@ -334,9 +334,9 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
         switch (view.getId()) {
 
             case R.id.btn_DeNoti:
-                // Pressing OK puts a new progress dialog into pdialog. It is not cancelable, so
-                // neither the back key nor an outside touch closes it; only a later dismiss() on
-                // pdialog does.
+                // Pressing OK puts a new progress dialog into pdialog and sends the request. It is
+                // not cancelable, so neither the back key nor an outside touch closes it; only the
+                // reply's dismiss() on pdialog does.
                 AlertDialog alertDialog = new AlertDialog.Builder(
                         (MainActivity) mContext).create();
 
@@ -360,6 +360,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
                                 pdialog.setCancelable(false);
                                 pdialog.setCanceledOnTouchOutside(false);
                                 pdialog.show();
+                                deactivteUser(ref_id);
 
                             }
                         });
@@ -390,6 +391,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
                                 pdialog.setCancelable(false);
                                 pdialog.setCanceledOnTouchOutside(false);
                                 pdialog.show();
+                                approveUser(ref_id);
 
                             }
                         });

@@ -191,7 +191,8 @@ public class NoticeCategoryDetailsFragment extends BaseFragment implements View.
 
     @Override
     public void optionMenuCreated(Menu menu) {
-
+        // The host hides every item before asking the current screen which ones to show.
+        menu.findItem(R.id.action_send_email).setVisible(true);
     }
 
     @Override

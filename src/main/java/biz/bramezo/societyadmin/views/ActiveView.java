@@ -234,14 +234,15 @@ public class ActiveView extends BaseView {
         // buttons still act on their own model through the captured parameter.
         ActiveSingleNoticeView unaproveView = new ActiveSingleNoticeView(mContext);
         Log.e("List size", String.valueOf(listUnapprov.size()));
+        UnapproveSwitchModel.ListReferenceId.clear();
         for (int i = 0; i < listUnapprov.size(); i++) {
             Log.e("Number", String.valueOf(i));
             View v = unaproveView.getNewView(R.layout.app_notice_view, ll_unapprov, listUnapprov.get(i));
             // The tag is the row index as a string. ActiveSingleNoticeView reads it on edit to
             // index ListReferenceId.
             v.setTag(String.valueOf(i));
-            // ListReferenceId is static and only appended here. Row i's tag matches entry i only
-            // if the list was empty before this loop.
+            // ListReferenceId is static and cleared before this loop, so row i's tag matches
+            // entry i.
             UnapproveSwitchModel.ListReferenceId.add(listUnapprov.get(i).getRef_NoticeId().toString());
             Log.e("array add", listUnapprov.get(i).getRef_NoticeId().toString());
             ll_unapprov.addView(v);

@@ -84,6 +84,7 @@ public class CreateNoticeView extends BaseView {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             // drop backslashes and the two wrapping characters on each side
             String responseStr = intent.getStringExtra("stringData");
             responseStr = responseStr.replaceAll("\\\\", "");
@@ -280,11 +281,6 @@ public class CreateNoticeView extends BaseView {
             }
         }, mYear, mMonth, mDay);
 
-        // Listens for the UploadFile result under localBroadCasterName. A receiver is registered
-        // on every call to getNewView.
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver,
-                new IntentFilter(localBroadCasterName));
-
         return view;
     }
 
@@ -394,6 +390,9 @@ public class CreateNoticeView extends BaseView {
                                                 Intent gpsTrackerIntent = new Intent(getContext(), UploadFile.class);
                                                 gpsTrackerIntent.putExtra("URL", "CreateNotice");
                                                 gpsTrackerIntent.putExtra("localBroadCasterName", localBroadCasterName);
+                                                // Only the sending view listens for the result, until it arrives.
+                                                LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver,
+                                                        new IntentFilter(localBroadCasterName));
                                                 getContext().startService(gpsTrackerIntent);
                                             }else {
                                                 // No-file path: a new non-cancellable progress
@@ -515,6 +514,9 @@ public class CreateNoticeView extends BaseView {
                                                 Intent gpsTrackerIntent = new Intent(getContext(), UploadFile.class);
                                                 gpsTrackerIntent.putExtra("URL", "CreateNotice");
                                                 gpsTrackerIntent.putExtra("localBroadCasterName", localBroadCasterName);
+                                                // Only the sending view listens for the result, until it arrives.
+                                                LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver,
+                                                        new IntentFilter(localBroadCasterName));
                                                 getContext().startService(gpsTrackerIntent);
                                             }else {
                                                 pdialog = new ProgressDialog((MainActivity) mContext);

@@ -172,6 +172,7 @@ public class NoticeCategoryView extends BaseView implements DeleteNoticeListener
                             } else {
                                 pdialog.dismiss();
                                 tvMsg.setVisibility(View.VISIBLE);
+                                ll_notices.removeAllViews();
                             }
                         } else {
                             pdialog.dismiss();

@@ -61,9 +61,8 @@ public class UnapproveNoticeSingleView extends BaseView {
                 // string. The layout depth must stay the same for this to reach the tagged view.
                 View parent = (View) v.getParent().getParent().getParent().getParent().getParent();
                 Log.v("parent.getTag()", parent.getTag().toString());
-                // Reads the same static list that UnapproveMemView.loadCustomer fills for member
-                // rows. The index only resolves to this notice if that list was last filled in
-                // this screen's tag order.
+                // Reads the static list that UnapproveNoticeView.loadCustomer refills in this
+                // screen's tag order (UnapproveMemView.loadCustomer refills it for member rows).
                 String userID = UnapproveSwitchModel.ListReferenceId.get(Integer.parseInt(parent.getTag().toString()));
                 Bundle bundle = new Bundle();
                 // The edit fragment receives the id under "Ref_Id".

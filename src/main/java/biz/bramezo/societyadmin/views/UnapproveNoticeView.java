@@ -211,11 +211,11 @@ public class UnapproveNoticeView extends BaseView {
 		// A single row builder inflates every row.
 		UnapproveNoticeSingleView unaproveView=new UnapproveNoticeSingleView(mContext);
 		Log.e("List size", String.valueOf(listUnapprov.size()));
+		UnapproveSwitchModel.ListReferenceId.clear();
 		for (int i = 0; i < listUnapprov.size(); i++) {
 			
 			View v=unaproveView.getNewView(R.layout.unapp_notice_listview, ll_unapprov, listUnapprov.get(i));
-			// Ids are appended in display order to a list shared across instances, and this method
-			// never clears it.
+			// Ids are appended in display order to a list shared across instances, cleared above.
 			UnapproveSwitchModel.ListReferenceId.add(listUnapprov.get(i).getRef_NoticeId());
 			Log.e("Notice", "Notice "+listUnapprov.get(i).getRef_NoticeId()+" @ "+i+" position" );
 			// The tag is the row's list index as text; the third row gets "2".
