@@ -143,7 +143,9 @@ public class NoticesTest extends AppTestBase {
         assertEquals("0", server.db.find("notices", "ID", "4").getString("IsActive"));
         main.onBackPressed();
 
-        View approve = openRow(main, tab(notices, R.id.tb_notUnapp), 0, UnapproveEditNoticeFragment.class);
+        View pending = tab(notices, R.id.tb_notUnapp);
+        assertEquals(Arrays.asList("Keys found near gate"), rows(pending, R.id.et_desp));
+        View approve = openRow(main, pending, 0, UnapproveEditNoticeFragment.class);
         waitUntil(() -> "Keys found near gate".equals(text(approve, R.id.brief_description)));
         approve.findViewById(R.id.btn_AppNot).performClick();
         okDialog();
@@ -257,17 +259,13 @@ public class NoticesTest extends AppTestBase {
     public void deleteNoticeFromCategoryList() throws Exception {
         MainActivity main = logInAsAdmin();
         View categories = tab(openNotices(main), R.id.tb_category);
-        row(categories, 0).findViewById(R.id.btn_noticeCatSingleView_deleteNotice).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete Notice ?", Shadows.shadowOf(confirm).getMessage().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Notice deleted successfully.", Shadows.shadowOf(reply).getMessage().toString());
-        reply.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> rows(categories, R.id.tv_noticeCatSingleView_desc).size() == 1);
+        deleteFromCategories(categories);
         assertEquals(Arrays.asList("Water supply shutdown"), rows(categories, R.id.tv_noticeCatSingleView_desc));
         assertEquals("1", server.db.find("notices", "ID", "1").getString("IsDeleted"));
+
+        deleteFromCategories(categories);
+        assertTrue(categories.findViewById(R.id.tvMsg).isShown());
+        assertEquals("1", server.db.find("notices", "ID", "2").getString("IsDeleted"));
     }
 
     @Test
@@ -449,6 +447,20 @@ public class NoticesTest extends AppTestBase {
     }
 
     /** Presses the OK of the latest confirmation; the button's click arrives through the looper. */
+    /** Deletes the category list's first row (confirm, then OK on the reply) and waits for the reload. */
+    private static void deleteFromCategories(View categories) {
+        int before = rows(categories, R.id.tv_noticeCatSingleView_desc).size();
+        row(categories, 0).findViewById(R.id.btn_noticeCatSingleView_deleteNotice).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete Notice ?", message(confirm));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Notice deleted successfully.", message(reply));
+        reply.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> rows(categories, R.id.tv_noticeCatSingleView_desc).size() == before - 1);
+    }
+
     private static void okDialog() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
