@@ -50,13 +50,13 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
     private Context context;
     private List<ExpenseTransactionModel> list;
     /**
-     * Starts at -1 and moves by one on each checkbox toggle. With three boxes ticked after
-     * creation it reads 2, which is the ordinal approve() gives its last request.
+     * Moves by one on each checkbox toggle; approve() sets it to the ordinal of the batch's last
+     * request (2 for three ticked rows).
      */
     private int count = -1;
     /**
-     * Row indices, stored as strings, whose approval the server has confirmed. They are all
-     * removed together once the last request is confirmed.
+     * Row indices, stored as strings, whose approval the server has confirmed in the current
+     * batch. They are all removed together once every request of the batch is confirmed.
      */
     private List<String> removeList = new ArrayList<String>();
     private ProgressDialog pdialog;
@@ -82,10 +82,10 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
           holder.tvVendorName.setText(list.get(holder.getAdapterPosition()).getVendorName());
           holder.tvDesc.setText(list.get(holder.getAdapterPosition()).getDescr());
           holder.tvAmount.setText(list.get(holder.getAdapterPosition()).getAmt());
-          holder.etRemark.setText(list.get(holder.getAdapterPosition()).getRemark());
-        // Each holder has one watcher, so it is pointed at the row being bound. Without this,
-        // remark edits would go to the holder's previous row.
+        // Each holder has one watcher, so it is pointed at the row being bound before setText
+        // fires it. Otherwise this row's remark would be written into the holder's previous row.
         holder.myCustomEditTextListener.updatePosition(holder.getAdapterPosition());
+          holder.etRemark.setText(list.get(holder.getAdapterPosition()).getRemark());
         // The listener is detached first so setChecked cannot fire the old listener, which would
         // change count and another row's state.
         holder.checkbox.setOnCheckedChangeListener(null);
@@ -213,11 +213,12 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
      */
     public void approve(){
           pdialog.show();
+          removeList.clear();
           // Stays true only when no row is ticked. In that case the dialog is dismissed and the
           // user is asked to tick a box.
           boolean checkEmpty=true;
-              // Ordinal of a ticked row among the ticked rows, 0 for the first. It is compared
-              // with count to find the last request.
+              // Ordinal of a ticked row among the ticked rows, 0 for the first. The last one
+              // becomes count.
               int l = -1;
                for(int i = 0; i < list.size(); i++){
                if(list.get(i).getCheckboxState()){
@@ -251,10 +252,9 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                } catch (UnsupportedEncodingException e) {
                    e.printStackTrace();
                }
-               // The loop variables are copied into finals so each callback keeps the row index
-               // and ordinal of its own request.
+               // The loop variable is copied into a final so each callback keeps the row index of
+               // its own request.
                final int finalI = i;
-               final int finalL = l;
                FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl,
                        new FeedManager.OnDataProcessed() {
                            @Override
@@ -280,11 +280,11 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                                                            removeList.add(String.valueOf(finalI));
                                                            Log.e("additemtoremove", "" + finalI);
                                                            // The batch removal, list refresh and confirmation
-                                                           // dialog run only in the callback whose ordinal
-                                                           // equals count, the last ticked row. Rows confirmed
-                                                           // by earlier callbacks wait in removeList until
-                                                           // then.
-                                                           if (count == finalL) {
+                                                           // dialog run only in the callback that confirms
+                                                           // the batch's last outstanding row, whatever order
+                                                           // the replies come in. Rows confirmed by earlier
+                                                           // callbacks wait in removeList until then.
+                                                           if (removeList.size() == count + 1) {
                                                                // remove from the highest index down so earlier removals don't shift later ones
                                                                List<Integer> positions = new ArrayList<>();
                                                                for (String position : removeList) {
@@ -330,6 +330,7 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
 
           }
           }
+              count = l;
               if(checkEmpty){
                   pdialog.dismiss();
                   Toast.makeText(context, "please check the box!!", Toast.LENGTH_LONG).show();

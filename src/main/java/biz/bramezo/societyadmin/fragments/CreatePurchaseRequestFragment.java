@@ -53,8 +53,8 @@ import org.json.JSONStringer;
 /**
  * Form for creating a purchase request. On first setup it loads vendors, accounts, terms and
  * approvers from the server into spinners and a list. It holds a variable number of item rows and
- * an optional single attached file, and posts everything as one JSON body. After a successful
- * create, it reloads the list of purchase requests below the form.
+ * an optional single attached file, and posts everything as one JSON body. The list of purchase
+ * requests below the form loads on setup and reloads after a successful create.
  */
 public class CreatePurchaseRequestFragment extends BaseFragment {
 
@@ -144,6 +144,7 @@ public class CreatePurchaseRequestFragment extends BaseFragment {
         getAccount();
         getTerms();
         getApprovelNeededMember();
+        requestCreatedgetList();
 
         btnAddRow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -166,7 +166,7 @@ public class RemindDefaultersFragment extends BaseFragment {
                         if (listSmsEmailtoSend.size() == 0) {
                             showDialog();
                         } else {
-                            if (isValidEmail(etCC.getText())) {
+                            if (etCC.getText().toString().trim().isEmpty() || isValidEmail(etCC.getText())) {
                                 sendEmail();
                             } else {
                                 Toast.makeText(getContext(), "Cc not valid add email add", Toast.LENGTH_LONG).show();
@@ -200,9 +200,9 @@ public class RemindDefaultersFragment extends BaseFragment {
         // padding, so SendDate looks like "yyyy/m/d".
         String cMonth = String.valueOf(calander.get(Calendar.MONTH) + 1);
         String cDay = String.valueOf(calander.get(Calendar.DAY_OF_MONTH));
-        // Calendar.HOUR is the 12-hour field, 0 to 11, and no AM/PM is sent. At 15:40 this gives
-        // "3" and SendMin gives "40".
-        String cHour = String.valueOf(calander.get(Calendar.HOUR));
+        // Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23. At 15:40 this gives "15" and
+        // SendMin gives "40".
+        String cHour = String.valueOf(calander.get(Calendar.HOUR_OF_DAY));
         String cMinute = String.valueOf(calander.get(Calendar.MINUTE));
         String refUserIf = "";
         // Joins the selected ids with commas and no spaces. ["12","15"] gives "12,15"; an empty
@@ -583,7 +583,7 @@ public class RemindDefaultersFragment extends BaseFragment {
         String cYear = String.valueOf(calander.get(Calendar.YEAR));
         String cMonth = String.valueOf(calander.get(Calendar.MONTH) + 1);
         String cDay = String.valueOf(calander.get(Calendar.DAY_OF_MONTH));
-        String cHour = String.valueOf(calander.get(Calendar.HOUR));
+        String cHour = String.valueOf(calander.get(Calendar.HOUR_OF_DAY));
         String cMinute = String.valueOf(calander.get(Calendar.MINUTE));
         String refUserIf = "";
         // Same comma join as sendSms. For example, ["7"] gives "7".

@@ -79,8 +79,8 @@ public class UnapprovedByMeFragment extends BaseFragment {
         btnApprove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The adapter is assigned only after a non-empty list has loaded. The empty and
-                // failure paths hide this button, so it is not shown without an adapter.
+                // The adapter is assigned only after a non-empty list has loaded. The button starts
+                // hidden and is shown only then, so it is never clickable without an adapter.
                 adapter.approve();
             }
         });
@@ -226,6 +226,7 @@ public class UnapprovedByMeFragment extends BaseFragment {
         rV.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new UnApprovedByMeAdapter(mContext, expenseTransactionModelList, pdialog);
         rV.setAdapter(adapter);
+        btnApprove.setVisibility(View.VISIBLE);
 
     }
 
