@@ -210,12 +210,12 @@ public class PurchaseTest extends AppTestBase {
         ExpenseTransaction host = openPurchases(logInAsAdmin());
         ((ViewPager) host.getView().findViewById(R.id.vP)).setCurrentItem(4, false);
         View mine = pageOf(host, UnapprovedByMeFragment.class);
-        assertFalse(mine.findViewById(R.id.btnApprove).isShown());
+        assertEquals(View.GONE, mine.findViewById(R.id.btnApprove).getVisibility());
         list(mine, 3);
         assertTrue(mine.findViewById(R.id.btnApprove).isShown());
         mine.findViewById(R.id.btnApprove).performClick();
         waitForToast("please check the box!!");
-        assertTrue(server.db.where("purchase_approvers", "UserID", "1", "Decision", "").size() == 4);
+        assertEquals(4, server.db.where("purchase_approvers", "UserID", "1", "Decision", "").size());
     }
 
     @Test
@@ -266,7 +266,8 @@ public class PurchaseTest extends AppTestBase {
         assertEquals(Arrays.asList("Asha Kulkarni"), column(found, R.id.tvName));
 
         search(v, "30", "3000", "4000", 0);
-        waitUntil(() -> rows(v, R.id.rVSearchResult) == 1 && "Ravi Shah".equals(column(found, R.id.tvName).get(0)));
+        waitUntil(() -> rows(v, R.id.rVSearchResult) == 1);
+        assertEquals(Arrays.asList("Ravi Shah"), column(found, R.id.tvName));
 
         search(v, "100000", "", "", 0);
         waitForToast("No record found!!");
