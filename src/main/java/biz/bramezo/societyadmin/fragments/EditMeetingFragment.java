@@ -247,8 +247,8 @@ public class EditMeetingFragment extends BaseFragment{
                             min="0"+sMinute;
                         }
                         meeting_from_time.setText(hour+":"+min+" "+format);
-                        // the 12-hour value is what gets sent
-                        strHr=String.valueOf(hour);
+                        // the 24-hour value is what gets sent
+                        strHr=String.valueOf(sHour);
                         // The minute is sent unpadded even though it is shown padded. Minute 5
                         // displays as "05" but is sent as "5".
                         strMin=String.valueOf(sMinute);
@@ -876,7 +876,7 @@ public class EditMeetingFragment extends BaseFragment{
         String strUserId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
         String strLoginType = deviceResourceManager.getDataFromSharedPref("LoginType", true);
 
-        String FeedListDataUrl=Society360AdminDataStore.URL+"EditaMeeting ";
+        String FeedListDataUrl=Society360AdminDataStore.URL+"EditaMeeting";
         String JsonString = "";
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -443,9 +443,10 @@ public class CloseMeetingView extends BaseView {
                                             JSONObject jObject = results
                                                     .getJSONObject(j);
                                             // Search results get topic, date and attendees only
-                                            // when those keys are present. No reference id is read
-                                            // for them.
+                                            // when those keys are present, and the meeting id for
+                                            // their Edit button.
                                             OpenMeetingModel model = new OpenMeetingModel();
+                                            model.setRefMeetingId(jObject.optString("Ref_Meeting_Id"));
                                             if (jObject.has("MeetingTopic")) {
                                                 model.setTopic(jObject.getString("MeetingTopic"));
                                             }

@@ -72,11 +72,10 @@ public class CreateMeetingView extends BaseView {
 
     private static View view;
     /**
-     * This is static, so one count is shared by every instance of this view and outlives any
-     * single form. Adding a row increments it; deleting a row and the reset after a successful
-     * create decrement it.
+     * The number of added agenda rows in this form. Adding a row increments it; deleting a row and
+     * the reset after a successful create decrement it.
      */
-    private static int fieldCounter = 0;
+    private int fieldCounter = 0;
     private CheckBox chkDayBefore;
     private CheckBox chkHrBefore;
     private CheckBox chkWeekBefore;
@@ -146,6 +145,7 @@ public class CreateMeetingView extends BaseView {
     private MeetingFragment meetingFragment;
     private String content = "";
     private String localBroadCasterName = "uploadMeetingFile";
+    private static BroadcastReceiver registeredReceiver;
     private int mYear, mMonth, mDay, mHour, mMin;
 
     public CreateMeetingView(Context context, MeetingFragment meetingFragment) {
@@ -153,8 +153,11 @@ public class CreateMeetingView extends BaseView {
         this.meetingFragment = meetingFragment;
         mLayoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Registered once per instance at construction. It receives the UploadFile result for
-        // meetings created with an attached file.
+        // Registered at construction in place of the previous form's receiver, so only the newest
+        // form receives the UploadFile result for meetings created with an attached file.
+        if (registeredReceiver != null)
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(registeredReceiver);
+        registeredReceiver = mMessageReceiver;
         LocalBroadcastManager.getInstance(getContext()).
                 registerReceiver(mMessageReceiver,
                         new IntentFilter(localBroadCasterName));
@@ -375,6 +378,9 @@ public class CreateMeetingView extends BaseView {
                     @Override
                     public void onTimeSet(TimePicker timePicker,
                                           int selectedHour, int selectedMinute) {
+                        // strHr holds the 24-hour value and strMin the unpadded minute, so 15:07
+                        // is sent as "15" and "7".
+                        strHr = String.valueOf(selectedHour);
                         // change 24Hr to 12hr
                         if (selectedHour == 0) {
                             selectedHour += 12;
@@ -393,9 +399,6 @@ public class CreateMeetingView extends BaseView {
                         }
 
                         etTime.setText(selectedHour + ":" + strSelectedMin + " " + format);
-                        // strHr holds the 12-hour value and strMin the unpadded minute, so 15:07
-                        // is sent as "3" and "7".
-                        strHr = String.valueOf(selectedHour);
                         strMin = String.valueOf(selectedMinute);
 
                     }
@@ -703,7 +706,7 @@ public class CreateMeetingView extends BaseView {
                     object.put("FileName", fileName);
                     object.put("FileData1", base64String);
                     object.put("CreatedBy", strUserId);
-                    object.put("LastUpdatedBy", strLoginType);
+                    object.put("LastUpdatedBy", strUserId);
                     object.put("SocietyId", strsocietyId);
                     object.put("LoginType", strLoginType);
                     // The StringBuilders are written as their text. They stay null until a
@@ -756,7 +759,7 @@ public class CreateMeetingView extends BaseView {
         try {
             // FileName and FileData1 are empty on this path, since it runs only when no file was
             // picked.
-            JSONStringer LoginUser = new JSONStringer().object().key("MeetingDate").value(strDate).key("MeetingTHour").value(strHr).key("MeetingTMin").value(strMin).key("Duration").value(strDuration).key("MeetingTopic").value(strBriefTopic).key("Venue").value(strVenue).key("MeetingNotes").value(strNote).key("Ref_AttendeesType_Id").value(strAttendees).key("SendAlert").value(strSendAlert).key("FileName").value(fileName).key("FileData1").value(base64String).key("CreatedBy").value(strUserId).key("LastUpdatedBy").value(strLoginType).key("SocietyId").value(strsocietyId).key("LoginType").value(strLoginType).key("OfficeStaffId").value(officeStaffId).key("ManagmentCommitteeId").value(associationIds).key("AgendaDescription").value(content).endObject();
+            JSONStringer LoginUser = new JSONStringer().object().key("MeetingDate").value(strDate).key("MeetingTHour").value(strHr).key("MeetingTMin").value(strMin).key("Duration").value(strDuration).key("MeetingTopic").value(strBriefTopic).key("Venue").value(strVenue).key("MeetingNotes").value(strNote).key("Ref_AttendeesType_Id").value(strAttendees).key("SendAlert").value(strSendAlert).key("FileName").value(fileName).key("FileData1").value(base64String).key("CreatedBy").value(strUserId).key("LastUpdatedBy").value(strUserId).key("SocietyId").value(strsocietyId).key("LoginType").value(strLoginType).key("OfficeStaffId").value(officeStaffId).key("ManagmentCommitteeId").value(associationIds).key("AgendaDescription").value(content).endObject();
             loginEntity = new StringEntity(LoginUser.toString());
 
             Log.e("Service parameter", LoginUser.toString());
@@ -808,8 +811,7 @@ public class CreateMeetingView extends BaseView {
                                     if (meetingId != null && meetingId.length() > 0 && !meetingId.equals("null")) {
 
                                         // The fixed agenda field is posted first, then each added
-                                        // row. Each post is its own request, and every successful
-                                        // response shows its own success dialog.
+                                        // row. Each post is its own request.
                                         strAgeneda = etAgenda.getText().toString().trim();
                                         addAgendaByMettingId(meetingId, strAgeneda);
 
@@ -1251,11 +1253,8 @@ public class CreateMeetingView extends BaseView {
                                 for (int i = 0; i < results.length(); i++) {
                                     JSONObject jsonObj = results.getJSONObject(i);
 
-                                    // Runs once per returned row, so each agenda post can show its
-                                    // own success dialog.
                                     closeProgressDialog(pdialog, null, false, null);
                                     getDataFromJsonObject(jsonObj, "Column1");
-                                    showErrorDialog("Society 360", "Meeting created successfully.");
                                     tvError.setText("Meeting created successfully.");
 
                                 }

@@ -403,9 +403,8 @@ public class OpenMeetingView extends BaseView {
                                     JSONObject jObject = results.getJSONObject(j);
 
                                     OpenMeetingModel model = new OpenMeetingModel();
-                                    // Unlike the open-meeting list, Ref_Meeting_Id is not read
-                                    // here, so search results carry only topic, date and
-                                    // attendees.
+                                    // Search results carry the meeting id too, for their Edit button.
+                                    model.setRefMeetingId(jObject.optString("Ref_Meeting_Id"));
                                     if (jObject.has("MeetingTopic")) {
                                         model.setTopic(jObject.getString("MeetingTopic"));
                                     }
