@@ -363,8 +363,9 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                                 pdialog.setCancelable(false);
                                                 pdialog.setCanceledOnTouchOutside(false);
                                                 pdialog.show();
-                                                getCountry();
                                             }
+                                            // The countries load even without a country id, so one can be picked.
+                                            getCountry();
                                         }
                                         // ID is handled before ID1, and ID1 before CityID, within
                                         // one element. That way getState is built with the
@@ -489,6 +490,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                     responseStr = responseStr.substring(2, responseStr.length() - 2);
                                     Log.v("STate", responseStr);
                                     JSONArray results = new JSONArray(responseStr);
+                                    cityList.clear();
                                     for (int j = 0; j < results.length(); j++) {
                                         CityModel packModel = new CityModel();
                                         JSONObject jObject = results.getJSONObject(j);
@@ -541,10 +543,10 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
         adapterCity = new ArrayAdapter < > (((MainActivity) mContext), android.R.layout.simple_dropdown_item_1line, City);
         adapterCity.notifyDataSetChanged();
         spnCity.setAdapter(adapterCity);
-        // With no city id yet, the user's choice is recorded through a name lookup. A Spinner also
-        // reports its initial selection once an adapter is set, so the first entry is adopted
-        // without user action.
-        if (TextUtils.isEmpty(strCityId)) {
+        // The user's choice is recorded through a name lookup, whether or not a city id is held. A
+        // Spinner also reports its initial selection once an adapter is set, so the entry shown is
+        // adopted without user action.
+        {
             spnCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView < ? > parent, View view, int position, long id) {
@@ -566,10 +568,9 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                 }
             });
         }
-        else {
-        // With an id already set, the spinner is only positioned on the matching entry, and no
-        // listener is added here. An id that is not in the list leaves the spinner on its first
-        // entry.
+        if (!TextUtils.isEmpty(strCityId)) {
+        // With an id already set, the spinner is also positioned on the matching entry. An id that
+        // is not in the list leaves the spinner on its first entry.
         for (int j = 0; j < cityList.size(); j++) {
             if (cityList.get(j).getId().equals(strCityId)) {
                 strCityName = cityList.get(j).getName();
@@ -621,6 +622,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                     responseStr = responseStr.substring(2, responseStr.length() - 2);
                                     Log.v("STate", responseStr);
                                     JSONArray results = new JSONArray(responseStr);
+                                    stateList.clear();
                                     for (int j = 0; j < results.length(); j++) {
                                         StateModel packModel = new StateModel();
                                         JSONObject jObject = results.getJSONObject(j);
@@ -670,7 +672,8 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
         adapterState.notifyDataSetChanged();
         spnState.setAdapter(adapterState);
 
-        if (TextUtils.isEmpty(strStateId)) {
+        // The listener is attached whether or not an id is held, so a later pick is recorded.
+        {
             spnState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView < ? > parent, View view, int position, long id) {
@@ -694,9 +697,9 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                 }
             });
         }
-        else {
-        // Positions the spinner on the state whose id matches. Without a listener added here,
-        // getCity is not called again from this branch.
+        if (!TextUtils.isEmpty(strStateId)) {
+        // Positions the spinner on the state whose id matches; the listener then reports it and
+        // fetches its cities.
         for (int j = 0; j < stateList.size(); j++) {
             if (stateList.get(j).getId().equals(strStateId)) {
                 strStateName = stateList.get(j).getName();
@@ -797,7 +800,8 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
         adapterCountry = new ArrayAdapter < > (((MainActivity) mContext), android.R.layout.simple_dropdown_item_1line, Country);
         adapterCountry.notifyDataSetChanged();
         spnCountry.setAdapter(adapterCountry);
-        if (TextUtils.isEmpty(strCountryId)) {
+        // The listener is attached whether or not an id is held, so a later pick is recorded.
+        {
             spnCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView < ? > parent, View view, int position, long id) {
@@ -821,7 +825,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                 }
             });
         }
-        else {
+        if (!TextUtils.isEmpty(strCountryId)) {
         for (int j = 0; j < countryList.size(); j++) {
             if (countryList.get(j).getId().equals(strCountryId)) {
                 strCountryName = countryList.get(j).getName();
@@ -930,9 +934,9 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
         adapterAccess = new ArrayAdapter < > (((MainActivity) mContext), android.R.layout.simple_dropdown_item_1line, Access);
         adapterAccess.notifyDataSetChanged();
         spnAccessLevel.setAdapter(adapterAccess);
-        // strAccessId is set either from the member details or by this listener. onClick refuses
-        // to update while it is empty.
-        if (TextUtils.isEmpty(strAccessId)) {
+        // strAccessId is set either from the member details or by this listener, which is attached
+        // in either case. onClick refuses to update while it is empty.
+        {
             spnAccessLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView < ? > parent, View view, int position, long id) {
@@ -953,7 +957,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                 }
             });
         }
-        else {
+        if (!TextUtils.isEmpty(strAccessId)) {
             Log.v("Access Id",strAccessId);
         for (int j = 0; j < accessList .size(); j++) {
             if (accessList .get(j).getAuthId().equals(strAccessId)) {
@@ -1057,14 +1061,14 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
         adapterDesignation = new ArrayAdapter< > (((MainActivity) mContext), android.R.layout.simple_dropdown_item_1line, Designation);
         adapterDesignation.notifyDataSetChanged();
         spnDesignation.setAdapter(adapterDesignation);
-        if (TextUtils.isEmpty(strDesignationId)
-                ) {
+        // The listener is attached whether or not an id is held, so a later pick is recorded.
+        {
             Log.v("Designation","in if condition");
             spnDesignation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView < ? > parent, View view, int position, long id) {
                     Log.v("package item", (String) parent.getItemAtPosition(position));
-                    strDesignationId = parent.getItemAtPosition(position).toString();
+                    strDesignationName = parent.getItemAtPosition(position).toString();
                     for (int j = 0; j < designationList.size(); j++) {
                         if (designationList.get(j).getDesignation().equals(strDesignationName)) {
                             strDesignationId = designationList.get(j).getId();
@@ -1079,11 +1083,12 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
 
                 }
             });
-        } else {
+        }
+        if (!TextUtils.isEmpty(strDesignationId)) {
             Log.v("Designation Id",strDesignationId);
             Log.v("Designation","in else");
             for (int j = 0; j < designationList.size(); j++) {
-                if (designationList.get(j).getDesignation().equals(strDesignationId)) {
+                if (designationList.get(j).getId().equals(strDesignationId)) {
                     strDesignationName = designationList.get(j).getDesignation();
                     Log.v("strDesignationId", strDesignationId);
                     Log.v("strDesignationName", strDesignationName);
@@ -1154,7 +1159,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             pdialog.show();
 
                                             if (!TextUtils.isEmpty(strPinNo)) {
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else
@@ -1166,7 +1171,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             else
                                             {
                                                 strPinNo = "0";
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else
@@ -1193,7 +1198,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             pdialog.setCanceledOnTouchOutside(false);
                                             pdialog.show();
                                             if (!TextUtils.isEmpty(strPinNo)) {
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else
@@ -1205,7 +1210,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             else
                                             {
                                                 strPinNo = "0";
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else
@@ -1233,6 +1238,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // A clear deactivate box sends IsActive "true".
                     strDeActive = "true";
+                    strPinNo = pin.getText().toString().trim();
                     if (!TextUtils.isEmpty(firstName.getText().toString().trim())
                             && !TextUtils.isEmpty(phoneNo.getText().toString().trim())
                             && !TextUtils.isEmpty(email.getText().toString().trim())
@@ -1251,7 +1257,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             pdialog.setCanceledOnTouchOutside(false);
                                             pdialog.show();
                                             if (!TextUtils.isEmpty(strPinNo)) {
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else
@@ -1262,7 +1268,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             }
                                             else {
                                                 strPinNo = "0";
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else
@@ -1288,7 +1294,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             pdialog.setCanceledOnTouchOutside(false);
                                             pdialog.show();
                                             if (!TextUtils.isEmpty(strPinNo)) {
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else
@@ -1299,7 +1305,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             }
                                             else {
                                                 strPinNo = "0";
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null) {
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null) {
                                                     callUpdate(ref_id);
                                                 }
                                                 else

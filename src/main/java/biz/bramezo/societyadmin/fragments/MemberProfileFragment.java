@@ -326,6 +326,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
         } else {
             rbtn_female.setChecked(true);
         }
+        loadCategory(categoryMap);
     }
 
     /**
@@ -649,6 +650,10 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, categoryName);
         spinner_category.setAdapter(adapter);
+        // Once the details are in too, the staff's own category is shown (and sent unless re-picked).
+        if (staffModel != null) {
+            spinner_category.setSelection(Math.max(0, new ArrayList<>(category.keySet()).indexOf(staffModel.getStaffCategoryId())));
+        }
 
     }
 

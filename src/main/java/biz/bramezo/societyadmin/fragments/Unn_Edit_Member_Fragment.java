@@ -460,9 +460,10 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                         pdialog.setCancelable(false);
                                         pdialog.setCanceledOnTouchOutside(false);
                                         pdialog.show();
-                                        getCountry();
 
                                     }
+                                    // The countries load even without a country id, so one can be picked.
+                                    getCountry();
                                 }
                                 if (jObject.has("ID1")) {
 
@@ -691,10 +692,8 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
         adapterCity.notifyDataSetChanged();
         spnCity.setAdapter(adapterCity);
 
-        // The listener is attached only when no city id is held. With an id already loaded, the
-        // matching entry is selected and no listener is attached, so a later user pick on this
-        // spinner leaves strCityId unchanged.
-        if (TextUtils.isEmpty(strCityId))
+        // The listener is attached whether or not a city id is held, so a later user pick updates
+        // strCityId. With an id already loaded, the matching entry is selected as well.
         {
             spnCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -720,7 +719,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                 }
             });
         }
-        else
+        if (!TextUtils.isEmpty(strCityId))
         {
             for( int j = 0; j < cityList.size(); j++ ) {
                 // Ids are compared as strings, so "5" and "05" do not match. If no entry matches,
@@ -848,8 +847,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
         adapterState = new ArrayAdapter<String>((MainActivity)mContext,android.R.layout.simple_dropdown_item_1line,State);
         adapterState.notifyDataSetChanged();
         spnState.setAdapter(adapterState);
-        // Same choice as for cities: listener when no state id is held, preselect by id otherwise.
-        if (TextUtils.isEmpty(strStateId))
+        // As for cities: the listener always, and a preselect by id when one is held.
         {
             spnState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -876,7 +874,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                 }
             });
         }
-        else
+        if (!TextUtils.isEmpty(strStateId))
         {
             for( int j = 0; j < stateList.size(); j++ ) {
                 if( stateList.get(j).getId().equals( strStateId )) {
@@ -884,11 +882,6 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                     Log.v("strStateId",strStateId);
                     Log.v("strStateName",strStateName);
                     spnState.setSelection(j);
-                    // Clearing strStateId after the preselect means the next loadState attaches
-                    // the selection listener instead of preselecting again. getCity reads
-                    // strStateId when it is called, so a city request already sent keeps the old
-                    // id.
-                    strStateId=null;
                 }
             }
         }
@@ -1002,9 +995,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
         adapterCountry = new ArrayAdapter<String>((MainActivity)mContext,android.R.layout.simple_dropdown_item_1line,Country);
         adapterCountry.notifyDataSetChanged();
         spnCountry.setAdapter(adapterCountry);
-        // Same choice as for cities: listener when no country id is held, preselect by id
-        // otherwise.
-        if (TextUtils.isEmpty(strCountryId))
+        // As for cities: the listener always, and a preselect by id when one is held.
         {
             spnCountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -1031,7 +1022,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                 }
             });
         }
-        else
+        if (!TextUtils.isEmpty(strCountryId))
         {
             for( int j = 0; j < countryList.size(); j++ ) {
                 if( countryList.get(j).getId().equals( strCountryId )) {
@@ -1151,9 +1142,8 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
         adapterAccess = new ArrayAdapter<String>((MainActivity)mContext,android.R.layout.simple_dropdown_item_1line,Access);
         adapterAccess.notifyDataSetChanged();
         spnAccessLevel.setAdapter(adapterAccess);
-        // With no access id the listener fills strAccessId from the picked name; otherwise the
-        // entry with the matching Ref_Authority_ID is selected.
-        if (TextUtils.isEmpty(strAccessId))
+        // The listener fills strAccessId from the picked name; with an access id held, the entry
+        // with the matching Ref_Authority_ID is selected as well.
         {
             spnAccessLevel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -1179,7 +1169,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                 }
             });
         }
-        else
+        if (!TextUtils.isEmpty(strAccessId))
         {
 
             Log.v("Access Id",strAccessId);
@@ -1314,7 +1304,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
         adapterDesignation = new ArrayAdapter<String>((MainActivity)mContext,android.R.layout.simple_dropdown_item_1line,Designation);
         adapterDesignation.notifyDataSetChanged();
         spnDesignation.setAdapter(adapterDesignation);
-        if (TextUtils.isEmpty(strDesignationId))
+        // The listener is attached whether or not an id is held, so a later pick is recorded.
         {
             Log.v("Designation","in if condition");
             spnDesignation.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1322,7 +1312,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                     Log.v("package item",parent.getItemAtPosition(position).toString());
-                    strDesignationId = parent.getItemAtPosition(position).toString();
+                    strDesignationName = parent.getItemAtPosition(position).toString();
 
                     for( int j = 0; j < designationList.size(); j++ ) {
                         if( designationList.get(j).getDesignation().equals( strDesignationName )) {
@@ -1339,12 +1329,12 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                 }
             });
         }
-        else
+        if (!TextUtils.isEmpty(strDesignationId))
         {
             Log.v("Designation Id",strDesignationId);
             Log.v("Designation","in else");
             for( int j = 0; j < designationList.size(); j++ ) {
-                if( designationList.get(j).getDesignation().equals( strDesignationId )) {
+                if( designationList.get(j).getId().equals( strDesignationId )) {
                     strDesignationName = designationList.get(j).getDesignation();
                     Log.v("strDesignationId",strDesignationId);
                     Log.v("strDesignationName",strDesignationName);
@@ -1558,7 +1548,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
 
                                             if (!TextUtils.isEmpty(pin.getText().toString().trim()))
                                             {
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                                 {
                                                     callUpdate(ref_id);
                                                 }
@@ -1573,7 +1563,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                                 // An empty pin is sent as "0", never as an empty
                                                 // string.
                                                 strPinNo = "0";
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                                 {
                                                     callUpdate(ref_id);
                                                 }
@@ -1610,7 +1600,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                     Log.v("Deactive Button",strDeActive.toString());
                                     if (!TextUtils.isEmpty(pin.getText().toString().trim()))
                                     {
-                                        if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                        if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                         {
                                             callUpdate(ref_id);
                                         }
@@ -1623,7 +1613,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                     else
                                     {
                                         strPinNo = "0";
-                                        if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                        if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                         {
                                             callUpdate(ref_id);
                                         }
@@ -1687,7 +1677,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                             Log.v("Deactive Button",strDeActive.toString());
                                             if (!TextUtils.isEmpty(pin.getText().toString().trim()))
                                             {
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                                 {
                                                     callUpdate(ref_id);
                                                 }
@@ -1700,7 +1690,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                             else
                                             {
                                                 strPinNo = "0";
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                                 {
                                                     callUpdate(ref_id);
                                                 }
@@ -1734,7 +1724,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
 
                                             if (!TextUtils.isEmpty(pin.getText().toString().trim()))
                                             {
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                                 {
                                                     callUpdate(ref_id);
                                                 }
@@ -1747,7 +1737,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                             else
                                             {
                                                 strPinNo = "0";
-                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId == null)
+                                                if (!TextUtils.isEmpty(strDesignationId) && strDesignationId != null)
                                                 {
                                                     callUpdate(ref_id);
                                                 }
@@ -1796,11 +1786,10 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
 
     private void callUpdate(String ref_id) {
 
-        // A date that came from the server is reformatted before sending; if parsing throws,
-        // strDob is sent unchanged. With no server date, the field text is sent in the picker's
-        // year/month/day form. strDob keeps the converted text after this call, so a second update
-        // starts from that text.
-        if (!TextUtils.isEmpty(strDob))
+        // A date still shown as the server sent it is reformatted before sending; if parsing
+        // throws, strDob is sent unchanged. Otherwise (a picked date, or none) the field text is
+        // sent, a picked one in the picker's year/month/day form.
+        if (dob.getText().toString().equals(strDob))
         {
             String date = strDob;
             SimpleDateFormat input = new SimpleDateFormat("dd/mm/yyyy");

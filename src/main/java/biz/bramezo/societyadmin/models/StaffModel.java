@@ -161,6 +161,10 @@ public class StaffModel {
 		this.staffCategoryId = staffCategoryId;
 	}
 
+	public String getStaffCategoryId() {
+		return staffCategoryId;
+	}
+
 	public void setUpdateBy(String updateBy) {
 		this.updateBy = updateBy;
 	}
