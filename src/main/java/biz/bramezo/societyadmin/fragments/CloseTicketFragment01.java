@@ -206,7 +206,7 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                                   int dayOfMonth) {
                 // monthOfYear is zero-based, hence the +1. Parts are not zero-padded, so month
                 // index 2 and day 5 show as year/3/5.
-                etfromDate.setText(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
+                etfromDate.setText(strFromDate = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
             }
 
         }, mYear, mMonth, mDay);
@@ -216,7 +216,7 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
 
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                ettoDate.setText(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
+                ettoDate.setText(strToDate = year + "/" + (monthOfYear + 1) + "/" + dayOfMonth);
             }
 
         }, mYear, mMonth, mDay);

@@ -996,9 +996,9 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                                     // further.
                                     pdialog.dismiss();
 
-                                    // Only the first three characters of Column1 are used as the
-                                    // ticket id. For example, "123456" yields "123".
-                                    String tickId = jObject.getString("Column1").substring(0, 3);
+                                    // Column1 starts with the ticket id: its leading digits are
+                                    // the id. For example, "57 HD0057" yields "57".
+                                    String tickId = jObject.getString("Column1").split("\\D")[0];
 
                                     // No file chosen means the note goes straight to CreateIssue.
                                     // Otherwise the same fields, including the Base64 file

@@ -344,6 +344,10 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
                                     strDateOpened = ServiceUtils.getDataFromJsonObj(jsonObject, "CreatedDate");
                                     tvDateOpend.setText(strDateOpened);
                                 }
+                                // Lists that arrived first are loaded again, now with this
+                                // ticket's entries to preselect.
+                                loadServiceAndSupervisedSpinner(mapServiceSpnData);
+                                loadCategorySpinner(mapCategorySpnData);
                                 ServiceUtils.closeProgressDialog(mProgressDialog);
                             }
                         } catch (JSONException e) {
@@ -457,7 +461,7 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
             // spinnerData and spinnerRefIdData were filled in one pass, so index i is the same
             // person in both lists. Preselection compares ids with strServiceBy and
             // strSupervisedBy from the ticket details. If that request has not answered yet, these
-            // are still null and nothing is preselected.
+            // are still null, and the details callback loads the spinners again.
             for (int i = 0; i < spinnerRefIdData.size(); i++) {
                 if (spinnerRefIdData.get(i).equals(strServiceBy)) {
                     spnServiceBy.setSelection(i);
@@ -626,14 +630,15 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * No asset is preselected, so the spinner starts at its first entry whatever asset the ticket
-     * had.
+     * No asset is preselected: the spinner starts at "Select", which has no id, so saving without
+     * picking an asset sends "" and the ticket keeps its asset.
      */
     private void loadAssetSpinner(Map<String, String> data) {
 
         if (data != null && !data.isEmpty()) {
 
             ArrayList<String> categorySpnData = new ArrayList<>();
+            categorySpnData.add("Select");
             for (Map.Entry<String, String> entry : data.entrySet()) {
                 categorySpnData.add(entry.getValue());
             }

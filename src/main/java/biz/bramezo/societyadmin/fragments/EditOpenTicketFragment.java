@@ -181,8 +181,8 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
         mProgressDialog = ServiceUtils.showProgressDailog(mContext, "", "Please Wait...", true, mProgressDialog);
         mProgressDialog.show();
         // getUserDetails fills strServiceBy, strSupervisedBy, strCategory and strAssetId, and the
-        // three spinner loaders use those fields to preselect entries. Preselection reflects this
-        // ticket only when the details response is handled before the list responses.
+        // three spinner loaders use those fields to preselect entries. The details callback runs
+        // the loaders again, so the preselection does not depend on which response comes first.
         getUserDetails();
 
         mProgressDialog = ServiceUtils.showProgressDailog(mContext, "", "Please Wait...", true, mProgressDialog);
@@ -391,6 +391,11 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
                                             tvDateOpend.setText(strDateOpened);
 
                                         }
+                                        // Lists that arrived first are loaded again, now with this
+                                        // ticket's entries to preselect.
+                                        loadServiceAndSupervisedSpinner(mapServiceSpnData);
+                                        loadCategorySpinner(mapCategorySpnData);
+                                        loadAssetSpinner(mapAssetSpnData);
 
                                         ServiceUtils.closeProgressDialog(mProgressDialog);
 

@@ -209,7 +209,7 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
                                   int dayOfMonth) {
                 // monthOfYear is zero-based, hence the +1. Parts are not zero-padded, so month
                 // index 2 and day 7 end in "/3/7".
-                etfromDate.setText(year+ "/" + (monthOfYear + 1) + "/" + dayOfMonth);
+                etfromDate.setText(strFromDate = year+ "/" + (monthOfYear + 1) + "/" + dayOfMonth);
             }
 
         }, mYear, mMonth, mDay);
@@ -219,7 +219,7 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                ettoDate.setText(year+ "/" + (monthOfYear + 1) + "/" + dayOfMonth);
+                ettoDate.setText(strToDate = year+ "/" + (monthOfYear + 1) + "/" + dayOfMonth);
             }
 
         }, mYear, mMonth, mDay);

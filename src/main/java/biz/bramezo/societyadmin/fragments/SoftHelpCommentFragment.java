@@ -320,7 +320,7 @@ public class SoftHelpCommentFragment extends BaseFragment {
                                 if (jsonObject.has("Status")) {
                                     if (jsonObject.getString("Status").equals("0"))
                                         tvStatus.setText("Open");
-                                    if (jsonObject.getString("Status").equals("1 "))
+                                    if (jsonObject.getString("Status").equals("1"))
                                         tvStatus.setText("In Proccess");
                                     if (jsonObject.getString("Status").equals("2"))
                                         tvStatus.setText("Hold");
