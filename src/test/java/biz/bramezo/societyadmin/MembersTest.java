@@ -93,7 +93,7 @@ public class MembersTest extends AppTestBase {
             waitUntil(() -> !latestDialog().isShowing());
             assertEquals("Email Or Mobile No. Already Exists", text(screen, R.id.mem_Error));
         }
-        assertEquals(3, server.db.table("members").size());
+        assertTrue(server.db.where("members", "LastName", "Rao").isEmpty());
     }
 
     @Test
@@ -216,7 +216,7 @@ public class MembersTest extends AppTestBase {
         View screen = openGrid(main, 4, View_Member_Fragment.class);
         Spinner block = waitForSpinner(screen, R.id.view_member_spnBlock, 3);
         assertEquals("A", block.getSelectedItem());
-        View asha = memberRows(screen, 1).get(0);
+        View asha = memberRows(screen, 2).get(0);
         assertEquals("Asha Kulkarni", text(asha, R.id.member_name));
         assertEquals("A-101", text(asha, R.id.member_flatno));
         assertEquals("101", text(asha, R.id.member_intercomm));
@@ -281,13 +281,14 @@ public class MembersTest extends AppTestBase {
         main.onBackPressed();
         idle();
         View members = openGrid(main, 4, View_Member_Fragment.class);
-        memberRows(members, 1);
+        memberRows(members, 2);
         select(members, R.id.view_member_spnBlock, "B");
         waitUntil(() -> members.findViewById(R.id.member_name) == null && list(members).getChildCount() == 1);
     }
 
     @Test
     public void formChecksShowTheirAlerts() throws Exception {
+        int members = server.db.table("members").size();
         MainActivity main = logInAsAdmin();
         View screen = openGrid(main, 0, Approved_Resident_Fragment.class);
         waitForSpinner(screen, R.id.add_memSpnBlock, 3);
@@ -303,7 +304,7 @@ public class MembersTest extends AppTestBase {
         fillAddForm(screen, "Neha2", "Joshi", "A-102", "9876500010", "neha@greenpark.test", 0, 2);
         screen.findViewById(R.id.btn_addMem).performClick();
         assertEquals("No number or special symbol allowed in first name or last name.", supportMessage());
-        assertEquals(2, server.db.table("members").size());
+        assertEquals(members, server.db.table("members").size());
 
         main.onBackPressed();
         idle();
@@ -383,7 +384,7 @@ public class MembersTest extends AppTestBase {
     private static View openApprovedEdit(MainActivity main, boolean fromHome) {
         View members = fromHome ? openGrid(main, 4, View_Member_Fragment.class) : top(main).getView();
         if (fromHome) {
-            memberRows(members, 1);
+            memberRows(members, 2);
             select(members, R.id.view_member_spnBlock, "B");
             waitUntil(() -> "Ravi Shah".equals(text(memberRows(members, 1).get(0), R.id.member_name)));
         }

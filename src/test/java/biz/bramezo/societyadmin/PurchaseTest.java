@@ -95,7 +95,7 @@ public class PurchaseTest extends AppTestBase {
         CreatePurchaseRequestFragment form = openForm(main);
         View v = form.getView();
         waitUntil(() -> spinnerCount(v, R.id.spnVendor) == 3 && spinnerCount(v, R.id.spnAccount) == 3
-                && spinnerCount(v, R.id.spnTerms) == 2 && rows(v, R.id.rV) == 2);
+                && spinnerCount(v, R.id.spnTerms) == 2 && rows(v, R.id.rV) == server.db.table("members").size());
         assertEquals(3, spinnerCount(v, R.id.spnAppNeeded));
 
         type(v, R.id.etTitle, "Terrace repair");
@@ -222,7 +222,7 @@ public class PurchaseTest extends AppTestBase {
     public void createChecksTitleAndDescription() {
         CreatePurchaseRequestFragment form = openForm(logInAsAdmin());
         View v = form.getView();
-        waitUntil(() -> rows(v, R.id.rV) == 2);
+        waitUntil(() -> rows(v, R.id.rV) == server.db.table("members").size());
         type(v, R.id.etTitle, "Paint");
         v.findViewById(R.id.btn_save).performClick();
         assertEquals("Please fill all the details", ShadowToast.getTextOfLatestToast());
