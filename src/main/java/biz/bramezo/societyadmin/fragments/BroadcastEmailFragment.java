@@ -735,7 +735,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
                                             alertDialog.show();
                                         }
                                     } else {
-                                        strSms = "1";
+                                        strSms = "2";
                                         strSmsMessage = "";
                                         if(!strCC.isEmpty() && !Validator.isValidEmail(strCC)){
                                             showErrorDialog("Error!", "Invalid CC email address entered.");

@@ -723,7 +723,7 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
 
     /**
      * Only the send button is handled. Both branches validate the message, ask for confirmation
-     * and then send. They differ only in the manager flag and the sender suffix.
+     * and then send. They differ only in the manager flag.
      */
     @Override
     public void onClick(View v) {
@@ -737,10 +737,8 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                     // breaks is rejected like an empty one.
                     if (!TextUtils.isEmpty(etMessage.getText().toString().trim())) {
 
-                        // The sender suffix differs between the two branches. With the manager
-                        // included, "Gate closed" from society "Oak" becomes "Gate closed \n Send
-                        // By - Oak". In the other branch it becomes "Gate closedSend By - Oak",
-                        // with no separator.
+                        // The sender suffix is the same in both branches: "Gate closed" from
+                        // society "Oak" becomes "Gate closed \n Send By - Oak".
                         strMessage = etMessage.getText().toString().trim() +" \n Send By - " + strSocName;
                         AlertDialog alertDialog = new AlertDialog.Builder(((MainActivity) mContext)).create();
                         alertDialog.setTitle("Proceed");
@@ -778,7 +776,7 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                     strIncludeManager = "0";
                     if (!TextUtils.isEmpty(etMessage.getText().toString().trim())) {
 
-                        strMessage = etMessage.getText().toString().trim() +"Send By - " + strSocName;
+                        strMessage = etMessage.getText().toString().trim() +" \n Send By - " + strSocName;
                         AlertDialog alertDialog = new AlertDialog.Builder(((MainActivity) mContext)).create();
                         alertDialog.setTitle("Proceed");
                         alertDialog.setMessage("Do you want to send a Flash Message?");

@@ -165,9 +165,13 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
         // opened in onClick.
         etDate.setInputType(InputType.TYPE_NULL);
         etfromTime.setInputType(InputType.TYPE_NULL);
+        etDateLater.setInputType(InputType.TYPE_NULL);
+        etTimeLater.setInputType(InputType.TYPE_NULL);
         btnSend.setOnClickListener(this);
         etDate.setOnClickListener(this);
         etfromTime.setOnClickListener(this);
+        etDateLater.setOnClickListener(this);
+        etTimeLater.setOnClickListener(this);
 
 
         // Audience ids "1" to "9" are sent as UserType. 7 and 8 also need a block, and 9 needs a
@@ -311,6 +315,22 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                 etfromTime.setText(hourOfDay + ":" + minute);
             }
         }, mHour, mMin, true);
+
+        datePickerDialog_One = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                etDateLater.setText((monthOfYear + 1) + "-" + dayOfMonth + "-" + year);
+            }
+        }, mYear, mMonth, mDay);
+
+        timePickerDialog_One = new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                etTimeLater.setText(hourOfDay + ":" + minute);
+                strLaterHr = String.valueOf(hourOfDay);
+                strLaterMin = String.valueOf(minute);
+            }
+        }, mHour, mMin, false);
     }
 
 
@@ -336,6 +356,12 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
             case R.id.meeting_from_time:
                 timePickerDialog.show();
                 break;
+            case R.id.atv_date:
+                datePickerDialog_One.show();
+                break;
+            case R.id.atv_time:
+                timePickerDialog_One.show();
+                break;
             case R.id.meeting_date:
                 // The lower bound is now minus 10000 ms (10 s), so today stays selectable while
                 // earlier days are blocked.
@@ -354,11 +380,11 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                             && !TextUtils.isEmpty(etEventName.getText().toString().trim())
                             && !TextUtils.isEmpty(etDate.getText().toString().trim())
                             && !TextUtils.isEmpty(etfromTime.getText().toString().trim())) {
-                        // The message is name + "Event on " + date + " from " + time + " at " +
+                        // The message is name + " Event on " + date + " from " + time + " at " +
                         // venue, followed by a line "Send By - " and the society name. For
-                        // example, "Meet", "1-9-…", "9:5" and "Hall" give "MeetEvent on 1-9-… from
+                        // example, "Meet", "1-9-…", "9:5" and "Hall" give "Meet Event on 1-9-… from
                         // 9:5 at Hall".
-                        strSmsMessage  =  etEventName.getText().toString().trim() + "Event on " +
+                        strSmsMessage  =  etEventName.getText().toString().trim() + " Event on " +
                                 etDate.getText().toString().trim() +" from "+
                                 etfromTime.getText().toString().trim() + " at " + etEventVenue.getText().toString().trim()+ "\nSend By - " + strSocName;
                         // SendType is recomputed here from sendLater on every send: "2" when
@@ -366,8 +392,8 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                         // listener stored.
                         if (sendLater) {
                             SendType = "2";
-                            // Both the later date and the later time must be filled. Only the date
-                            // text is copied, into strLaterDate.
+                            // Both the later date and the later time must be filled. The date
+                            // text is copied into strLaterDate; the picker stored the time.
                             if(!android.text.TextUtils.isEmpty(etDateLater.getText().toString().trim())
                                     && !android.text.TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
                                 strLaterDate = etDateLater.getText().toString().trim();
@@ -437,7 +463,7 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                             && !TextUtils.isEmpty(etDate.getText().toString().trim())
                             && !TextUtils.isEmpty(etfromTime.getText().toString().trim())) {
                         // Same format as the include-manager branch; keep the two in step.
-                        strSmsMessage = etEventName.getText().toString().trim()+ "Event on "+ etDate.getText().toString().trim() +
+                        strSmsMessage = etEventName.getText().toString().trim()+ " Event on "+ etDate.getText().toString().trim() +
                                 " from " + etfromTime.getText().toString().trim() + " at " + etEventVenue.getText().toString().trim() + "\nSend By - " + strSocName;
                         if (sendLater) {
                             SendType = "2";

@@ -470,12 +470,11 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(etlost_at.getText().toString().trim())
                             && !TextUtils.isEmpty(etlst_seen.getText().toString().trim())
                             && !TextUtils.isEmpty(etcontact.getText().toString().trim())) {
-                        // This is the same text as the manager branch except for the signature
-                        // line, which here starts with " - Send By - ".
+                        // This is the same text as the manager branch.
                         strSmsMessage = "Found " + etlost_at.getText().toString().trim() +
                                 " , is kept with " + etlst_seen.getText().toString().trim() +
                                 " to claim please contact " + etcontact.getText().toString().trim()+
-                                "\n - Send By - "+strSocName;
+                                "\nSend By - "+strSocName;
 
                         if (sendLater) {
                             SendType = "2";

@@ -175,9 +175,8 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 		etToTime.setOnClickListener(this);
 		btnSend.setOnClickListener(this);
 
-		etliftDate.setOnClickListener(this);
-		etfromTime.setOnClickListener(this);
-		etToTime.setOnClickListener(this);
+		etDateLater.setOnClickListener(this);
+		etTimeLater.setOnClickListener(this);
 
 		memberList.add(new SmsUserModels("1","All Users"));
 		memberList.add(new SmsUserModels("2","Only users who live here"));
@@ -360,6 +359,8 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 					public void onTimeSet(TimePicker timePicker,
 										  int hourOfDay, int minute) {
 						etTimeLater.setText(hourOfDay + ":" + minute);
+						strLaterHr = String.valueOf(hourOfDay);
+						strLaterMin = String.valueOf(minute);
 					}
 				}, mHour, mMin, false);
 
@@ -484,16 +485,13 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
 				Log.v("package item", (String) parent.getItemAtPosition(position));
-				// strBlockName and strBlockId are shared with spnBlock. Whichever spinner fired
-				// last decides the block named in the message and the id sent as UserBlockGroup.
+				// strBlockName is the block named in the message. The id sent as UserBlockGroup,
+				// strBlockId, is the audience's block (spnBlock).
 				strBlockName = parent.getItemAtPosition(position).toString();
 
 				for (int j = 0; j < blockList.size(); j++) {
-					// There is no break, so if two blocks share a name, the number of the last
-					// match is kept.
 					if (blockList.get(j).getBlockName().equals(strBlockName)) {
 
-						strBlockId = blockList.get(j).getBlockNo();
 						Log.v("strBlockId", strBlockId);
 						Log.v("strBlockName", strBlockName);
 					}
@@ -552,7 +550,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						if (sendLater) {
 							SendType = "2";
 							// Both later fields must hold text before the confirmation dialog is
-							// shown. Only the later date is copied into the request.
+							// shown. The date text is copied here; the picker stored the time.
 							if (!android.text.TextUtils.isEmpty(etDateLater.getText().toString().trim())
 									&& !android.text.TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
 								strLaterDate = etDateLater.getText().toString()
@@ -782,6 +780,12 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 				break;
 			case R.id.meeting_to_time:
 				timePickerDialog_To.show();
+				break;
+			case R.id.atv_date:
+				datePickerDialog_One.show();
+				break;
+			case R.id.atv_time:
+				timePickerDialog_One.show();
 				break;
 		}
 	}
@@ -1152,7 +1156,8 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
 				Log.v("package item", (String) parent.getItemAtPosition(position));
-				strBlockName = parent.getItemAtPosition(position).toString();
+				// A local name: this spinner sets only UserBlockGroup, not the block in the message.
+				String strBlockName = parent.getItemAtPosition(position).toString();
 
 				for (int j = 0; j < blockList.size(); j++) {
 					// There is no break, so when block names repeat, the last matching block's

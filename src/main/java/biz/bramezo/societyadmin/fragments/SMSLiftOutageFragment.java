@@ -205,9 +205,8 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
         etToTime.setOnClickListener(this);
 
         btnSend.setOnClickListener(this);
-        etliftDate.setOnClickListener(this);
-        etfromTime.setOnClickListener(this);
-        etToTime.setOnClickListener(this);
+        etDateLater.setOnClickListener(this);
+        etTimeLater.setOnClickListener(this);
 
         // Ids "1" to "9" are sent as UserType. The list order is the order shown in the spinner.
         memberList.add(new SmsUserModels("1", "All Users"));
@@ -396,9 +395,10 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
         timePickerDialog_One = new TimePickerDialog( mContext, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                // The send-later time is shown in the field, but only etDateLater's text is copied
-                // into the request. SendTime and SendMin keep strLaterHr and strLaterMin.
+                // The send-later hour and minute are sent as SendTime and SendMin.
                 etTimeLater.setText( hourOfDay + ":" + minute);
+                strLaterHr = String.valueOf(hourOfDay);
+                strLaterMin = String.valueOf(minute);
             }
         },mHour,mMin,false);
 
@@ -529,11 +529,10 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                                 .toString();
                         for(int j = 0;j<blockList.size();j++)
                         {
-                            // Blocks are matched by name and the loop runs to the end, so if two
-                            // blocks share a name, the last one's BlockNo is kept.
+                            // Only the name goes into the message; strBlockId is the
+                            // audience's block (spnBlock).
                             if(blockList.get(j).getBlockName().equals(strBlockName))
                             {
-                                strBlockId = blockList.get(j).getBlockNo();
                                 Log.v("strBlockId",strBlockId);
                                 Log.v("strBlockName",strBlockName);
                             }
@@ -572,8 +571,8 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                 {
                     strIncludeManager="1";
                     // A send needs the outage date, both times and a chosen block name.
-                    // strBlockName is set by either block spinner, so a name picked once stays
-                    // valid until the fragment is rebuilt.
+                    // strBlockName is set by the lift's block spinner, so a name picked once
+                    // stays valid until the fragment is rebuilt.
                     if (!TextUtils.isEmpty(etliftDate.getText().toString().trim()) && !TextUtils.isEmpty(etfromTime.getText().toString().trim()) && !TextUtils.isEmpty(etToTime.getText().toString().trim())&&!TextUtils.isEmpty(strBlockName)) {
                         // Example: block "A", times "9:0" and "11:30" give "Lift Outage in Block A
                         // on <date> from 9:0 to 11:30", then a newline and " - " followed by the
@@ -761,6 +760,12 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.meeting_to_time:
                 timePickerDialog_To.show();
+                break;
+            case R.id.atv_date:
+                datePickerDialog_One.show();
+                break;
+            case R.id.atv_time:
+                timePickerDialog_One.show();
                 break;
         }
 
@@ -1152,13 +1157,12 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                                 "package item",
                                 (String) parent
                                         .getItemAtPosition(position));
-                        strBlockName = parent.getItemAtPosition(position)
+                        String strBlockName = parent.getItemAtPosition(position)
                                 .toString();
                         for(int j = 0;j<blockList.size();j++)
                         {
-                            // This is the same name lookup as for spnBlockSelected, and both
-                            // spinners write strBlockId and strBlockName. Whichever spinner was
-                            // changed last decides the block in the message and in UserBlockGroup.
+                            // The same name lookup as for spnBlockSelected, but the name is local:
+                            // this spinner sets only UserBlockGroup, not the block in the message.
                             if(blockList.get(j).getBlockName().equals(strBlockName))
                             {
                                 strBlockId = blockList.get(j).getBlockNo();

@@ -320,9 +320,8 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.meeting_btnSend:
-                // The two branches differ only in IncludeManager, "1" or "0", and in the message
-                // text. With the manager included, a newline comes before " - " and the society
-                // name.
+                // The two branches differ only in IncludeManager, "1" or "0". In both, a newline
+                // comes before " - " and the society name.
                 if (chkInclMangr.isChecked()) { // include manager
                     strIncludeManager = "1";
                     if (!TextUtils.isEmpty(etlost_at.getText().toString().trim())
@@ -415,7 +414,7 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                             && !TextUtils.isEmpty(etcontact.getText().toString().trim())) {
                         strSmsMessage = "Lost " + etlost_at.getText().toString().trim()
                                 + " , last seen at " + etlst_seen.getText().toString().trim() + ". " +
-                                "If you have info, please contact " + etcontact.getText().toString().trim() +
+                                "If you have info, please contact " + etcontact.getText().toString().trim() + "\n" +
                                 " - " + tvSocName.getText().toString().trim();
                         if (sendLater) {
                             SendType = "2"; // send later

@@ -138,6 +138,12 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
         llGroup = (LinearLayout) mView.findViewById(R.id.ll_replyGroup);
         tvError = (TextView) mView.findViewById(R.id.meeting_error);
         tvSocName = (TextView) mView.findViewById(R.id.tvSocName);
+        newCalendar = Calendar.getInstance();
+        mYear = newCalendar.get(Calendar.YEAR);
+        mMonth = newCalendar.get(Calendar.MONTH);
+        mDay = newCalendar.get(Calendar.DAY_OF_MONTH);
+        mHour = newCalendar.get(Calendar.HOUR_OF_DAY);
+        mMin = newCalendar.get(Calendar.MINUTE);
 
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(mContext);
         strSId = deviceResourceManager.getDataFromSharedPref("SocietyID",true);

@@ -418,8 +418,8 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
 
             case R.id.meeting_btnSend:
 
-                // The manager flag is sent as "1" or "0". The two branches differ only in whether
-                // the title is required.
+                // The manager flag is sent as "1" or "0". Both branches require the title (the
+                // reason) and the date.
                 if (chkInclMangr.isChecked()) {
                     strIncludeManager = "1";
                     if (!TextUtils.isEmpty(etTitle.getText().toString().trim()) && !TextUtils.isEmpty(etDate.getText().toString().trim())
@@ -519,9 +519,7 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                 } else {
                     strIncludeManager = "0";
 
-                    // Unlike the branch that includes the manager, this one does not require a
-                    // title. An empty title leaves "Due to  - " at the start of the message.
-                    if (!TextUtils.isEmpty(etDate.getText().toString().trim())
+                    if (!TextUtils.isEmpty(etTitle.getText().toString().trim()) && !TextUtils.isEmpty(etDate.getText().toString().trim())
                             && !TextUtils.isEmpty(strHr) && !TextUtils.isEmpty(strMin) && !TextUtils.isEmpty(strToHr) && !TextUtils.isEmpty(strToMin)) {
 
                         strSmsMessage = "Due to "+etTitle.getText().toString().trim() +" - "+tvSocName.getText().toString().trim()+" Service is down at "+etDate.getText().toString().trim()+
