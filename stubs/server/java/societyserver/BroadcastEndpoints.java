@@ -16,14 +16,7 @@ class BroadcastEndpoints {
     static void register(final SocietyServer server) {
         final Db db = server.db;
 
-        // Also registered by the member screens (AddMemberView): the same reply shape.
-        server.on("BrodcastBindBlocks", request -> {
-            JSONArray rows = new JSONArray();
-            for (JSONObject block : db.where("blocks", "SocietyID", request.optString("SocietyId"))) {
-                rows.put(SocietyServer.row("BlockNo", block.getString("ID"), "BlockName", block.getString("BlockName")));
-            }
-            return SocietyServer.wrapped(rows);
-        });
+        // BrodcastBindBlocks, shared with the member screens, is in MemberEndpoints.
 
         server.on("BrodcastAllMemSubGroup", request -> {
             JSONArray rows = new JSONArray();

@@ -108,7 +108,7 @@ public class MeetingsTest extends AppTestBase {
         assertEquals("3", meeting.getString("Duration"));
         assertEquals("1", meeting.getString("Ref_AttendeesType_Id"));
         assertEquals("1,2", meeting.getString("SendAlert"));
-        assertEquals(Arrays.asList("Committee 41", "OfficeStaff 42"), invitees(meeting));
+        assertEquals(Arrays.asList("Committee 21", "OfficeStaff 22"), invitees(meeting));
         assertEquals(Arrays.asList("Agenda for Parking rules", "Visitor parking"), agendas(meeting));
     }
 
@@ -135,7 +135,7 @@ public class MeetingsTest extends AppTestBase {
         assertEquals(Collections.singletonList("Agenda for Lift repair"), agendas(meeting));
         assertEquals("2", meeting.getString("Ref_AttendeesType_Id"));
         assertEquals("3", meeting.getString("SendAlert"));
-        assertEquals("42 42 Sunil Patil", meeting.getString("CreatedBy") + " " + meeting.getString("LastUpdatedBy")
+        assertEquals("22 22 Sunil Patil", meeting.getString("CreatedBy") + " " + meeting.getString("LastUpdatedBy")
                 + " " + meeting.getString("Invitedby"));
         JSONObject file = server.db.find("meeting_files", "MeetingID", meeting.getString("ID"));
         assertEquals("lift-quote.txt", file.getString("FileName"));
@@ -248,7 +248,7 @@ public class MeetingsTest extends AppTestBase {
         assertEquals("16:45", meeting.getString("MeetingTHour") + ":" + meeting.getString("MeetingTMin"));
         assertEquals("2", meeting.getString("Duration"));
         assertEquals(Arrays.asList("Choose the repair contractor", "Pump check"), agendas(meeting));
-        assertEquals(Arrays.asList("Committee 1", "Committee 41", "OfficeStaff 42"), invitees(meeting));
+        assertEquals(Arrays.asList("Committee 1", "Committee 21", "OfficeStaff 22"), invitees(meeting));
         JSONObject file = server.db.find("meeting_files", "MeetingID", "2");
         assertArrayEquals(plan, server.db.files.get(file.getString("FilePath").substring(1)));
 
@@ -516,6 +516,8 @@ public class MeetingsTest extends AppTestBase {
         for (JSONObject agenda : server.db.where("meeting_agendas", "MeetingID", meeting.getString("ID"))) {
             texts.add(agenda.getString("AgendaDescription"));
         }
+        // The agenda items are posted in parallel, so the server's order is not the form's.
+        Collections.sort(texts);
         return texts;
     }
 

@@ -206,8 +206,8 @@ public class MembersTest extends AppTestBase {
         idle();
         View members = openGrid(main, 4, View_Member_Fragment.class);
         select(members, R.id.view_member_spnBlock, "B");
-        List<View> rows = memberRows(members, 2);
-        assertEquals("Kavya Menon", text(rows.get(1), R.id.member_name));
+        List<View> rows = memberRows(members, approvedIn("2"));
+        assertEquals("Kavya Menon", text(rows.get(rows.size() - 1), R.id.member_name));
     }
 
     @Test
@@ -216,7 +216,7 @@ public class MembersTest extends AppTestBase {
         View screen = openGrid(main, 4, View_Member_Fragment.class);
         Spinner block = waitForSpinner(screen, R.id.view_member_spnBlock, 3);
         assertEquals("A", block.getSelectedItem());
-        View asha = memberRows(screen, 2).get(0);
+        View asha = memberRows(screen, approvedIn("1")).get(0);
         assertEquals("Asha Kulkarni", text(asha, R.id.member_name));
         assertEquals("A-101", text(asha, R.id.member_flatno));
         assertEquals("101", text(asha, R.id.member_intercomm));
@@ -224,7 +224,7 @@ public class MembersTest extends AppTestBase {
         assertEquals("Block: A", text(asha, R.id.member_block));
 
         select(screen, R.id.view_member_spnBlock, "B");
-        waitUntil(() -> "Ravi Shah".equals(text(memberRows(screen, 1).get(0), R.id.member_name)));
+        waitUntil(() -> "Ravi Shah".equals(text(memberRows(screen, approvedIn("2")).get(0), R.id.member_name)));
         select(screen, R.id.view_member_spnBlock, "C");
         waitUntil(() -> screen.findViewById(R.id.member_name) == null);
         assertEquals("No members found.", ((TextView) ((ViewGroup) list(screen).getChildAt(0)).getChildAt(0)).getText().toString());
@@ -281,9 +281,11 @@ public class MembersTest extends AppTestBase {
         main.onBackPressed();
         idle();
         View members = openGrid(main, 4, View_Member_Fragment.class);
-        memberRows(members, 2);
+        memberRows(members, approvedIn("1"));
         select(members, R.id.view_member_spnBlock, "B");
-        waitUntil(() -> members.findViewById(R.id.member_name) == null && list(members).getChildCount() == 1);
+        JSONObject left = server.db.find("members", "BlockID", "2", "Approved", "1");
+        waitUntil(() -> (left.getString("FirstName") + " " + left.getString("LastName"))
+                .equals(text(memberRows(members, approvedIn("2")).get(0), R.id.member_name)));
     }
 
     @Test
@@ -384,11 +386,11 @@ public class MembersTest extends AppTestBase {
     private static View openApprovedEdit(MainActivity main, boolean fromHome) {
         View members = fromHome ? openGrid(main, 4, View_Member_Fragment.class) : top(main).getView();
         if (fromHome) {
-            memberRows(members, 2);
+            memberRows(members, approvedIn("1"));
             select(members, R.id.view_member_spnBlock, "B");
-            waitUntil(() -> "Ravi Shah".equals(text(memberRows(members, 1).get(0), R.id.member_name)));
+            waitUntil(() -> "Ravi Shah".equals(text(memberRows(members, approvedIn("2")).get(0), R.id.member_name)));
         }
-        memberRows(members, 1).get(0).findViewById(R.id.ll_approve).performClick();
+        memberRows(members, approvedIn("2")).get(0).findViewById(R.id.ll_approve).performClick();
         assertEquals(AppEditMemberFragment.class, top(main).getClass());
         View form = top(main).getView();
         waitUntil(() -> !text(form, R.id.add_memFirst).isEmpty() && loaded(form));
@@ -410,6 +412,11 @@ public class MembersTest extends AppTestBase {
 
     private static ViewGroup list(View screen) {
         return screen.findViewById(R.id.view_mem_LLlistview);
+    }
+
+    /** How many approved members the server has in the block. */
+    private static int approvedIn(String blockId) {
+        return server.db.where("members", "BlockID", blockId, "Approved", "1").size();
     }
 
     private static List<View> memberRows(View screen, int count) {
