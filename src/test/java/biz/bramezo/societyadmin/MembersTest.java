@@ -172,9 +172,11 @@ public class MembersTest extends AppTestBase {
         assertEquals("0", kavya.getString("Approved"));
 
         type(form, R.id.atv_dob, "1991/7/9");
+        ShadowToast.reset();
         form.findViewById(R.id.btn_addMem).performClick();
         ok(waitForAlert("Update "));
-        waitUntil(() -> "09/07/1991".equals(kavya.getString("DateOfBirth")));
+        waitForToast("Member Updated Successfully.");
+        assertEquals("09/07/1991", kavya.getString("DateOfBirth"));
 
         main.onBackPressed();
         View second = openUnapprovedEdit(main, screen);
