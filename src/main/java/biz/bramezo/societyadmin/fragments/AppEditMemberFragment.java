@@ -264,6 +264,9 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                                 pdialog.setCancelable(false);
                                                 pdialog.setCanceledOnTouchOutside(false);
                                                 pdialog.show();
+                                                // The list loaded before these details must not report its
+                                                // first entry over the member's value.
+                                                spnDesignation.setOnItemSelectedListener(null);
                                                 getDesignation();
                                             }
                                         }
@@ -274,6 +277,9 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                                 pdialog.setCancelable(false);
                                                 pdialog.setCanceledOnTouchOutside(false);
                                                 pdialog.show();
+                                                // The list loaded before these details must not report its
+                                                // first entry over the member's value.
+                                                spnAccessLevel.setOnItemSelectedListener(null);
                                                 getAccess("");
                                             }
                                         }

@@ -334,8 +334,9 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                                         pdialog.setCanceledOnTouchOutside(false);
                                         pdialog.show();
                                         // The list is fetched again after strDesignationId is set,
-                                        // so the loader preselects by id instead of attaching a
-                                        // listener.
+                                        // so the loader preselects by id; the list loaded before
+                                        // these details must not report its first entry over it.
+                                        spnDesignation.setOnItemSelectedListener(null);
                                         getDesignation();
 
                                     }
@@ -353,6 +354,9 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
 
                                         // Re-fetching with strAccessId set makes loadAccess select
                                         // the entry whose Ref_Authority_ID matches.
+                                        // The list loaded before these details must not report its
+                                        // first entry over the member's value.
+                                        spnAccessLevel.setOnItemSelectedListener(null);
                                         getAccess("");
 
                                     }
