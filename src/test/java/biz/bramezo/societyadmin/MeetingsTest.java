@@ -7,16 +7,11 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -426,10 +420,7 @@ public class MeetingsTest extends AppTestBase {
     /** Taps Upload and answers the picker with a file of that name and content. */
     private void pickFile(View form, String name, byte[] content) {
         grantStorage();
-        Uri uri = Uri.parse("content://" + PickedFiles.AUTHORITY + "/" + name);
-        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
-        PickedFiles.size = content.length;
-        Shadows.shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(content));
+        Uri uri = PickedFiles.add(name, content);
         form.findViewById(R.id.btn_upload).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
         Shadows.shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -540,43 +531,5 @@ public class MeetingsTest extends AppTestBase {
                 .put("MeetingTMin", String.valueOf(start.get(Calendar.MINUTE))).put("Duration", String.valueOf(hours))
                 .put("MeetingTopic", topic).put("Venue", "Hall").put("MeetingNotes", "").put("Ref_AttendeesType_Id", "3")
                 .put("SendAlert", "1").put("CreatedBy", "1").put("LastUpdatedBy", "1").put("Invitedby", "Asha Kulkarni"));
-    }
-
-    /** The picker's answer: a content Uri whose name is its last segment and whose size is set here. */
-    public static class PickedFiles extends ContentProvider {
-        static final String AUTHORITY = "biz.bramezo.societyadmin.test.files";
-        static int size;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), size});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }

@@ -4,14 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,10 +79,7 @@ public class NoticesTest extends AppTestBase {
         fillNotice(send, "AGM minutes", "office@greenpark.test", "Minutes of the annual meeting.");
 
         byte[] minutes = "Minutes: the budget was passed.".getBytes(StandardCharsets.UTF_8);
-        Uri uri = Uri.parse("content://" + TestFiles.AUTHORITY + "/minutes.txt");
-        Robolectric.setupContentProvider(TestFiles.class, TestFiles.AUTHORITY);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(minutes));
+        Uri uri = PickedFiles.add("minutes.txt", minutes);
         send.findViewById(R.id.btnUpload).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
         Shadows.shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
@@ -328,43 +319,6 @@ public class NoticesTest extends AppTestBase {
         assertTrue(nonMembers(notices).findViewById(R.id.tvMsg).isShown());
         assertTrue(tab(notices, R.id.tb_notUnapp).findViewById(R.id.tvMsg).isShown());
         assertTrue(tab(notices, R.id.tb_category).findViewById(R.id.tvMsg).isShown());
-    }
-
-    /** Supplies a picked document's name and size, as a document provider does. */
-    public static class TestFiles extends ContentProvider {
-        static final String AUTHORITY = "biz.bramezo.societyadmin.test.files";
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{uri.getLastPathSegment(), 31});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private static BroadcastNoticeFragment openNotices(MainActivity main) {

@@ -3,13 +3,8 @@ package biz.bramezo.societyadmin;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.OpenableColumns;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -35,10 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -450,56 +443,11 @@ public class PurchaseTest extends AppTestBase {
     /** Upload button, system picker answered with a document holding the given bytes. */
     private static void pickFile(MainActivity main, View form, String name, byte[] data) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Uri uri = Uri.parse("content://purchase.test.files/" + name);
-        ShadowContentResolver.registerProviderInternal("purchase.test.files", new DocumentProvider(name, data.length));
-        Shadows.shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(data));
+        Uri uri = PickedFiles.add(name, data);
         form.findViewById(R.id.btn_upload).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         Shadows.shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
-    }
-
-    /** A picked document's name and size, as a document provider gives them. */
-    private static class DocumentProvider extends ContentProvider {
-        private final String name;
-        private final long size;
-
-        DocumentProvider(String name, long size) {
-            this.name = name;
-            this.size = size;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{name, size});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // --- approvals ---

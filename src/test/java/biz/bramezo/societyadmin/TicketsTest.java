@@ -4,15 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.OpenableColumns;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,10 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -264,12 +255,9 @@ public class TicketsTest extends AppTestBase {
 
     /** Answers the file picker the screen opened with a file of that name and text. */
     static void attach(MainActivity main, String name, String content) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        Robolectric.setupContentProvider(PickedFiles.class, PickedFiles.AUTHORITY);
+        Uri uri = PickedFiles.add(name, content.getBytes(StandardCharsets.UTF_8));
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(main).getNextStartedActivityForResult();
-        Shadows.shadowOf(main).callOnActivityResult(picker.requestCode, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + PickedFiles.AUTHORITY + "/" + name)));
+        Shadows.shadowOf(main).callOnActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
         settle();
     }
 
@@ -279,52 +267,5 @@ public class TicketsTest extends AppTestBase {
         waitUntil(() -> app.peekNextStartedService() != null);
         Intent upload = app.getNextStartedService();
         Robolectric.buildService(UploadFile.class, upload).create().startCommand(0, 1);
-    }
-
-    /** The files a user picks: names and sizes from the cache folder, as a document provider gives them. */
-    public static class PickedFiles extends ContentProvider {
-        static final String AUTHORITY = "biz.bramezo.societyadmin.test.files";
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            File file = file(uri);
-            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
-            cursor.addRow(new Object[]{file.getName(), file.length()});
-            return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        private File file(Uri uri) {
-            return new File(getContext().getCacheDir(), uri.getLastPathSegment());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
