@@ -85,7 +85,7 @@ class CoreEndpoints {
                         "EmailID", note.getString("EmailID"), "CreateDate", note.getString("CreateDate")));
             }
             // The screen shows its "no record" text only for the bare empty array.
-            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("DeleteNotification", request -> {

@@ -98,6 +98,11 @@ public class Db {
         System.out.println("[outbox] " + mail);
     }
 
+    /** A member's first and last name. */
+    public static String fullName(JSONObject member) {
+        return (member.optString("FirstName") + " " + member.optString("LastName")).trim();
+    }
+
     public static String now(String pattern) {
         return new SimpleDateFormat(pattern).format(new Date());
     }

@@ -13,12 +13,10 @@ package societyserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -47,7 +45,7 @@ class MeetingEndpoints {
             JSONObject meeting = new JSONObject()
                     .put("SocietyID", societyId)
                     .put("MeetingNO", String.valueOf(db.where("meetings", "SocietyID", societyId).size() + 1))
-                    .put("Invitedby", creator.getString("FirstName") + " " + creator.getString("LastName"))
+                    .put("Invitedby", Db.fullName(creator))
                     .put("CreatedBy", creator.getString("ID"))
                     .put("CreateDate", Db.now("dd/MM/yyyy"));
             // The agendas come one by one through MeetingAgenda; AgendaDescription is not used.
@@ -108,7 +106,7 @@ class MeetingEndpoints {
                         "CreateDate", file.getString("CreateDate"), "FileName", file.getString("FileName"),
                         "FilePath", file.getString("FilePath")));
             }
-            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("DeleteFileForMeeting", request -> {
@@ -156,13 +154,9 @@ class MeetingEndpoints {
     private static String memberList(Db db, String societyId, String flag, String empty) throws Exception {
         JSONArray rows = new JSONArray();
         for (JSONObject member : db.where("members", "SocietyID", societyId, flag, "1")) {
-            rows.put(SocietyServer.row("Ref_User_ID", member.getString("ID"), "Name", name(member)));
+            rows.put(SocietyServer.row("Ref_User_ID", member.getString("ID"), "Name", Db.fullName(member)));
         }
         return rows.length() == 0 ? empty : SocietyServer.wrapped(rows);
-    }
-
-    private static String name(JSONObject member) throws Exception {
-        return member.getString("FirstName") + " " + member.getString("LastName");
     }
 
     private static JSONObject meeting(Db db, String societyId, String id) {
@@ -239,11 +233,7 @@ class MeetingEndpoints {
         if (fileName.isEmpty() || data.isEmpty()) {
             return;
         }
-        byte[] bytes = Base64.getMimeDecoder().decode(data);
-        if (!fileName.endsWith(".jpg") && !fileName.endsWith(".png") && !fileName.endsWith("jpeg")
-                && !fileName.endsWith("gif")) {
-            bytes = Base64.getMimeDecoder().decode(new String(bytes, StandardCharsets.US_ASCII));
-        }
+        byte[] bytes = SocietyServer.fileBytes(fileName, data);
         JSONObject file = new JSONObject().put("MeetingID", meetingId).put("FileName", fileName)
                 .put("UploadedBy", userId).put("CreateDate", Db.now("dd/MM/yyyy"));
         String id = db.insert("meeting_files", file);
@@ -300,7 +290,7 @@ class MeetingEndpoints {
                     "MeetingTopic", meeting.getString("MeetingTopic"), "Date", date(meeting),
                     "AttendeesType", attendees(meeting)));
         }
-        return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+        return SocietyServer.list(rows);
     }
 
     private static String searchList(List<JSONObject> meetings) throws Exception {
@@ -313,7 +303,7 @@ class MeetingEndpoints {
                     "MeetingTopic", meeting.getString("MeetingTopic"), "Invitedby", meeting.getString("Invitedby"),
                     "AttendeesType", attendees(meeting), "SendMail", "0", "SendMailAndSMS", "0"));
         }
-        return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+        return SocietyServer.list(rows);
     }
 
     private static String attendees(JSONObject meeting) {
@@ -327,7 +317,7 @@ class MeetingEndpoints {
         for (JSONObject member : db.where("members", "SocietyID", meeting.getString("SocietyID"), role, "1")) {
             boolean invited = db.find("meeting_invitees", "MeetingID", meeting.getString("ID"),
                     "UserID", member.getString("ID"), "Role", role) != null;
-            rows.put(SocietyServer.row("Attendees", name(member), "ID", member.getString("ID"),
+            rows.put(SocietyServer.row("Attendees", Db.fullName(member), "ID", member.getString("ID"),
                     "Selected", invited ? "1" : "0"));
         }
         return rows;

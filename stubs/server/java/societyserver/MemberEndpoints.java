@@ -25,7 +25,7 @@ class MemberEndpoints {
         // Shared with the broadcast screens: every caller reads BlockNo and BlockName, framed.
         server.on("BrodcastBindBlocks", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject block : db.where("blocks", "SocietyID", val(request, "SocietyId"))) {
+            for (JSONObject block : db.where("blocks", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
                 rows.put(SocietyServer.row("BlockNo", block.getString("ID"), "BlockName", block.getString("BlockName")));
             }
             return SocietyServer.wrapped(rows);
@@ -33,7 +33,7 @@ class MemberEndpoints {
 
         server.on("ApproveUserBindBlocks", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject block : db.where("blocks", "SocietyID", val(request, "SocietyId"))) {
+            for (JSONObject block : db.where("blocks", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
                 rows.put(SocietyServer.row("Ref_AddBlock_ID", block.getString("ID"), "BlockName", block.getString("BlockName")));
             }
             return SocietyServer.wrapped(rows);
@@ -41,7 +41,7 @@ class MemberEndpoints {
 
         server.on("ManageUserBindAccessLevel", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject level : db.where("access_levels", "SocietyID", val(request, "SocietyId"))) {
+            for (JSONObject level : db.where("access_levels", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
                 rows.put(SocietyServer.row("Ref_Authority_ID", level.getString("ID"),
                         "Authority_Name", level.getString("Authority_Name")));
             }
@@ -50,7 +50,7 @@ class MemberEndpoints {
 
         server.on("ManageUserBindDesignation", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject designation : db.where("designations", "SocietyID", val(request, "SocietyId"))) {
+            for (JSONObject designation : db.where("designations", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
                 rows.put(SocietyServer.row("Ref_Des_Id", designation.getString("ID"),
                         "Designation", designation.getString("Designation")));
             }
@@ -67,7 +67,7 @@ class MemberEndpoints {
 
         server.on("ManageUserBindState", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject state : db.where("states", "CountryID", val(request, "CountryId"))) {
+            for (JSONObject state : db.where("states", "CountryID", SocietyServer.value(request, "CountryId"))) {
                 rows.put(SocietyServer.row("ID", state.getString("ID"), "Name", state.getString("Name")));
             }
             return SocietyServer.wrapped(rows);
@@ -75,7 +75,7 @@ class MemberEndpoints {
 
         server.on("ManageUserBindCity", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject city : db.where("cities", "StateID", val(request, "StateID"))) {
+            for (JSONObject city : db.where("cities", "StateID", SocietyServer.value(request, "StateID"))) {
                 rows.put(SocietyServer.row("ID", city.getString("ID"), "NAME", city.getString("NAME")));
             }
             return SocietyServer.wrapped(rows);
@@ -83,30 +83,30 @@ class MemberEndpoints {
 
         // An admin-added member waits on the Unapproved tab until approved.
         server.on("AddUserSave", request -> {
-            String societyId = val(request, "SocietyId");
-            if (taken(db, val(request, "EmailID"), val(request, "MobileNumber"), "")) {
+            String societyId = SocietyServer.value(request, "SocietyId");
+            if (taken(db, SocietyServer.value(request, "EmailID"), SocietyServer.value(request, "MobileNumber"), "")) {
                 return SocietyServer.wrapped(SocietyServer.row("Response", DUPLICATE));
             }
-            JSONObject block = db.find("blocks", "ID", val(request, "Ref_Block_ID"), "SocietyID", societyId);
-            if (block == null || db.find("access_levels", "ID", val(request, "Ref_AuthorityID")) == null) {
+            JSONObject block = db.find("blocks", "ID", SocietyServer.value(request, "Ref_Block_ID"), "SocietyID", societyId);
+            if (block == null || db.find("access_levels", "ID", SocietyServer.value(request, "Ref_AuthorityID")) == null) {
                 return SocietyServer.wrapped(SocietyServer.row("Response", "Please select a block and an access level."));
             }
-            JSONObject flat = db.find("flats", "BlockID", block.getString("ID"), "FlatNo", val(request, "FlatNo"));
+            JSONObject flat = db.find("flats", "BlockID", block.getString("ID"), "FlatNo", SocietyServer.value(request, "FlatNo"));
             String flatId = flat != null ? flat.getString("ID")
-                    : db.insert("flats", SocietyServer.row("BlockID", block.getString("ID"), "FlatNo", val(request, "FlatNo")));
-            String email = val(request, "EmailID");
+                    : db.insert("flats", SocietyServer.row("BlockID", block.getString("ID"), "FlatNo", SocietyServer.value(request, "FlatNo")));
+            String email = SocietyServer.value(request, "EmailID");
             JSONObject member = SocietyServer.row("SocietyID", societyId, "UserName", email,
-                    "FirstName", val(request, "FirstName"), "MiddleName", "", "LastName", val(request, "LastName"),
-                    "MobileNumber", val(request, "MobileNumber"), "EmailID", email, "City", "",
-                    "LoginType", val(request, "LoginType").equals("2") ? "2" : "3", "ProfileImage", "",
+                    "FirstName", SocietyServer.value(request, "FirstName"), "MiddleName", "", "LastName", SocietyServer.value(request, "LastName"),
+                    "MobileNumber", SocietyServer.value(request, "MobileNumber"), "EmailID", email, "City", "",
+                    "LoginType", SocietyServer.value(request, "LoginType").equals("2") ? "2" : "3", "ProfileImage", "",
                     "BlockID", block.getString("ID"), "FlatID", flatId, "Approved", "0",
-                    "OwnerTenant", val(request, "ResidentType").equals("2") ? "Tenant" : "Owner",
-                    "Intercom", val(request, "Intercom"), "JoinedOn", Db.now("dd-MM-yyyy"),
-                    "AccessLevel", val(request, "Ref_AuthorityID"), "Designation", "0", "Committee", "0",
-                    "Active", val(request, "IsActive").equals("true") ? "1" : "0",
-                    "DateOfBirth", dob(val(request, "DOBDatetime"), ""), "CreatedBy", val(request, "CreatedBy"));
+                    "OwnerTenant", SocietyServer.value(request, "ResidentType").equals("2") ? "Tenant" : "Owner",
+                    "Intercom", SocietyServer.value(request, "Intercom"), "JoinedOn", Db.now("dd-MM-yyyy"),
+                    "AccessLevel", SocietyServer.value(request, "Ref_AuthorityID"), "Designation", "0", "Committee", "0",
+                    "Active", SocietyServer.value(request, "IsActive").equals("true") ? "1" : "0",
+                    "DateOfBirth", dob(SocietyServer.value(request, "DOBDatetime"), ""), "CreatedBy", SocietyServer.value(request, "CreatedBy"));
             db.insert("members", member);
-            if (val(request, "SendInvites").equals("true")) {
+            if (SocietyServer.value(request, "SendInvites").equals("true")) {
                 JSONObject society = db.find("society", "ID", societyId);
                 db.send("Email", email, "Invitation to " + society.getString("SocietyName"),
                         "Dear " + member.getString("FirstName") + ", you have been added to "
@@ -117,10 +117,10 @@ class MemberEndpoints {
         });
 
         server.on("ManageUserUnapproved", request -> memberList(db,
-                db.where("members", "SocietyID", val(request, "SocietyId"), "Approved", "0")));
+                db.where("members", "SocietyID", SocietyServer.value(request, "SocietyId"), "Approved", "0")));
 
         server.on("ApproveUserBindInfo", request -> memberList(db, db.where("members",
-                "SocietyID", val(request, "SocietyId"), "BlockID", val(request, "Ref_AddBlock_ID"), "Approved", "1")));
+                "SocietyID", SocietyServer.value(request, "SocietyId"), "BlockID", SocietyServer.value(request, "Ref_AddBlock_ID"), "Approved", "1")));
 
         server.on("ManageUserUnapprovedDelete", request -> {
             JSONObject member = member(db, request);
@@ -167,34 +167,34 @@ class MemberEndpoints {
 
         // Saves both screens' edits; approval and the member's own LoginType stay as they are.
         server.on("ApprovedSaveEdit", request -> {
-            JSONObject member = db.find("members", "ID", val(request, "Ref_User_ID"), "SocietyID", val(request, "SocietyId"));
+            JSONObject member = db.find("members", "ID", SocietyServer.value(request, "Ref_User_ID"), "SocietyID", SocietyServer.value(request, "SocietyId"));
             if (member == null) {
                 return SocietyServer.wrapped(SocietyServer.row("Response", "Member not found."));
             }
-            if (taken(db, val(request, "EmailID"), val(request, "MobileNumber"), member.getString("ID"))) {
+            if (taken(db, SocietyServer.value(request, "EmailID"), SocietyServer.value(request, "MobileNumber"), member.getString("ID"))) {
                 return SocietyServer.wrapped(SocietyServer.row("Response", DUPLICATE));
             }
             if (member.optString("UserName").equalsIgnoreCase(member.optString("EmailID"))) {
-                member.put("UserName", val(request, "EmailID"));
+                member.put("UserName", SocietyServer.value(request, "EmailID"));
             }
-            JSONObject city = db.find("cities", "ID", val(request, "Cityid"));
+            JSONObject city = db.find("cities", "ID", SocietyServer.value(request, "Cityid"));
             if (city != null) {
                 member.put("CityID", city.getString("ID")).put("City", city.getString("NAME"));
             }
-            String pin = val(request, "Pincode");
-            String designation = val(request, "Designation");
-            member.put("FirstName", val(request, "FirstName")).put("LastName", val(request, "LastName"))
-                    .put("Address1", val(request, "Address1")).put("Pincode", pin.equals("0") ? "" : pin)
-                    .put("AccessLevel", val(request, "Ref_AuthorityID"))
-                    .put("MobileNumber", val(request, "MobileNumber")).put("EmailID", val(request, "EmailID"))
-                    .put("Committee", val(request, "IsCommitteMember").equals("true") ? "1" : "0")
+            String pin = SocietyServer.value(request, "Pincode");
+            String designation = SocietyServer.value(request, "Designation");
+            member.put("FirstName", SocietyServer.value(request, "FirstName")).put("LastName", SocietyServer.value(request, "LastName"))
+                    .put("Address1", SocietyServer.value(request, "Address1")).put("Pincode", pin.equals("0") ? "" : pin)
+                    .put("AccessLevel", SocietyServer.value(request, "Ref_AuthorityID"))
+                    .put("MobileNumber", SocietyServer.value(request, "MobileNumber")).put("EmailID", SocietyServer.value(request, "EmailID"))
+                    .put("Committee", SocietyServer.value(request, "IsCommitteMember").equals("true") ? "1" : "0")
                     .put("Designation", designation.isEmpty() ? "0" : designation)
-                    .put("Responsibilities", val(request, "Responsibilities"))
-                    .put("Active", val(request, "IsActive").equals("false") ? "0" : "1")
-                    .put("DateOfBirth", dob(val(request, "DOBDatetime"), member.optString("DateOfBirth")));
-            if (!val(request, "log").isEmpty()) {
-                db.insert("member_log", SocietyServer.row("MemberID", member.getString("ID"), "Log", val(request, "log"),
-                        "Active", member.getString("Active"), "By", val(request, "CreatedBy"),
+                    .put("Responsibilities", SocietyServer.value(request, "Responsibilities"))
+                    .put("Active", SocietyServer.value(request, "IsActive").equals("false") ? "0" : "1")
+                    .put("DateOfBirth", dob(SocietyServer.value(request, "DOBDatetime"), member.optString("DateOfBirth")));
+            if (!SocietyServer.value(request, "log").isEmpty()) {
+                db.insert("member_log", SocietyServer.row("MemberID", member.getString("ID"), "Log", SocietyServer.value(request, "log"),
+                        "Active", member.getString("Active"), "By", SocietyServer.value(request, "CreatedBy"),
                         "When", Db.now("dd-MM-yyyy HH:mm")));
             }
             return SocietyServer.wrapped(SocietyServer.row("Response", "Member Updated Successfully."));
@@ -205,18 +205,18 @@ class MemberEndpoints {
         server.on("HelpersManagement_SearchDataRetired", request -> searchHelpers(db, request, "3"));
 
         server.on("HelpersMngt_BindStaffList", request ->
-                helperList(db, db.where("helpers", "SocietyID", val(request, "SocietyId"))));
+                helperList(db, db.where("helpers", "SocietyID", SocietyServer.value(request, "SocietyId"))));
 
         server.on("HelpersMngt_EditStaffBindDdl", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject category : db.where("staff_categories", "SocietyID", val(request, "SocietyID"))) {
+            for (JSONObject category : db.where("staff_categories", "SocietyID", SocietyServer.value(request, "SocietyID"))) {
                 rows.put(SocietyServer.row("Id", category.getString("ID"), "Name", category.getString("Name")));
             }
             return SocietyServer.wrapped(rows);
         });
 
         server.on("HelpersMngt_EditStaffBindDetails", request -> {
-            JSONObject helper = db.find("helpers", "ID", val(request, "ID"));
+            JSONObject helper = db.find("helpers", "ID", SocietyServer.value(request, "ID"));
             if (helper == null) {
                 return "[]";
             }
@@ -229,35 +229,28 @@ class MemberEndpoints {
         });
 
         server.on("HelpersMngt_UpdateStaffDetails", request -> {
-            JSONObject helper = db.find("helpers", "ID", val(request, "StaffId"), "SocietyID", val(request, "SocietyID"));
+            JSONObject helper = db.find("helpers", "ID", SocietyServer.value(request, "StaffId"), "SocietyID", SocietyServer.value(request, "SocietyID"));
             if (helper == null) {
                 return SocietyServer.wrapped(SocietyServer.row("Column1", "Staff not found."));
             }
-            String category = val(request, "Category");
+            String category = SocietyServer.value(request, "Category");
             JSONObject byId = db.find("staff_categories", "ID", category, "SocietyID", helper.getString("SocietyID"));
             JSONObject byName = db.find("staff_categories", "Name", category, "SocietyID", helper.getString("SocietyID"));
-            if (byId == null && byName == null || !val(request, "StaffType").matches("[123]")) {
+            if (byId == null && byName == null || !SocietyServer.value(request, "StaffType").matches("[123]")) {
                 return SocietyServer.wrapped(SocietyServer.row("Column1", "Please select a category and a staff type."));
             }
             for (String key : new String[] {"FirstName", "LastName", "BadgeNo", "Gender", "DateOfBirth", "ContactNo",
                     "Qualification", "Skills", "Languages", "Address", "RFIDNo", "Notes", "StaffType"}) {
-                helper.put(key, val(request, key));
+                helper.put(key, SocietyServer.value(request, key));
             }
             helper.put("StaffCategoryID", (byId != null ? byId : byName).getString("ID"))
-                    .put("UpdateBy", val(request, "CreatedBy")).put("UpdateDate", Db.now("dd/MM/yyyy"));
+                    .put("UpdateBy", SocietyServer.value(request, "CreatedBy")).put("UpdateDate", Db.now("dd/MM/yyyy"));
             return SocietyServer.wrapped(SocietyServer.row("Column1", "Staff details updated successfully."));
         });
     }
 
-    /** A request value; "", "null" and a missing key all mean no value (""). */
-    static String val(JSONObject request, String key) {
-        Object value = request.opt(key);
-        String text = value == null || value == JSONObject.NULL ? "" : String.valueOf(value).trim();
-        return text.equals("null") ? "" : text;
-    }
-
     private static JSONObject member(Db db, JSONObject request) {
-        return db.find("members", "ID", val(request, "SocietyUserID"), "SocietyID", val(request, "SocietyId"));
+        return db.find("members", "ID", SocietyServer.value(request, "SocietyUserID"), "SocietyID", SocietyServer.value(request, "SocietyId"));
     }
 
     /** Whether another member (not exceptId) already has this e-mail or mobile number. */
@@ -303,7 +296,7 @@ class MemberEndpoints {
         for (JSONObject member : members) {
             JSONObject block = db.find("blocks", "ID", member.optString("BlockID"));
             JSONObject flat = db.find("flats", "ID", member.optString("FlatID"));
-            rows.put(SocietyServer.row("Fullname", (member.getString("FirstName") + " " + member.optString("LastName")).trim(),
+            rows.put(SocietyServer.row("Fullname", Db.fullName(member),
                     "mobilenumber", member.getString("MobileNumber"), "intercomno", member.optString("Intercom"),
                     "emailid", member.optString("EmailID"), "blockname", block == null ? "" : block.getString("BlockName"),
                     "flatno", flat == null ? "" : flat.getString("FlatNo"), "TenantOwner", member.optString("OwnerTenant"),
@@ -315,14 +308,14 @@ class MemberEndpoints {
     /** Helpers of one type, filtered by the one search key that holds a term (none: all of them). */
     private static String searchHelpers(Db db, JSONObject request, String staffType) throws Exception {
         List<JSONObject> found = new ArrayList<JSONObject>();
-        for (JSONObject helper : db.where("helpers", "SocietyID", val(request, "SocietyID"), "StaffType", staffType)) {
+        for (JSONObject helper : db.where("helpers", "SocietyID", SocietyServer.value(request, "SocietyID"), "StaffType", staffType)) {
             JSONObject row = helperRow(db, helper);
-            if (matches(row.getString("BadgeNo"), val(request, "BadgeNo")) && matches(row.getString("Name"), val(request, "Name"))
-                    && matches(row.getString("ContactNo"), val(request, "ContactNo"))
-                    && matches(row.getString("CategoryName"), val(request, "Category"))
-                    && matches(row.getString("Flat"), val(request, "FlatNo"))
+            if (matches(row.getString("BadgeNo"), SocietyServer.value(request, "BadgeNo")) && matches(row.getString("Name"), SocietyServer.value(request, "Name"))
+                    && matches(row.getString("ContactNo"), SocietyServer.value(request, "ContactNo"))
+                    && matches(row.getString("CategoryName"), SocietyServer.value(request, "Category"))
+                    && matches(row.getString("Flat"), SocietyServer.value(request, "FlatNo"))
                     && matches(row.getString("BadgeNo") + "\n" + row.getString("Name") + "\n" + row.getString("ContactNo")
-                            + "\n" + row.getString("CategoryName") + "\n" + row.getString("Flat"), val(request, "Any"))) {
+                            + "\n" + row.getString("CategoryName") + "\n" + row.getString("Flat"), SocietyServer.value(request, "Any"))) {
                 found.add(helper);
             }
         }
@@ -349,7 +342,7 @@ class MemberEndpoints {
         JSONObject category = db.find("staff_categories", "ID", helper.optString("StaffCategoryID"));
         return SocietyServer.row("StaffId", helper.getString("ID"), "BadgeNo", helper.optString("BadgeNo"),
                 "Flat", flat == null ? "" : flat.getString("FlatNo"),
-                "Name", (helper.optString("FirstName") + " " + helper.optString("LastName")).trim(),
+                "Name", Db.fullName(helper),
                 "CategoryName", category == null ? "" : category.getString("Name"), "Gender", helper.optString("Gender"),
                 "ContactNo", helper.optString("ContactNo"), "Skills", helper.optString("Skills"),
                 "Languages", helper.optString("Languages"));

@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
-import java.util.Base64;
 
 class NoticeEndpoints {
 
@@ -40,7 +39,7 @@ class NoticeEndpoints {
             for (int i = 0; files != null && i < files.length(); i++) {
                 JSONObject file = files.getJSONObject(i);
                 String name = file.getString("FileName").replaceAll("[^\\w.-]", "_");
-                db.files.put("/Notices/" + id + "/" + name, decode(name, file.getString("FileData")));
+                db.files.put("/Notices/" + id + "/" + name, SocietyServer.fileBytes(name, URLDecoder.decode(file.getString("FileData"), "UTF-8")));
                 notice.put("Attachment", "~/Notices/" + id + "/" + name);
             }
             return SocietyServer.wrapped(SocietyServer.row("Message", "Notice created and sent for approval."));
@@ -80,7 +79,7 @@ class NoticeEndpoints {
                         "ReplyToMail", notice.getString("ReplyToMail"), "NoticeType", typeName(notice),
                         "BriefDescription", notice.getString("BriefDescription"), "Ref_NoticeId", notice.getString("ID")));
             }
-            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("UnApprovalViewcommand", request -> {
@@ -122,7 +121,7 @@ class NoticeEndpoints {
                         "BriefDescription", notice.getString("BriefDescription"),
                         "NoticeType", category != null ? category.getString("CategoriesNameon") : typeName(notice)));
             }
-            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("NoticeManagement_DeleteCategory", request -> {
@@ -186,7 +185,7 @@ class NoticeEndpoints {
                     "NoticeAmount", notice.optString("NoticeAmount"), "Ref_NoticeId", notice.getString("ID"),
                     "NoticeType", typeName(notice), "PublishedDate", notice.getString("PublishedDate")));
         }
-        return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+        return SocietyServer.list(rows);
     }
 
     private static java.util.List<JSONObject> published(Db db, String societyId) {
@@ -210,7 +209,7 @@ class NoticeEndpoints {
 
     private static String fullName(Db db, JSONObject notice) {
         JSONObject member = db.find("members", "ID", notice.optString("CreatedBy"));
-        return member == null ? "" : (member.optString("FirstName") + " " + member.optString("LastName")).trim();
+        return member == null ? "" : Db.fullName(member);
     }
 
     /** The client strips backslashes and cannot take quotes or line breaks inside values. */
@@ -218,13 +217,4 @@ class NoticeEndpoints {
         return text.replaceAll("[\"\\\\\\r\\n]+", " ").trim();
     }
 
-    /**
-     * FileUtility's FileData: URL-encoded Base64; images are the JPEG's Base64, other files are
-     * Base64 of their Base64.
-     */
-    private static byte[] decode(String name, String data) throws Exception {
-        byte[] bytes = Base64.getMimeDecoder().decode(URLDecoder.decode(data, "UTF-8"));
-        boolean image = name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith("jpeg") || name.endsWith("gif");
-        return image ? bytes : Base64.getMimeDecoder().decode(bytes);
-    }
 }

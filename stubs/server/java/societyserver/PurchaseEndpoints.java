@@ -14,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 class PurchaseEndpoints {
@@ -49,7 +48,7 @@ class PurchaseEndpoints {
         server.on("BindMemberDetailsForApprovals", request -> {
             JSONArray rows = new JSONArray();
             for (JSONObject member : db.where("members", "SocietyID", request.optString("SocietyId"))) {
-                rows.put(SocietyServer.row("Userid", member.getString("ID"), "Nameofuser", name(member)));
+                rows.put(SocietyServer.row("Userid", member.getString("ID"), "Nameofuser", Db.fullName(member)));
             }
             return SocietyServer.wrapped(rows);
         });
@@ -85,13 +84,9 @@ class PurchaseEndpoints {
             JSONArray files = request.optJSONArray("FileList");
             for (int i = 0; files != null && i < files.length(); i++) {
                 String fileName = files.getJSONObject(i).getString("FileName");
-                // The app URL-encodes Base64 text; other than images, that text is Base64 of Base64.
-                byte[] data = Base64.getMimeDecoder().decode(
+                // The app URL-encodes its Base64 text.
+                byte[] data = SocietyServer.fileBytes(fileName,
                         URLDecoder.decode(files.getJSONObject(i).getString("FileData"), "UTF-8"));
-                if (!fileName.endsWith(".jpg") && !fileName.endsWith(".png") && !fileName.endsWith("jpeg")
-                        && !fileName.endsWith("gif")) {
-                    data = Base64.getMimeDecoder().decode(data);
-                }
                 db.files.put("/PurchaseRequest/" + id + "/" + fileName, data);
                 purchase.put("FilePath", "~/PurchaseRequest/" + id + "/" + fileName);
             }
@@ -130,7 +125,7 @@ class PurchaseEndpoints {
                 rows.put(SocietyServer.row("Purchaserequestid", purchase.getString("ID"),
                         "Title", purchase.getString("Title"), "Vendorname", vendorName(db, purchase)));
             }
-            return list(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("PurchaseRequestApproved", request -> {
@@ -140,7 +135,7 @@ class PurchaseEndpoints {
                     rows.put(listRow(db, purchase));
                 }
             }
-            return list(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("PurchaseRequestUnApproved", request -> {
@@ -152,7 +147,7 @@ class PurchaseEndpoints {
                             .put("Rejectedname", approverNames(db, purchase, "Rejected")));
                 }
             }
-            return list(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("PurchaseRequestApprovedByMe", request -> {
@@ -163,7 +158,7 @@ class PurchaseEndpoints {
                     rows.put(listRow(db, purchase));
                 }
             }
-            return list(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("PurchaseRequestUnApprovedByMe", request -> {
@@ -174,7 +169,7 @@ class PurchaseEndpoints {
                     rows.put(listRow(db, purchase));
                 }
             }
-            return list(rows);
+            return SocietyServer.list(rows);
         });
 
         // The app sends the society id under "Response"; the request id alone names the request.
@@ -224,13 +219,13 @@ class PurchaseEndpoints {
                     continue;
                 }
                 JSONObject flat = db.find("flats", "ID", member.optString("FlatID"));
-                rows.put(SocietyServer.row("Memberid", member.getString("ID"), "MemberName", name(member),
+                rows.put(SocietyServer.row("Memberid", member.getString("ID"), "MemberName", Db.fullName(member),
                         "Flatno", flat == null ? "" : flat.getString("FlatNo"), "BlockName", memberBlock,
                         "Principle", plain(principle), "Interest", plain(interest), "Due", plain(due),
                         "Noofdays", String.valueOf(oldest), "MobileNumber", member.optString("MobileNumber"),
                         "EmailID", member.optString("EmailID"), "postedby", String.join(", ", postedBy)));
             }
-            return list(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("SendEmailToDefaulterUser", request -> {
@@ -245,7 +240,7 @@ class PurchaseEndpoints {
                 if (!text(request, "CC").isEmpty()) {
                     db.send("Email", text(request, "CC"), text(request, "Subject"), text(request, "MsgSMSBody"), when);
                 }
-                rows.put(SocietyServer.row("Response", "Email sent to " + name(member)));
+                rows.put(SocietyServer.row("Response", "Email sent to " + Db.fullName(member)));
             }
             return SocietyServer.wrapped(rows);
         });
@@ -254,7 +249,7 @@ class PurchaseEndpoints {
             JSONArray rows = new JSONArray();
             for (JSONObject member : recipients(db, request)) {
                 db.send("SMS", member.getString("MobileNumber"), "", text(request, "MsgSMSBody"), sendTime(request));
-                rows.put(SocietyServer.row("Response", "SMS sent to " + name(member)));
+                rows.put(SocietyServer.row("Response", "SMS sent to " + Db.fullName(member)));
             }
             if (rows.length() == 0) {
                 rows.put(SocietyServer.row("Response", "No member selected"));
@@ -268,15 +263,6 @@ class PurchaseEndpoints {
         return request.isNull(key) ? "" : request.optString(key);
     }
 
-    /** List screens take a bare [] as "nothing". */
-    private static String list(JSONArray rows) {
-        return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
-    }
-
-    private static String name(JSONObject member) {
-        return member.optString("FirstName") + " " + member.optString("LastName");
-    }
-
     private static String vendorName(Db db, JSONObject purchase) {
         JSONObject vendor = db.find("vendors", "ID", purchase.optString("VendorID"));
         return vendor == null ? "" : vendor.optString("Vname");
@@ -288,7 +274,7 @@ class PurchaseEndpoints {
         for (JSONObject approver : db.where("purchase_approvers", "PurchaseRequestID", purchase.optString("ID"))) {
             JSONObject member = db.find("members", "ID", approver.optString("UserID"));
             if (member != null && (decision == null || decision.equals(approver.optString("Decision")))) {
-                names.add(name(member));
+                names.add(Db.fullName(member));
             }
         }
         return String.join(", ", names);

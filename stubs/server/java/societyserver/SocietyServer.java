@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,6 +129,28 @@ public class SocietyServer {
      */
     public static String wrapped(JSONArray rows) {
         return new JSONArray().put(rows.toString()).toString();
+    }
+
+    /** A list for the callers that take a bare [] as "nothing"; other lists are wrapped. */
+    public static String list(JSONArray rows) {
+        return rows.length() == 0 ? "[]" : wrapped(rows);
+    }
+
+    /** A request value as text; absent, JSON null and "null" are all "". */
+    public static String value(JSONObject request, String key) {
+        String value = request.isNull(key) ? "" : request.optString(key).trim();
+        return "null".equals(value) ? "" : value;
+    }
+
+    /**
+     * A file's bytes from FileUtility's Base64 text: images are the JPEG's Base64, other files
+     * the Base64 of their Base64.
+     */
+    public static byte[] fileBytes(String fileName, String base64) {
+        byte[] bytes = Base64.getMimeDecoder().decode(base64);
+        boolean image = fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith("jpeg")
+                || fileName.endsWith("gif");
+        return image ? bytes : Base64.getMimeDecoder().decode(bytes);
     }
 
     /** A single row, wrapped. */

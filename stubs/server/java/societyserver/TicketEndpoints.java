@@ -15,7 +15,6 @@ import java.net.URLDecoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +33,7 @@ class TicketEndpoints {
 
         server.on("GetBindCategory", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject c : db.where("helpdesk_categories", "SocietyID", value(request, "SocietyId"))) {
+            for (JSONObject c : db.where("helpdesk_categories", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
                 rows.put(SocietyServer.row("HelpDeskCatId", c.getString("ID"), "Category", c.getString("Category"),
                         "SocietyId", c.getString("SocietyID")));
             }
@@ -44,19 +43,19 @@ class TicketEndpoints {
         // A category without sub-categories answers a bare [], which hides the sub-category rows.
         server.on("HelpGetSubCategory", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject s : db.where("helpdesk_subcategories", "CategoryID", value(request, "CategoryId"))) {
+            for (JSONObject s : db.where("helpdesk_subcategories", "CategoryID", SocietyServer.value(request, "CategoryId"))) {
                 rows.put(SocietyServer.row("CategoryId", s.getString("CategoryID"), "SubCatID", s.getString("ID"),
                         "HelpSubCatName", s.getString("HelpSubCatName")));
             }
-            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+            return SocietyServer.list(rows);
         });
 
         // An administrator may raise a ticket for any flat of the society, a resident for his own.
         server.on("GetBindFlatNo", request -> {
-            JSONObject user = db.find("members", "ID", value(request, "UserId"));
-            boolean resident = "3".equals(value(request, "Logintype"));
+            JSONObject user = db.find("members", "ID", SocietyServer.value(request, "UserId"));
+            boolean resident = "3".equals(SocietyServer.value(request, "Logintype"));
             JSONArray rows = new JSONArray();
-            for (JSONObject flat : societyFlats(db, value(request, "SocietyId"))) {
+            for (JSONObject flat : societyFlats(db, SocietyServer.value(request, "SocietyId"))) {
                 if (resident && (user == null || !flat.getString("ID").equals(user.optString("FlatID")))) {
                     continue;
                 }
@@ -70,10 +69,10 @@ class TicketEndpoints {
         // The society's members who can service or supervise a ticket, shown as flat and name.
         server.on("GetBindServiced", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject m : db.where("members", "SocietyID", value(request, "SocietyId"))) {
+            for (JSONObject m : db.where("members", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
                 if (!"0".equals(m.optString("Approved", "1"))) {
                     rows.put(SocietyServer.row("Ref_User_ID", m.getString("ID"),
-                            "AptNo", (flatNo(db, m.optString("FlatID")) + " " + fullName(m)).trim()));
+                            "AptNo", (flatNo(db, m.optString("FlatID")) + " " + Db.fullName(m)).trim()));
                 }
             }
             return SocietyServer.wrapped(rows);
@@ -81,7 +80,7 @@ class TicketEndpoints {
 
         server.on("AssetInvolved", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject a : db.where("assets", "SocietyID", value(request, "SocietyId"))) {
+            for (JSONObject a : db.where("assets", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
                 rows.put(SocietyServer.row("AssetId", a.getString("ID"), "Name", a.getString("Name")));
             }
             return SocietyServer.wrapped(rows);
@@ -91,20 +90,20 @@ class TicketEndpoints {
 
         // Column1 starts with the new ticket's id, which CreateIssue then receives as TicketId.
         server.on("HelpSaveRaiseTicket", request -> {
-            String openedOn = value(request, "OpenedOn");
+            String openedOn = SocietyServer.value(request, "OpenedOn");
             String now = Db.now(DATE_TIME);
             JSONObject ticket = new JSONObject()
-                    .put("SocietyID", value(request, "SocietyId"))
-                    .put("Category", value(request, "Category"))
-                    .put("SubCategory", value(request, "SubCategory").isEmpty() ? "0" : value(request, "SubCategory"))
-                    .put("IsUrgent", "true".equals(value(request, "IsUrgent")) ? "true" : "false")
+                    .put("SocietyID", SocietyServer.value(request, "SocietyId"))
+                    .put("Category", SocietyServer.value(request, "Category"))
+                    .put("SubCategory", SocietyServer.value(request, "SubCategory").isEmpty() ? "0" : SocietyServer.value(request, "SubCategory"))
+                    .put("IsUrgent", "true".equals(SocietyServer.value(request, "IsUrgent")) ? "true" : "false")
                     .put("OpenedOn", openedOn.isEmpty() ? Db.now(DATE) : openedOn)
-                    .put("Flat", value(request, "Flat"))
+                    .put("Flat", SocietyServer.value(request, "Flat"))
                     // The create screens send Status "1" for a new, active ticket: it starts open.
                     .put("Status", "0")
-                    .put("IssueType", value(request, "IssueType"))
-                    .put("CreatedBy", value(request, "CreatedBy"))
-                    .put("LastUpdatedBy", value(request, "LastUpdatedBy"))
+                    .put("IssueType", SocietyServer.value(request, "IssueType"))
+                    .put("CreatedBy", SocietyServer.value(request, "CreatedBy"))
+                    .put("LastUpdatedBy", SocietyServer.value(request, "LastUpdatedBy"))
                     .put("LastUpdated", now)
                     .put("ServiceBy", "").put("SupervisedBy", "").put("AssetId", "0")
                     .put("WatchTicket", "false").put("IsActive", "true").put("IsDeleted", "false");
@@ -115,34 +114,34 @@ class TicketEndpoints {
 
         // The ticket's first note, with its attachment when FilePath holds one.
         server.on("CreateIssue", request -> {
-            JSONObject ticket = db.find("tickets", "ID", value(request, "TicketId"),
-                    "SocietyID", value(request, "SocietyId"));
+            JSONObject ticket = db.find("tickets", "ID", SocietyServer.value(request, "TicketId"),
+                    "SocietyID", SocietyServer.value(request, "SocietyId"));
             if (ticket == null) {
                 return SocietyServer.wrapped(SocietyServer.row("Response", "No such ticket."));
             }
-            addNote(db, ticket, value(request, "Note"), value(request, "CreatedBy"),
-                    value(request, "FileName"), value(request, "FilePath"));
+            addNote(db, ticket, SocietyServer.value(request, "Note"), SocietyServer.value(request, "CreatedBy"),
+                    SocietyServer.value(request, "FileName"), SocietyServer.value(request, "FilePath"));
             return SocietyServer.wrapped(SocietyServer.row("Response", "Your issue has been saved."));
         });
 
         // ---- lists, searches and filters ----
 
         server.on("GetBindDetails", request ->
-                shortList(db, value(request, "SocietyId"), false, ""));
+                shortList(db, SocietyServer.value(request, "SocietyId"), false, ""));
         server.on("TicketManamgementOpenTicketSearch", request ->
-                shortList(db, value(request, "SocietyId"), false, value(request, "SearchString")));
+                shortList(db, SocietyServer.value(request, "SocietyId"), false, SocietyServer.value(request, "SearchString")));
         server.on("ClosedTickets_BindTicketDetails", request ->
-                shortList(db, value(request, "SocietyID"), true, ""));
+                shortList(db, SocietyServer.value(request, "SocietyID"), true, ""));
         server.on("ClosedTickets_GetSearchData", request ->
-                shortList(db, value(request, "SocietyId"), true, value(request, "SearchData")));
+                shortList(db, SocietyServer.value(request, "SocietyId"), true, SocietyServer.value(request, "SearchData")));
         server.on("GetBindFilter", request -> filter(db, request, false));
         server.on("ClosedTickets_GetBindFilter", request -> filter(db, request, true));
 
         // ---- one ticket ----
 
         server.on("BindClosedTicketDetails", request -> {
-            JSONObject t = db.find("tickets", "ID", value(request, "TicketId"),
-                    "SocietyID", value(request, "SocietyId"));
+            JSONObject t = db.find("tickets", "ID", SocietyServer.value(request, "TicketId"),
+                    "SocietyID", SocietyServer.value(request, "SocietyId"));
             if (t == null) {
                 return "[]";
             }
@@ -151,27 +150,27 @@ class TicketEndpoints {
                     "Ref_User_ID", t.getString("CreatedBy"), "ServiceBy", t.getString("ServiceBy"),
                     "SupervisedBy", t.getString("SupervisedBy"), "CategoryName", categoryName(db, t),
                     "TicketId", t.getString("ID"), "AssetId", t.getString("AssetId"),
-                    "FlatNo", flatNo(db, t.getString("Flat")), "CreateBy", creator == null ? "" : fullName(creator),
+                    "FlatNo", flatNo(db, t.getString("Flat")), "CreateBy", creator == null ? "" : Db.fullName(creator),
                     "LastUpdated", t.getString("LastUpdated"), "CreatedDate", t.getString("OpenedOn")));
         });
 
         // Empty values keep what the ticket has; status 3 closes it, any other reopens it. The
         // screen pops back once per row, so the reply is always exactly one row.
         server.on("EditHelpdesk", request -> {
-            JSONObject t = db.find("tickets", "ID", value(request, "TicketId"),
-                    "SocietyID", value(request, "SocietyId"));
+            JSONObject t = db.find("tickets", "ID", SocietyServer.value(request, "TicketId"),
+                    "SocietyID", SocietyServer.value(request, "SocietyId"));
             if (t == null) {
                 return SocietyServer.wrapped(SocietyServer.row("Column1", "No such ticket."));
             }
             for (String key : new String[]{"Category", "Status", "WatchTicket", "ServiceBy", "SupervisedBy",
                     "AssetId", "IsActive", "IsDeleted"}) {
-                if (!value(request, key).isEmpty()) {
-                    t.put(key, value(request, key));
+                if (!SocietyServer.value(request, key).isEmpty()) {
+                    t.put(key, SocietyServer.value(request, key));
                 }
             }
-            t.put("LastUpdated", Db.now(DATE_TIME)).put("LastUpdatedBy", value(request, "LastUpdatedBy"));
-            if (!value(request, "Notes").isEmpty()) {
-                addNote(db, t, value(request, "Notes"), value(request, "LastUpdatedBy"), "", "");
+            t.put("LastUpdated", Db.now(DATE_TIME)).put("LastUpdatedBy", SocietyServer.value(request, "LastUpdatedBy"));
+            if (!SocietyServer.value(request, "Notes").isEmpty()) {
+                addNote(db, t, SocietyServer.value(request, "Notes"), SocietyServer.value(request, "LastUpdatedBy"), "", "");
             }
             return SocietyServer.wrapped(SocietyServer.row("Column1", "Ticket " + t.getString("TicketNo")
                     + " saved as " + statusWord(t) + "."));
@@ -180,12 +179,12 @@ class TicketEndpoints {
         // ---- the resident behind a ticket ----
 
         server.on("OpenTicket_GetUserdetails", request -> {
-            JSONObject m = db.find("members", "ID", value(request, "Ref_User_ID"),
-                    "SocietyID", value(request, "SocietyId"));
+            JSONObject m = db.find("members", "ID", SocietyServer.value(request, "Ref_User_ID"),
+                    "SocietyID", SocietyServer.value(request, "SocietyId"));
             if (m == null) {
                 return "[]";
             }
-            return SocietyServer.wrapped(SocietyServer.row("Fullname", fullName(m),
+            return SocietyServer.wrapped(SocietyServer.row("Fullname", Db.fullName(m),
                     "FlatNumber", flatNo(db, m.optString("FlatID")), "MobileNumber", m.optString("MobileNumber"),
                     "IntercomNo", m.optString("Intercom"), "EmailID", m.optString("EmailID"),
                     "ProfileImage", m.optString("ProfileImage"), "Occupation", m.optString("Occupation"),
@@ -194,11 +193,11 @@ class TicketEndpoints {
         });
 
         server.on("OpenTicket_SendMail", request -> {
-            String to = value(request, "ReplyTo");
+            String to = SocietyServer.value(request, "ReplyTo");
             if (to.isEmpty()) {
                 return SocietyServer.wrapped(SocietyServer.row("Response", "No e-mail address given."));
             }
-            db.send("Email", to, value(request, "Subject"), value(request, "MsgSMSBody"), Db.now("dd-MM-yyyy HH:mm"));
+            db.send("Email", to, SocietyServer.value(request, "Subject"), SocietyServer.value(request, "MsgSMSBody"), Db.now("dd-MM-yyyy HH:mm"));
             return SocietyServer.wrapped(SocietyServer.row("Response", "Mail sent to " + to + "."));
         });
 
@@ -209,12 +208,12 @@ class TicketEndpoints {
             for (JSONObject c : db.table("softhelp_categories")) {
                 rows.put(SocietyServer.row("Category", c.getString("Category"), "HelpDeskCatId", c.getString("ID")));
             }
-            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("BindSubCategoryWithCategoryIdSA", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject s : db.where("softhelp_subcategories", "CategoryID", value(request, "CategoryId"))) {
+            for (JSONObject s : db.where("softhelp_subcategories", "CategoryID", SocietyServer.value(request, "CategoryId"))) {
                 rows.put(SocietyServer.row("HelpSubCatName", s.getString("HelpSubCatName"), "SubCatID", s.getString("ID")));
             }
             return SocietyServer.wrapped(rows);
@@ -223,21 +222,21 @@ class TicketEndpoints {
         server.on("TicketRiseServices", request -> {
             String now = Db.now(DATE_TIME);
             String id = db.insert("softhelp_tickets", new JSONObject()
-                    .put("SocietyID", value(request, "SocietyId"))
-                    .put("RegardingID", value(request, "RegardingID"))
-                    .put("SubCategory", value(request, "SubCategory"))
-                    .put("CommentQuestions", value(request, "CommentQuestions"))
+                    .put("SocietyID", SocietyServer.value(request, "SocietyId"))
+                    .put("RegardingID", SocietyServer.value(request, "RegardingID"))
+                    .put("SubCategory", SocietyServer.value(request, "SubCategory"))
+                    .put("CommentQuestions", SocietyServer.value(request, "CommentQuestions"))
                     .put("IsUrgent", request.optInt("Argent") == 1 ? "true" : "false")
-                    .put("Status", "0").put("CreateBy", value(request, "CreateBy"))
+                    .put("Status", "0").put("CreateBy", SocietyServer.value(request, "CreateBy"))
                     .put("CreateDateTime", now).put("LastUpdated", now));
             for (int i = 1; i <= 4; i++) {
-                saveSoftHelpFile(db, id, "", value(request, "FileName" + i), value(request, "FileData" + i));
+                saveSoftHelpFile(db, id, "", SocietyServer.value(request, "FileName" + i), SocietyServer.value(request, "FileData" + i));
             }
             return SocietyServer.wrapped(SocietyServer.row("Response", "Your ticket " + id + " has been raised."));
         });
 
         server.on("BindRiseTicketSuperAdmin", request -> {
-            String societyId = value(request, "SocietyId");
+            String societyId = SocietyServer.value(request, "SocietyId");
             JSONObject society = db.find("society", "ID", societyId);
             JSONArray rows = new JSONArray();
             for (JSONObject t : db.where("softhelp_tickets", "SocietyID", societyId)) {
@@ -245,7 +244,7 @@ class TicketEndpoints {
                 rows.put(SocietyServer.row("Ref_TicketID", t.getString("ID"),
                         "CreateDateTime", t.getString("CreateDateTime"),
                         "SocietyName", society == null ? "" : society.getString("SocietyName"),
-                        "FullName", creator == null ? "" : fullName(creator),
+                        "FullName", creator == null ? "" : Db.fullName(creator),
                         "CommentQuestions", t.getString("CommentQuestions"),
                         "Status", statusWord(t)));
             }
@@ -253,7 +252,7 @@ class TicketEndpoints {
         });
 
         server.on("GetDetailsOFTicketToSuperAdmin", request -> {
-            JSONObject t = db.find("softhelp_tickets", "ID", value(request, "RefTicketID"));
+            JSONObject t = db.find("softhelp_tickets", "ID", SocietyServer.value(request, "RefTicketID"));
             if (t == null) {
                 return SocietyServer.wrapped(new JSONArray());
             }
@@ -267,42 +266,32 @@ class TicketEndpoints {
 
         server.on("ShowCommentOfTicketSuperAdmin", request -> {
             JSONArray rows = new JSONArray();
-            for (JSONObject c : db.where("softhelp_comments", "TicketID", value(request, "RefTicketID"))) {
+            for (JSONObject c : db.where("softhelp_comments", "TicketID", SocietyServer.value(request, "RefTicketID"))) {
                 rows.put(SocietyServer.row("Comment", c.getString("Comment"),
                         "CreateDateTime", c.getString("CreateDateTime"), "FileName", c.getString("FileName")));
             }
-            return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+            return SocietyServer.list(rows);
         });
 
         server.on("CommnetAndUpdateTicketSuperAdminUser", request -> {
-            JSONObject t = db.find("softhelp_tickets", "ID", value(request, "RefTicketID"),
-                    "SocietyID", value(request, "SocietyId"));
+            JSONObject t = db.find("softhelp_tickets", "ID", SocietyServer.value(request, "RefTicketID"),
+                    "SocietyID", SocietyServer.value(request, "SocietyId"));
             if (t == null) {
                 return SocietyServer.wrapped(SocietyServer.row("Response", "No such ticket."));
             }
             String now = Db.now(DATE_TIME);
             String id = db.insert("softhelp_comments", new JSONObject().put("TicketID", t.getString("ID"))
-                    .put("Comment", value(request, "CommentQuestions")).put("CreateBy", value(request, "CreateBy"))
-                    .put("CreateDateTime", now).put("FileName", value(request, "FileName1")));
-            saveSoftHelpFile(db, t.getString("ID"), id, value(request, "FileName1"), value(request, "FilePath1"));
+                    .put("Comment", SocietyServer.value(request, "CommentQuestions")).put("CreateBy", SocietyServer.value(request, "CreateBy"))
+                    .put("CreateDateTime", now).put("FileName", SocietyServer.value(request, "FileName1")));
+            saveSoftHelpFile(db, t.getString("ID"), id, SocietyServer.value(request, "FileName1"), SocietyServer.value(request, "FilePath1"));
             t.put("LastUpdated", now);
             return SocietyServer.wrapped(SocietyServer.row("Response", "Your comment has been saved."));
         });
     }
 
-    /** A request value as text; absent, JSON null and "null" are all "". */
-    static String value(JSONObject request, String key) {
-        String v = request.isNull(key) ? "" : request.optString(key).trim();
-        return "null".equals(v) ? "" : v;
-    }
-
     /** A filter value that means "any": nothing, "All" or "0". */
     private static boolean any(String v) {
         return v.isEmpty() || "All".equalsIgnoreCase(v) || "0".equals(v);
-    }
-
-    static String fullName(JSONObject member) {
-        return (member.optString("FirstName") + " " + member.optString("LastName")).trim();
     }
 
     private static String flatNo(Db db, String flatId) {
@@ -360,7 +349,7 @@ class TicketEndpoints {
         String id = db.insert("ticket_notes", row);
         if (!data.isEmpty() && !fileName.isEmpty()) {
             String path = "/Tickets/" + ticket.getString("ID") + "/" + id + "-" + fileName;
-            db.files.put(path, decodeUpload(data, fileName));
+            db.files.put(path, SocietyServer.fileBytes(fileName, URLDecoder.decode(data, "UTF-8")));
             row.put("FileName", fileName).put("FilePath", "~" + path);
         }
     }
@@ -374,19 +363,8 @@ class TicketEndpoints {
                 .put("FileName", fileName);
         String id = db.insert("softhelp_files", row);
         String path = "/SoftwareHelp/" + ticketId + "/" + id + "-" + fileName;
-        db.files.put(path, decodeUpload(data, fileName));
+        db.files.put(path, SocietyServer.fileBytes(fileName, URLDecoder.decode(data, "UTF-8")));
         row.put("FilePath", "~" + path);
-    }
-
-    /**
-     * The file bytes from the app's encoding (FileUtility): URL-encoded Base64 of a JPEG for the
-     * image names it recognises, URL-encoded Base64 of the Base64 text for every other file.
-     */
-    static byte[] decodeUpload(String data, String fileName) throws Exception {
-        byte[] bytes = Base64.getMimeDecoder().decode(URLDecoder.decode(data, "UTF-8"));
-        boolean image = fileName.endsWith(".jpg") || fileName.endsWith(".png") || fileName.endsWith("jpeg")
-                || fileName.endsWith("gif");
-        return image ? bytes : Base64.getMimeDecoder().decode(bytes);
     }
 
     /** TicketNo, OpenedOn and Category of the society's open or closed tickets matching a search text. */
@@ -398,7 +376,7 @@ class TicketEndpoints {
                         "Category", categoryName(db, t)));
             }
         }
-        return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+        return SocietyServer.list(rows);
     }
 
     /** The search text in the ticket no., category, flat, opener's name or a note. */
@@ -409,7 +387,7 @@ class TicketEndpoints {
         JSONObject creator = db.find("members", "ID", t.optString("CreatedBy"));
         StringBuilder text = new StringBuilder(t.getString("TicketNo")).append('\n').append(categoryName(db, t))
                 .append('\n').append(flatNo(db, t.optString("Flat"))).append('\n')
-                .append(creator == null ? "" : fullName(creator));
+                .append(creator == null ? "" : Db.fullName(creator));
         for (JSONObject note : db.where("ticket_notes", "TicketID", t.getString("ID"))) {
             text.append('\n').append(note.optString("Note"));
         }
@@ -418,16 +396,16 @@ class TicketEndpoints {
 
     /** The open or closed tickets that pass every filter value given; none found is a bare []. */
     private static String filter(Db db, JSONObject request, boolean closed) throws Exception {
-        String ticketNo = value(request, "Ticket");
-        String category = value(request, "Category");
-        String type = value(request, "IssueType");
-        String servicedBy = value(request, "servicesBy");
-        String supervisedBy = value(request, "SupBy");
-        String flat = value(request, "FlatNo");
-        Date from = parseDate(value(request, "FromDate"));
-        Date to = parseDate(value(request, "ToDate"));
+        String ticketNo = SocietyServer.value(request, "Ticket");
+        String category = SocietyServer.value(request, "Category");
+        String type = SocietyServer.value(request, "IssueType");
+        String servicedBy = SocietyServer.value(request, "servicesBy");
+        String supervisedBy = SocietyServer.value(request, "SupBy");
+        String flat = SocietyServer.value(request, "FlatNo");
+        Date from = parseDate(SocietyServer.value(request, "FromDate"));
+        Date to = parseDate(SocietyServer.value(request, "ToDate"));
         JSONArray rows = new JSONArray();
-        for (JSONObject t : db.where("tickets", "SocietyID", value(request, "SocietyId"))) {
+        for (JSONObject t : db.where("tickets", "SocietyID", SocietyServer.value(request, "SocietyId"))) {
             Date opened = parseDate(t.getString("OpenedOn"));
             if (isClosed(t) != closed
                     || !any(ticketNo) && !ticketNo.equalsIgnoreCase(t.getString("TicketNo"))
@@ -443,7 +421,7 @@ class TicketEndpoints {
             }
             rows.put(filterRow(db, t));
         }
-        return rows.length() == 0 ? "[]" : SocietyServer.wrapped(rows);
+        return SocietyServer.list(rows);
     }
 
     private static JSONObject filterRow(Db db, JSONObject t) throws Exception {
@@ -457,10 +435,10 @@ class TicketEndpoints {
                 "HelpSubCatName", sub == null ? "" : sub.getString("HelpSubCatName"),
                 "Note", notes.isEmpty() ? "" : notes.get(0).getString("Note"),
                 "IsUrgent", t.getString("IsUrgent"), "OpenedOn", t.getString("OpenedOn"),
-                "CreateBy", creator == null ? "" : fullName(creator), "FlatNo", flatNo(db, t.getString("Flat")),
-                "Status", statusWord(t), "Name", creator == null ? "" : fullName(creator),
-                "ServiceBy", serviced == null ? "" : fullName(serviced),
-                "SupervisedBy", supervised == null ? "" : fullName(supervised),
+                "CreateBy", creator == null ? "" : Db.fullName(creator), "FlatNo", flatNo(db, t.getString("Flat")),
+                "Status", statusWord(t), "Name", creator == null ? "" : Db.fullName(creator),
+                "ServiceBy", serviced == null ? "" : Db.fullName(serviced),
+                "SupervisedBy", supervised == null ? "" : Db.fullName(supervised),
                 "LastUpdated", t.getString("LastUpdated"), "LastUpdated1", t.getString("LastUpdated"),
                 "CreatedDate", t.getString("OpenedOn"), "WatchTicket", t.getString("WatchTicket"),
                 "IssueType", t.getString("IssueType"));
