@@ -488,15 +488,6 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 				// strBlockName is the block named in the message. The id sent as UserBlockGroup,
 				// strBlockId, is the audience's block (spnBlock).
 				strBlockName = parent.getItemAtPosition(position).toString();
-
-				for (int j = 0; j < blockList.size(); j++) {
-					if (blockList.get(j).getBlockName().equals(strBlockName)) {
-
-						Log.v("strBlockId", strBlockId);
-						Log.v("strBlockName", strBlockName);
-					}
-				}
-
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {

@@ -525,18 +525,10 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                                 "package item",
                                 (String) parent
                                         .getItemAtPosition(position));
+                        // Only the name goes into the message; strBlockId is the
+                        // audience's block (spnBlock).
                         strBlockName = parent.getItemAtPosition(position)
                                 .toString();
-                        for(int j = 0;j<blockList.size();j++)
-                        {
-                            // Only the name goes into the message; strBlockId is the
-                            // audience's block (spnBlock).
-                            if(blockList.get(j).getBlockName().equals(strBlockName))
-                            {
-                                Log.v("strBlockId",strBlockId);
-                                Log.v("strBlockName",strBlockName);
-                            }
-                        }
                     }
 
                     @Override
