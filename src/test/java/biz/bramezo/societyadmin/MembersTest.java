@@ -178,6 +178,12 @@ public class MembersTest extends AppTestBase {
         waitForToast("Member Updated Successfully.");
         assertEquals("09/07/1991", kavya.getString("DateOfBirth"));
 
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_addMem).performClick();
+        ok(waitForAlert("Update "));
+        waitForToast("Member Updated Successfully.");
+        assertEquals("09/07/1991", kavya.getString("DateOfBirth"));
+
         main.onBackPressed();
         View second = openUnapprovedEdit(main, screen);
         assertEquals("Menon-Rao", text(second, R.id.add_memLast));
@@ -240,6 +246,7 @@ public class MembersTest extends AppTestBase {
         assertEquals("411001", text(form, R.id.add_memPin));
         assertSelected(form, R.id.add_memSpnCity, "Pune");
         assertSelected(form, R.id.add_memSpnAccess, "Resident");
+        assertSelected(form, R.id.add_memDesignation, "Member");
 
         type(form, R.id.add_memPin, "411045");
         type(form, R.id.add_memResp, "Parking");

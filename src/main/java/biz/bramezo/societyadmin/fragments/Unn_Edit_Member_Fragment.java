@@ -1792,7 +1792,8 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
 
         // A date still shown as the server sent it is reformatted before sending; if parsing
         // throws, strDob is sent unchanged. Otherwise (a picked date, or none) the field text is
-        // sent, a picked one in the picker's year/month/day form.
+        // sent, a picked one in the picker's year/month/day form. strDob keeps the server text.
+        String dobToSend = strDob;
         if (dob.getText().toString().equals(strDob))
         {
             String date = strDob;
@@ -1800,7 +1801,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
             SimpleDateFormat output = new SimpleDateFormat("mm/dd/yyyy");
             try {
                 Date inputDate = input.parse(date);
-                strDob = output.format(inputDate);
+                dobToSend = output.format(inputDate);
 
             } catch (ParseException e1) {
                 e1.printStackTrace();
@@ -1808,7 +1809,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
         }
         else
         {
-            strDob = dob.getText().toString() ;
+            dobToSend = dob.getText().toString() ;
         }
 
         // Edits are saved through the same endpoint used for approved members; the body carries
@@ -1844,7 +1845,7 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                     .key("SocietyId").value(strSId)
                     .key("CreatedBy").value(strUserId)
                     .key("IsActive").value(strDeActive)
-                    .key("DOBDatetime").value(strDob)
+                    .key("DOBDatetime").value(dobToSend)
                     .key("log").value(log.getText().toString().trim())
                     .key("LoginType").value(strLoginType)
                     .endObject();
