@@ -212,7 +212,7 @@ public class BaseActivity extends AppCompatActivity {
         Uri packageURI = Uri.parse(PackageName.toString());
         Intent uninstallIntent =
                 new Intent(Intent.ACTION_DELETE, packageURI);
-        context.startActivity(uninstallIntent);
+        startActivity(uninstallIntent);
     }
 
     @Override
