@@ -28,6 +28,8 @@ public class Splash extends AppCompatActivity {
 
     StringBuilder stringBuilder;
     private ProgressBar mProgress;
+    private Timer RunSplash;
+    private TimerTask ShowSplash;
 
 
     @Override
@@ -38,10 +40,10 @@ public class Splash extends AppCompatActivity {
         Log.e("Im splash ", "In splash");
 
         // The TimerTask runs on this Timer's own background thread, not on the UI thread.
-        Timer RunSplash = new Timer();
+        RunSplash = new Timer();
 
         // After the delay, close the splash and open the main container
-        TimerTask ShowSplash = new TimerTask() {
+        ShowSplash = new TimerTask() {
             @Override
             public void run() {
                 // finish() only marks the splash for closing, so startActivity below still runs
@@ -98,11 +100,24 @@ public class Splash extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        if (RunSplash == null) {
+            RunSplash = new Timer();
+            RunSplash.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    ShowSplash.run();
+                }
+            }, Delay);
+        }
 
     }
 
     @Override
     protected void onStop() {
+        if (RunSplash != null) {
+            RunSplash.cancel();
+            RunSplash = null;
+        }
 
         super.onStop();
     }
