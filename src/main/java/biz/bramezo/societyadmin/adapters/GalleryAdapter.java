@@ -45,6 +45,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
         if (url != null && !url.isEmpty()) {
             Picasso.with(mContext).load(url).into(holder.thumbnail);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.thumbnail);
             holder.thumbnail.setImageDrawable(null);
         }
     }
