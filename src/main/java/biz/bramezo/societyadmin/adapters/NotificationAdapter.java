@@ -210,7 +210,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                     } catch (JSONException e2) {
                                         Log.e("Error", e2.getMessage());
                                         e2.printStackTrace();
+                                        alertDialog = new AlertDialog.Builder(context).create();
+                                        alertDialog.setTitle("Society 360");
+                                        alertDialog.setMessage("Something went wrong!!");
+                                        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Ok", new DialogInterface.OnClickListener() {
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                            }
+                                        });
+                                        alertDialog.show();
                                     }
+                                    progressDialog.dismiss();
 
                                 } else {
                                     progressDialog.dismiss();
