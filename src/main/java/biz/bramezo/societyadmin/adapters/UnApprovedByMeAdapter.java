@@ -56,9 +56,11 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
     private int count = -1;
     /**
      * Row indices, stored as strings, whose approval the server has confirmed in the current
-     * batch. They are all removed together once every request of the batch is confirmed.
+     * batch. They are all removed together once every request of the batch is answered.
      */
     private List<String> removeList = new ArrayList<String>();
+    /** Replies received so far for the current approve batch. */
+    private int replyCount = 0;
     private ProgressDialog pdialog;
     public UnApprovedByMeAdapter(Context context, List<ExpenseTransactionModel> list, ProgressDialog pdialog){
         this.context = context;
@@ -187,6 +189,7 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                                        }
                                        pdialog.dismiss();
                                    } catch (JSONException e) {
+                                       pdialog.dismiss();
                                        Log.e("Error", e.getMessage());
                                        e.printStackTrace();
                                    }
@@ -214,6 +217,7 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
     public void approve(){
           pdialog.show();
           removeList.clear();
+          replyCount = 0;
           // Stays true only when no row is ticked. In that case the dialog is dismissed and the
           // user is asked to tick a box.
           boolean checkEmpty=true;
@@ -262,6 +266,7 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                                FeedResponse feedRepo = (FeedResponse) response;
                                Log.e("Status", String.valueOf(feedRepo.getStatusCode()));
                                Log.e("approveditem", String.valueOf(feedRepo.getResonseString()));
+                               replyCount++;
                                if (feedRepo.hasSucceeded()) {
                                    if (feedRepo.getResonseString() != null) {
                                        try {
@@ -280,11 +285,11 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                                                            removeList.add(String.valueOf(finalI));
                                                            Log.e("additemtoremove", "" + finalI);
                                                            // The batch removal, list refresh and confirmation
-                                                           // dialog run only in the callback that confirms
-                                                           // the batch's last outstanding row, whatever order
+                                                           // dialog run only in the callback that answers
+                                                           // the batch's last outstanding request, whatever order
                                                            // the replies come in. Rows confirmed by earlier
                                                            // callbacks wait in removeList until then.
-                                                           if (removeList.size() == count + 1) {
+                                                           if (replyCount == count + 1) {
                                                                // remove from the highest index down so earlier removals don't shift later ones
                                                                List<Integer> positions = new ArrayList<>();
                                                                for (String position : removeList) {
@@ -310,15 +315,20 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                                                        }
                                                }
                                            }
-                                       } catch (JSONException e) {
+                                       } catch (JSONException | StringIndexOutOfBoundsException e) {
                                            Log.e("Error", e.getMessage());
                                            e.printStackTrace();
+                                           pdialog.dismiss();
+                                           Toast.makeText(context, "Something went wrong!!", Toast.LENGTH_SHORT).show();
                                        }
                                    } else {
                                        pdialog.dismiss();
                                    }
                                } else {
                                    pdialog.dismiss();
+                               }
+                               if (replyCount == count + 1 && !removeList.contains(String.valueOf(finalI))) {
+                                   removeConfirmedRows();
                                }
 
                            }
@@ -335,6 +345,24 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                   pdialog.dismiss();
                   Toast.makeText(context, "please check the box!!", Toast.LENGTH_LONG).show();
                }
+    }
+
+    /**
+     * Removes the rows confirmed in removeList, from the highest index down, when the batch's last
+     * reply was not a success.
+     */
+    private void removeConfirmedRows() {
+        List<Integer> positions = new ArrayList<>();
+        for (String position : removeList) {
+            positions.add(Integer.parseInt(position));
+        }
+        Collections.sort(positions, Collections.<Integer>reverseOrder());
+        for (int k = 0; k < positions.size(); k++) {
+            int position = positions.get(k);
+            list.remove(position);
+        }
+        notifyDataSetChanged();
+        pdialog.dismiss();
     }
 
     @Override
