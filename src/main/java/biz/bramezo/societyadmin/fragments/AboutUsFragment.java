@@ -177,7 +177,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                 } else {
                     // If the rationale check is false after a denial, the user chose not to be
                     // asked again. Only Settings can grant the permission then.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0
                             && !shouldShowRequestPermissionRationale(permissions[0])) {
                         Toast.makeText(mContext, "Go to Settings and Grant the permission to use Location.", Toast.LENGTH_SHORT).show();
                     } else {
