@@ -251,10 +251,9 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                         // A non-empty id makes the list be fetched again. Because
                                         // the id is now set, the load method preselects the
                                         // matching entry instead of waiting for a user choice. A
-                                        // JSON null arrives here as the text "null" and counts as
-                                        // no id.
+                                        // JSON null is read as "" and counts as no id.
                                         if (jObject.has("Ref_Des_Id")) {
-                                            strDesignationId = jObject.getString("Ref_Des_Id");
+                                            strDesignationId = jObject.isNull("Ref_Des_Id") ? "" : jObject.getString("Ref_Des_Id");
                                             if (!strDesignationId.equals("") && !strDesignationId.equals(null) && !strDesignationId.equals("null")) {
                                                 // Every list request shows this one pdialog, and
                                                 // every load method dismisses it. The first list to
@@ -271,7 +270,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
                                             }
                                         }
                                         if (jObject.has("Ref_AuthorityID")) {
-                                            strAccessId = jObject.getString("Ref_AuthorityID");
+                                            strAccessId = jObject.isNull("Ref_AuthorityID") ? "" : jObject.getString("Ref_AuthorityID");
                                             if (!strAccessId.equals("") && !strAccessId.equals(null) && !strAccessId.equals("null")) {
                                                 pdialog.setMessage("Processing.");
                                                 pdialog.setCancelable(false);
