@@ -197,6 +197,9 @@ public class ApprovedByMeFragment extends BaseFragment {
 
 
                                             } catch (JSONException e1) {
+                                                pdialog.dismiss();
+                                                tvError.setVisibility(View.VISIBLE);
+                                                tvError.setText("Something went wrong!!");
                                                 Log.e("Error", e1.getMessage());
                                                 e1.printStackTrace();
                                             }
