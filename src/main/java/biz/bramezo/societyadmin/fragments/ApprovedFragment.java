@@ -198,6 +198,9 @@ public class ApprovedFragment extends BaseFragment {
                                             } catch (JSONException e1) {
                                                 Log.e("Error", e1.getMessage());
                                                 e1.printStackTrace();
+                                                pdialog.dismiss();
+                                                tvError.setVisibility(View.VISIBLE);
+                                                tvError.setText("Something went wrong!!");
                                             }
                                         }
                                     } else {
