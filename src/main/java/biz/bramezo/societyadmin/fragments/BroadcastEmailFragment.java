@@ -546,7 +546,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
 
                             // The body needs at least four characters here. With length 3,
                             // substring(2, 1) throws StringIndexOutOfBoundsException, which the
-                            // JSONException catch below does not take. With length 4 the result is
+                            // catch below takes along with JSONException. With length 4 the result is
                             // an empty string, which JSONArray rejects.
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
 
@@ -568,7 +568,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
                                 blockList.add(packModel);
                             }
                             loadBlock();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             // On a JSONException the progress dialog is not dismissed, so the
                             // non-cancelable dialog stays on screen.
                             Log.e("Error", e.getMessage());
@@ -760,9 +760,11 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
                                 }
                             } else {
                                 // Missing date or time resets the schedule fields to their
-                                // defaults before the error shows.
-                                strMin = "0";
-                                strHr  = "0";
+                                // defaults before the error shows; a time still shown is kept.
+                                if (TextUtils.isEmpty(etTime.getText().toString().trim())) {
+                                    strMin = "0";
+                                    strHr  = "0";
+                                }
                                 strDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -921,9 +923,11 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
 
                             } else {
                                 // Missing date or time resets the schedule fields to their
-                                // defaults before the error shows.
-                                strMin = "0";
-                                strHr  = "0";
+                                // defaults before the error shows; a time still shown is kept.
+                                if (TextUtils.isEmpty(etTime.getText().toString().trim())) {
+                                    strMin = "0";
+                                    strHr  = "0";
+                                }
                                 strDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -1195,7 +1199,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
                                     alertDialog.show();
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             // The progress dialog is left showing on a parse failure.
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
