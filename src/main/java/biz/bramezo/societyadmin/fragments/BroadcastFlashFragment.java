@@ -316,6 +316,7 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                                         reponseStr = reponseStr.substring(2, reponseStr.length() - 2); //to remove '["' from starting and '"]' from ending.
 
                                         JSONArray results = new JSONArray(reponseStr);
+                                        pdialog.dismiss();
 
                                         for (int j = 0; j < results.length(); j++) {
 
@@ -354,6 +355,8 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                                 catch (JSONException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
                                 }
                             }else {
 
@@ -473,6 +476,7 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                                 } catch (JSONException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
                                 }
 
                             }else {
@@ -598,8 +602,9 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                                     String reponseStr = feedRepo.getResonseString().replaceAll("\\\\","");
 
                                     // Same unwrapping as in callSendEmail: backslashes removed,
-                                    // then the outer [" and "] cut off.
-                                    reponseStr = reponseStr.substring(2, reponseStr.length() - 2); //to remove '["' from starting and '"]' from ending.
+                                    // then the outer [" and "] cut off when the body is longer than two characters.
+                                    if (reponseStr.length() > 2)
+                                        reponseStr = reponseStr.substring(2, reponseStr.length() - 2); //to remove '["' from starting and '"]' from ending.
 
                                     JSONArray results = new JSONArray(reponseStr);
                                     for (int j = 0; j < results.length(); j++) {
@@ -624,6 +629,7 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                                 } catch (JSONException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
                                 }
 
                             }else {
