@@ -199,8 +199,8 @@ public class BroadcastNoticeFragment extends BaseFragment implements View.OnClic
                     // After a denial, a false rationale means the prompt will not appear again, so
                     // the user is sent to Settings. Runtime permissions exist only from API 23
                     // (M).
-                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !shouldShowRequestPermissionRationale(
-                            permissions[0])) {
+                    if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && permissions.length > 0
+                            && !shouldShowRequestPermissionRationale(permissions[0])) {
                         Toast.makeText(getContext(), "Go to Settings and Grant the permission to use download.",
                                 Toast.LENGTH_SHORT).show();
                     }
