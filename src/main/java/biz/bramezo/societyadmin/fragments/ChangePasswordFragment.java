@@ -193,6 +193,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                                     } catch (JSONException e) {
                                         Log.e("Error", e.getMessage());
                                         e.printStackTrace();
+                                        closeProgressDialog(mProgressDialog, true, "Something went wrong. Please try again later.");
                                     }
                                 } else {
 
