@@ -139,18 +139,18 @@ public class CloseMeetingFragment extends BaseFragment {
                                 Log.e("Open Meeting", feedRepo.getResonseString().toString());
 
                                 try {
-                                    String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                                    String responseStr = feedRepo.getResonseString();
                                     Log.e("Open Meeting", responseStr);
-                                    // The length is checked after backslashes are stripped. A
+                                    // The length is checked on the raw reply. A
                                     // reply like "[]" (length 2) goes to the no-data view instead
                                     // of being parsed.
                                     if (responseStr.length() > 2) {
                                         if (responseStr != null) {
-                                            // Same unwrapping as ChangePassword.
+                                            // Same result as the unwrapping in ChangePassword.
                                             // ["[{\"MeetingNO\":\"5\"}]"] becomes
-                                            // [{"MeetingNO":"5"}] once backslashes and two
-                                            // characters at each end are removed.
-                                            responseStr = responseStr.substring(2, responseStr.length() - 2);
+                                            // [{"MeetingNO":"5"}] once the single string
+                                            // element of the outer array is read.
+                                            responseStr = new JSONArray(responseStr).getString(0);
                                             Log.v("Filter", responseStr);
                                             JSONArray results = new JSONArray(responseStr);
 
@@ -233,6 +233,7 @@ public class CloseMeetingFragment extends BaseFragment {
                                     }
 
                                 } catch (JSONException e) {
+                                    pdialog.dismiss();
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
 
