@@ -295,6 +295,7 @@ public class CloseTicketFragment extends BaseFragment {
 
 
                         } catch (JSONException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
