@@ -304,6 +304,9 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                             } catch (JSONException e2) {
                                 Log.e("Error", e2.getMessage());
                                 e2.printStackTrace();
+                                pdialog.dismiss();
+                                tvError2.setVisibility(View.VISIBLE);
+                                tvError2.setText("Something went wrong.");
                             }
                         } else {
                             pdialog.dismiss();
@@ -397,6 +400,9 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                             } catch (JSONException e2) {
                                 Log.e("Error", e2.getMessage());
                                 e2.printStackTrace();
+                                pdialog.dismiss();
+                                tvError2.setVisibility(View.VISIBLE);
+                                tvError2.setText("Something went wrong.");
                             }
                         } else {
                             pdialog.dismiss();
@@ -662,8 +668,11 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                     if (feedRepo.getResonseString() != null) {
                         try {
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
-                            // There is no "[]" check here as there is in getCategory, so a bare
-                            // "[]" reply reaches substring(2, 0), which throws.
+                            // A bare "[]" reply has no rows, so the spinner shows only "All".
+                            if ("[]".equals(responseStr)) {
+                                loadFlat();
+                                return;
+                            }
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
                             JSONArray results = new JSONArray(responseStr);
                             Log.e("Category", responseStr);
@@ -790,6 +799,10 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                     if (feedRepo.getResonseString() != null) {
                         try {
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                            if ("[]".equals(responseStr)) {
+                                loadSupervise();
+                                return;
+                            }
                             // Same unwrapping as the other requests: strip all backslashes, then
                             // two characters from each end.
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
