@@ -220,6 +220,12 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void optionMenuCreated(Menu menu) {
     }
 
@@ -981,19 +987,21 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                             String responseStr = feedRepo.getResonseString();
                             responseStr = responseStr.replaceAll("\\\\", "");
 
-                            // Unlike the loaders, there is no length check here before two
-                            // characters are trimmed from each end.
+                            // A reply too short to lose two characters from each end is
+                            // treated as a parse failure.
+                            if (responseStr.length() < 4) {
+                                throw new JSONException("Reply too short");
+                            }
                             responseStr = responseStr.substring(2, responseStr.length()-2);
 
                             Log.v("Create Ticket", responseStr);
                             JSONArray results = new JSONArray(responseStr);
+                            pdialog.dismiss();
                             for (int j = 0; j < results.length(); j++) {
                                 JSONObject jObject = results.getJSONObject(j);
                                 if (jObject.has("Column1")) {
 
-                                    // The dialog is dismissed only when an element has Column1. A
-                                    // reply without Column1 leaves it showing and sends nothing
-                                    // further.
+                                    // A reply without Column1 sends nothing further.
                                     pdialog.dismiss();
 
                                     // Column1 starts with the ticket id: its leading digits are
@@ -1051,6 +1059,8 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong. Try again later.");
                         }
                     } else {
                         pdialog.dismiss();
@@ -1128,6 +1138,9 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                             String responseStr = feedRepo.getResonseString();
                             responseStr = responseStr.replaceAll("\\\\", "");
 
+                            if (responseStr.length() < 4) {
+                                throw new JSONException("Reply too short");
+                            }
                             responseStr = responseStr.substring(2, responseStr.length()-2);
 
                             Log.v("Create Ticket", responseStr);
@@ -1145,6 +1158,8 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong. Try again later.");
                         }
                     } else {
                         pdialog.dismiss();
@@ -1177,6 +1192,10 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             String responseStr = intent.getStringExtra("stringData").replaceAll("\\\\", "");
 
+            if (responseStr.length() < 4) {
+                tvError.setText("Something went wrong. Try again later.");
+                return;
+            }
             String responseStr2 = responseStr.substring(2, responseStr.length() - 2);
 
             Log.v("responseStr ", responseStr);
@@ -1188,6 +1207,8 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                 // as an array, before Response is checked.
                 tvError.setText("You have successfully created the Ticket.");
                 imgPreview.setVisibility(View.GONE);
+                filename = "";
+                base64String = "";
                 // An empty array makes getJSONObject(0) throw JSONException. It is caught below,
                 // so the success text set above remains.
                 JSONObject object = results.getJSONObject(0);
