@@ -189,11 +189,16 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * Precondition: every spinner has an adapter with a selected item. This holds only after the
-     * category, service and asset requests have succeeded. The resolved ids and flags are kept in
-     * fields because saveTicket reads them from there.
+     * Save is refused until the category and service spinners have a selected item, which holds
+     * only after those requests have succeeded. An asset spinner without items sends "". The
+     * resolved ids and flags are kept in fields because saveTicket reads them from there.
      */
     public void validateAndSave() {
+        if (spnCategory.getSelectedItem() == null || spnServiceBy.getSelectedItem() == null
+                || spnSupervisedBy.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Please wait until the lists are loaded.", Toast.LENGTH_LONG).show();
+            return;
+        }
         strCategory = spnCategory.getSelectedItem().toString();
         strCategory = getKey(strCategory, mapCategorySpnData);
 
@@ -222,15 +227,13 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
             isDeleted = "false";
         }
 
-        // Serviced-by and supervised-by both resolve against mapServiceSpnData, since the two
-        // spinners share its labels.
-        strServiceBy = spnServiceBy.getSelectedItem().toString();
-        strServiceBy = getKey(strServiceBy, mapServiceSpnData);
+        // Serviced-by and supervised-by both resolve by position against mapServiceSpnData, since
+        // the two spinners were filled in its iteration order.
+        strServiceBy = getKeyAt(spnServiceBy.getSelectedItemPosition(), mapServiceSpnData);
 
-        strSupervisedBy = spnSupervisedBy.getSelectedItem().toString();
-        strSupervisedBy = getKey(strSupervisedBy, mapServiceSpnData);
+        strSupervisedBy = getKeyAt(spnSupervisedBy.getSelectedItemPosition(), mapServiceSpnData);
 
-        strAssetId = spnAssetInvolved.getSelectedItem().toString();
+        strAssetId = spnAssetInvolved.getSelectedItem() == null ? "" : spnAssetInvolved.getSelectedItem().toString();
         strAssetId = getKey(strAssetId, mapAssetSpnData);
 
         if (chkWatchTicket.isChecked()) {
@@ -248,8 +251,7 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
      * Reverse lookup from a displayed label to its id. Returns "" when the map is null or empty,
      * or when no value equals key exactly. containsValue is case-sensitive, so the
      * case-insensitive loop only runs once an exact match exists. When two ids share a label,
-     * whichever entry the HashMap yields first is returned. For example, two staff with the same
-     * AptNo both resolve to one id.
+     * whichever entry the HashMap yields first is returned.
      */
     public String getKey(String key, Map<String, String> map) {
 
@@ -267,6 +269,18 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
         }
 
         return keyToBeReturned;
+    }
+
+    private String getKeyAt(int position, Map<String, String> map) {
+        if (map != null) {
+            int i = 0;
+            for (String id : map.keySet()) {
+                if (i++ == position) {
+                    return id;
+                }
+            }
+        }
+        return "";
     }
 
     /**
@@ -353,6 +367,8 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            ServiceUtils.closeProgressDialog(mProgressDialog);
+                            Toast.makeText(getActivity(), "Something went wrong. while fetching ticket details.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
@@ -421,6 +437,8 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            ServiceUtils.closeProgressDialog(mProgressDialog);
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
@@ -524,6 +542,8 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            ServiceUtils.closeProgressDialog(mProgressDialog);
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
@@ -612,6 +632,8 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            ServiceUtils.closeProgressDialog(mProgressDialog);
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
@@ -653,10 +675,9 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
      * Sends the edited ticket to EditHelpdesk, using the values validateAndSave stored in fields.
      */
     private void saveTicket() {
-        // From here on, getKey on the asset map returns an empty string until bindAsset fills it
-        // again. strAssetId must therefore be resolved before this method runs, as validateAndSave
+        // The asset map is kept until a save returns a row, so a repeated Save still resolves the
+        // chosen asset. strAssetId must be resolved before this method runs, as validateAndSave
         // does.
-        mapAssetSpnData = new HashMap<>();
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         final String societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         final String userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
@@ -721,6 +742,7 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
                                     btnSave.setBackgroundColor(Color.WHITE);
                                     btnSave.setTextColor(Color.BLACK);
                                     btnSave.setEnabled(false);
+                                    mapAssetSpnData = new HashMap<>();
                                     getFragmentManager().popBackStack();
                                 }
                                 ServiceUtils.closeProgressDialog(mProgressDialog);
@@ -731,6 +753,7 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            ServiceUtils.closeProgressDialog(mProgressDialog, "Failed to complete your request, please try again.", tvError);
                         }
                     } else {
                         ServiceUtils.closeProgressDialog(mProgressDialog, "Failed to complete your request, please try again.", tvError);
