@@ -42,13 +42,17 @@ public final class FileDownloader {
     }
 
     /**
-     * Adds a listener for all later downloads. It stays registered; adding the same one twice has
-     * no effect.
+     * Adds a listener for all later downloads, until it is unregistered; adding the same one twice
+     * has no effect.
      */
     public static void registerDownloadStatusListener(OnFileDownloadStatusListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+    }
+
+    public static void unregisterDownloadStatusListener(OnFileDownloadStatusListener listener) {
+        listeners.remove(listener);
     }
 
     public static void start(final String url) {

@@ -532,7 +532,7 @@ public class EditMeetingFragment extends BaseFragment{
             {
                 FeedResponse feedRepo = (FeedResponse) responseData;
                 Log.e("Status",String.valueOf(feedRepo.getStatusCode()));
-                Log.e("result",feedRepo.getResonseString());
+                Log.e("result",String.valueOf(feedRepo.getResonseString()));
 
                 pdialog.dismiss();
 
@@ -736,7 +736,7 @@ public class EditMeetingFragment extends BaseFragment{
         // On grant, the download resumes with the URL saved in checkPermission. If the user can
         // still be asked, an explanatory dialog is shown. After a permanent denial only a toast is
         // shown, pointing to settings.
-        if (requestCode == 100){
+        if (requestCode == 100 && permissions.length > 0 && grantResults.length > 0){
             if (permissions[0].equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
@@ -835,6 +835,7 @@ public class EditMeetingFragment extends BaseFragment{
                 super.onFileDownloadStatusCompleted(downloadFileInfo);
                 Log.v("DownloadStatusCompleted", downloadFileInfo.toString());
                 pdialog.dismiss();
+                FileDownloader.unregisterDownloadStatusListener(this);
                 showToast(true);
 
             }
@@ -844,6 +845,7 @@ public class EditMeetingFragment extends BaseFragment{
                 super.onFileDownloadStatusFailed(url, downloadFileInfo, failReason);
                 Log.v("DownloadStatusFailed", failReason.toString());
                 pdialog.dismiss();
+                FileDownloader.unregisterDownloadStatusListener(this);
                 showToast(false);
             }
         };
@@ -940,7 +942,7 @@ public class EditMeetingFragment extends BaseFragment{
             {
                 FeedResponse feedRepo = (FeedResponse) responseData;
                 Log.e("Status",String.valueOf(feedRepo.getStatusCode()));
-                Log.e("result",feedRepo.getResonseString());
+                Log.e("result",String.valueOf(feedRepo.getResonseString()));
 
                 pdialog.dismiss();
 
