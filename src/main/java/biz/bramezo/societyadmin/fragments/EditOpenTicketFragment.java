@@ -227,11 +227,15 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Needs the category, service and supervision spinners to have adapters, meaning their lists
-     * have loaded. Before that, getSelectedItem has nothing to return. The fields set here feed
-     * the request body that saveTicket builds.
+     * Save is refused until the category, service and supervision spinners have adapters, meaning
+     * their lists have loaded. The fields set here feed the request body that saveTicket builds.
      */
     public void validateAndSave() {
+        if (spnCategory.getSelectedItem() == null || spnServiceBy.getSelectedItem() == null
+                || spnSupervisedBy.getSelectedItem() == null) {
+            Toast.makeText(getActivity(), "Please wait until all lists have loaded.", Toast.LENGTH_LONG).show();
+            return;
+        }
         // strCategory held the display name from the ticket details. From here on it holds the
         // category id instead, or "" if no id matches.
         strCategory = getKey(spnCategory.getSelectedItem().toString(), mapCategorySpnData);
@@ -265,10 +269,10 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
 
 
 
-        // Both lookups use the service map, because the two spinners are filled from the same
-        // list.
-        strServiceBy = getKey(spnServiceBy.getSelectedItem().toString(), mapServiceSpnData);
-        strSupervisedBy = getKey(spnSupervisedBy.getSelectedItem().toString(), mapServiceSpnData);
+        // Both lookups resolve by position against the service map, because the two spinners are
+        // filled from it in its iteration order.
+        strServiceBy = getKeyAt(spnServiceBy.getSelectedItemPosition(), mapServiceSpnData);
+        strSupervisedBy = getKeyAt(spnSupervisedBy.getSelectedItemPosition(), mapServiceSpnData);
 
         if (chkWatchTicket.isChecked()) {
             watchTicket = "true";
@@ -301,6 +305,18 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
             }
         }
         return key;
+    }
+
+    private String getKeyAt(int position, Map<String, String> map) {
+        if (map != null) {
+            int i = 0;
+            for (String id : map.keySet()) {
+                if (i++ == position) {
+                    return id;
+                }
+            }
+        }
+        return "";
     }
 
     private void getUserDetails() {
@@ -403,6 +419,8 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
                                 } catch (JSONException e1) {
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
+                                    Toast.makeText(getActivity(), "Something went wrong. while fetching ticket details.", Toast.LENGTH_LONG).show();
+                                    ServiceUtils.closeProgressDialog(mProgressDialog);
                                 }
                             } else {
                                 Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
@@ -846,6 +864,7 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
                                 } catch (JSONException e1) {
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
+                                    ServiceUtils.closeProgressDialog(mProgressDialog, "Failed to complete your request, please try again.", tvError);
                                 }
                             } else {
                                 ServiceUtils.closeProgressDialog(mProgressDialog, "Failed to complete your request, please try again.", tvError);
