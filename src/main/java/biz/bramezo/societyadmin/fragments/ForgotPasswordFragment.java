@@ -200,6 +200,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
 
 
                             } catch (JSONException e) {
+                                closeProgressDialog(mProgressDialog, true, "Something went wrong. Please try again later.");
                                 Log.e("Error", e.getMessage());
                                 e.printStackTrace();
                             }
