@@ -250,7 +250,7 @@ public class LoginFragment extends BaseFragment {
 
                                 if (jObject.has("UserName")) {
                                     String user = jObject.getString("UserName");
-                                    Log.v("Valid", Valid);
+                                    Log.v("UserName", user);
                                     deviceResourceManager.addToSharedPref("UserName", user, true);
 
                                 }
@@ -322,19 +322,21 @@ public class LoginFragment extends BaseFragment {
                                     deviceResourceManager.addToSharedPref("Message", Lastlogin, true);
                                 }
                                 if (jObject.has("ProfileImage")) {
-                                    Lastlogin = jObject.getString("ProfileImage");
-                                    deviceResourceManager.addToSharedPref("ProfileImage", Lastlogin, true);
+                                    deviceResourceManager.addToSharedPref("ProfileImage", jObject.getString("ProfileImage"), true);
                                 }
 
 
                             }
-                            // This runs only when parsing succeeded. Valid must be non-null by
-                            // now, from this response or an earlier one, because login() calls
-                            // equals on it.
+                            // This runs only when parsing succeeded. Valid may still be null
+                            // here; login() treats that as a failed login.
                             login();
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            showLoginError();
+                        } catch (StringIndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                            showLoginError();
                         }
 
                     } else {
@@ -363,7 +365,7 @@ public class LoginFragment extends BaseFragment {
 
 
         // The comparison is case-sensitive, so only the exact string "True" counts as success.
-        if (Valid.equals("True")) {
+        if ("True".equals(Valid)) {
 
             pdialog.dismiss();
 
@@ -402,6 +404,13 @@ public class LoginFragment extends BaseFragment {
             // Message.
             Toast.makeText(getContext(), Lastlogin, Toast.LENGTH_LONG).show();
         }
+    }
+
+    private void showLoginError() {
+        if (pdialog != null && pdialog.isShowing()) {
+            pdialog.dismiss();
+        }
+        Toast.makeText(getContext(), "Unable to log in", Toast.LENGTH_LONG).show();
     }
 
 
