@@ -79,6 +79,14 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
     private HashMap<String, String> categoryMap = new HashMap<>();
 
     @Override
+    public void onDestroyView() {
+        if (et_dateOfBirth != null && getView() != null && et_dateOfBirth == getView().findViewById(R.id.et_memberProfile_dateOfBirth)) {
+            et_dateOfBirth = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
@@ -195,17 +203,16 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
                                 if (!feedRepo.getResonseString().equals("[]")) {
                                     try {
                                         String responseStr = feedRepo.getResonseString();
-                                        // The regex "\\\\" matches one literal backslash, so every
-                                        // backslash is removed, including any inside field values.
-                                        // For example, a\"b becomes a"b, which lets escaped quotes
-                                        // parse as plain JSON quotes.
-                                        responseStr = responseStr.replaceAll("\\\\", "");
+                                        // The regex "\\\\(.)" matches a backslash and the character
+                                        // after it, and keeps only that character, so one level of
+                                        // escaping is removed. For example, a\"b becomes a"b, which
+                                        // lets escaped quotes parse as plain JSON quotes.
+                                        responseStr = responseStr.replaceAll("\\\\(.)", "$1");
                                         // After backslash removal the response is taken to be the
                                         // JSON array wrapped in two extra characters at each end,
                                         // so two are cut from each side. A string shorter than
-                                        // four characters throws here, and the catch below only
-                                        // logs it; the progress dialog is not dismissed on that
-                                        // path.
+                                        // four characters throws here, and the catch below closes
+                                        // the progress dialog and shows an error message.
                                         responseStr = responseStr.substring(2, responseStr.length() - 2); // strip two wrapping characters from start and end
                                         // Only the first record of the array is used.
                                         JSONObject singleRecord = new JSONArray(responseStr).getJSONObject(0);
@@ -236,6 +243,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
                                         closeProgressDialog(mProgressDialog, false, null);
                                         loadDataInUI(staffModel);
                                     } catch (Exception e) {
+                                        closeProgressDialog(mProgressDialog, true, "Something went wrong");
                                         Log.e("Error", e.getMessage());
                                         e.printStackTrace();
                                     }
@@ -304,10 +312,10 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
         et_languages.setText(model.getLanguages());
         et_address.setText(model.getAddress());
         et_notes.setText(model.getNotes());
-        // StaffType must be an integer string. An empty or missing value throws
-        // NumberFormatException, which the caller's catch logs after the dialog is already closed.
+        // StaffType must be an integer string or empty. An empty or missing value checks no
+        // staff-type button.
         // Codes other than 1 to 3 leave every staff-type button unchecked.
-        switch (Integer.parseInt(model.getStaffType())) {
+        switch (model.getStaffType().isEmpty() ? 0 : Integer.parseInt(model.getStaffType())) {
             case 1:
                 rbtn_active.setChecked(true);
                 break;
@@ -391,9 +399,9 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
         String languages = et_languages.getText().toString().trim();
         String address = et_address.getText().toString().trim();
         String notes = et_notes.getText().toString().trim();
-        // This requires the spinner to hold a selection. Before the categories load,
-        // getSelectedItem returns null.
-        String category = spinner_category.getSelectedItem().toString();
+        // Before the categories load, getSelectedItem returns null, which counts as an empty
+        // category.
+        String category = spinner_category.getSelectedItem() == null ? "" : spinner_category.getSelectedItem().toString();
         String gender = "";
         // This local hides the static staffType set by onCheckedChanged. The update uses only the
         // label read from the checked button here.
@@ -481,6 +489,8 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
             Log.e("Service parameter: ", "updateDetails: " + serviceParamStringer.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            closeProgressDialog(mProgressDialog, true, "Something went wrong");
+            return;
         }
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("Accept", "application/json"));
@@ -511,6 +521,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
                                         // for the rest of this fragment's life.
                                         btn_update.setClickable(false);
                                     } catch (Exception e) {
+                                        closeProgressDialog(mProgressDialog, true, "Something went wrong");
                                         Log.e("Error", e.getMessage());
                                         e.printStackTrace();
                                     }
@@ -614,6 +625,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
                                         // name-to-id lookup on update sees every loaded category.
                                         loadCategory(categoryMap);
                                     } catch (Exception e) {
+                                        closeProgressDialog(mProgressDialog, true, "Something went wrong");
                                         Log.e("Error", e.getMessage());
                                         e.printStackTrace();
                                     }
@@ -699,7 +711,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
             // "1990/03/05" and the field reads "05/03/1990". validateAndUpdateProfile reads the
             // field text, not dob.
             dob = newYear + "/" + newMonth1 + "/" + newDay1;
-            et_dateOfBirth.setText(newDay1+"/" + newMonth1+"/" + newYear);
+            if (et_dateOfBirth != null) et_dateOfBirth.setText(newDay1+"/" + newMonth1+"/" + newYear);
             Log.e("tag", "onDateSet:" + dob);
         }
     }
