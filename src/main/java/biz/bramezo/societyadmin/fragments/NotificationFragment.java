@@ -130,9 +130,10 @@ public class NotificationFragment extends BaseFragment {
                                 String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                                 // Assumes the same escaped wrapper as the other feeds, e.g.
                                 // ["[{"ID":"1"}]"] becomes [{"ID":"1"}]. A body shorter than four
-                                // characters makes substring throw
-                                // StringIndexOutOfBoundsException, which the JSONException handler
-                                // does not catch.
+                                // characters is reported as a JSONException.
+                                if (responseStr.length() < 4) {
+                                    throw new JSONException("Unexpected response: " + responseStr);
+                                }
                                 responseStr = responseStr.substring(2, responseStr.length() - 2);
                                 JSONArray results = new JSONArray(responseStr);
                                 Log.v("Login Fragment", results.toString());
@@ -167,13 +168,16 @@ public class NotificationFragment extends BaseFragment {
                                 }
                                 loadList();
                             } catch (JSONException e) {
-                                Log.e("Error", e.getMessage());
+                                progressDialog.dismiss();
+                                tvError.setText("Something went wrong !!");
+                                tvError.setVisibility(View.VISIBLE);
+                                Log.e("Error", String.valueOf(e.getMessage()));
                                 e.printStackTrace();
                             }
                         } else {
                             progressDialog.dismiss();
-                            // Shows tvError with its layout text. Only the failed-request branch
-                            // replaces that text.
+                            // Shows tvError with its layout text. Only the failure branches
+                            // replace that text.
                             tvError.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -199,6 +203,9 @@ public class NotificationFragment extends BaseFragment {
      */
     private void loadList() {
         progressDialog.dismiss();
+        if (list.isEmpty()) {
+            tvError.setVisibility(View.VISIBLE);
+        }
         NotificationAdapter adapter = new NotificationAdapter(mContext, list, userId );
         rVNotification.setLayoutManager(new LinearLayoutManager(mContext));
         rVNotification.setAdapter(adapter);
