@@ -146,6 +146,9 @@ public class PurchaseRequestFragment extends BaseFragment {
                                         // backslash-stripped string to reach the inner JSON array.
                                         // For example, a 12-character string keeps characters 2 to
                                         // 9.
+                                        if (responseStr.length() < 4) {
+                                            throw new JSONException("Unexpected response: " + responseStr);
+                                        }
                                         responseStr = responseStr.substring(2, responseStr.length() - 2);
                                         JSONArray results = new JSONArray(responseStr);
 
@@ -175,6 +178,9 @@ public class PurchaseRequestFragment extends BaseFragment {
                                     } catch (JSONException e) {
                                         Log.e("Error", e.getMessage());
                                         e.printStackTrace();
+                                        pdialog.dismiss();
+                                        tvError.setVisibility(View.VISIBLE);
+                                        tvError.setText("Something went wrong!!");
                                     }
                                 }
                             }else {
