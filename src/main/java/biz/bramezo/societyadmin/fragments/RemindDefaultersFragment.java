@@ -275,8 +275,8 @@ public class RemindDefaultersFragment extends BaseFragment {
                                     // last two characters are dropped so the rest parses as a JSON
                                     // array. For a 20-character body this keeps indices 2 to 17. A
                                     // body shorter than 4 characters throws
-                                    // StringIndexOutOfBoundsException, which the JSONException
-                                    // catch does not handle.
+                                    // StringIndexOutOfBoundsException, which the catch handles
+                                    // along with JSONException.
                                     String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                                     responseStr = responseStr.substring(2, responseStr.length() - 2);
                                     JSONArray results = new JSONArray(responseStr);
@@ -289,9 +289,10 @@ public class RemindDefaultersFragment extends BaseFragment {
                                         Toast.makeText(mContext, jObject.optString("Response"), Toast.LENGTH_LONG).show();
 
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
                                 }
                             } else {
                                 pdialog.dismiss();
@@ -383,6 +384,10 @@ public class RemindDefaultersFragment extends BaseFragment {
                                 } catch (JSONException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    loadBlockSpinner();
+                                } catch (StringIndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                    loadBlockSpinner();
                                 }
                             } else {
                                 pdialog.dismiss();
@@ -426,7 +431,7 @@ public class RemindDefaultersFragment extends BaseFragment {
             // This string must match the placeholder added at index 0 of listBlockName. Picking it
             // sends NoBlock as an empty string; any other choice sends the block name shown in the
             // spinner.
-            if (spnBlocks.getSelectedItem().equals("No Block")) {
+            if (spnBlocks.getSelectedItem() == null || spnBlocks.getSelectedItem().equals("No Block")) {
                 // Days, FromRupees and ToRupees get the Editable itself, which JSONStringer writes
                 // out as its text string.
                 LoginUser = new JSONStringer().object()
@@ -529,9 +534,10 @@ public class RemindDefaultersFragment extends BaseFragment {
                                         // The sender panel appears only after results have been
                                         // parsed and bound.
                                         lLsenderContainer.setVisibility(View.VISIBLE);
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         Log.e("Error", e.getMessage());
                                         e.printStackTrace();
+                                        pdialog.dismiss();
                                     }
                                 } else {
                                     loadSearchList();
@@ -662,9 +668,10 @@ public class RemindDefaultersFragment extends BaseFragment {
                                     if (isSend) {
                                         Toast.makeText(mContext, "Email Send", Toast.LENGTH_LONG).show();
                                     }
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
                                 }
                             } else {
                                 pdialog.dismiss();
