@@ -363,8 +363,10 @@ public class SMSEmerEvacFragment extends BaseFragment implements View.OnClickLis
                         if (sendLater == true) {
                             SendType = "2";
                             if (android.text.TextUtils.isEmpty(etDateLater.getText().toString().trim()) || android.text.TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -437,8 +439,10 @@ public class SMSEmerEvacFragment extends BaseFragment implements View.OnClickLis
                         if (sendLater == true) {
                             SendType = "2";
                             if (android.text.TextUtils.isEmpty(etDateLater.getText().toString().trim()) || android.text.TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -574,7 +578,8 @@ public class SMSEmerEvacFragment extends BaseFragment implements View.OnClickLis
                             }
                             loadBlock();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -712,6 +717,7 @@ public class SMSEmerEvacFragment extends BaseFragment implements View.OnClickLis
                             }
 
                         } catch (JSONException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -868,11 +874,17 @@ public class SMSEmerEvacFragment extends BaseFragment implements View.OnClickLis
                                         secondService(ID);
                                     }
                                 }
+                                if (pdialog.isShowing()) {
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
+                                }
                             } else {
                                 pdialog.dismiss();
                                 secondService("");
                             }
                         } catch (JSONException e) {
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong.");
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -990,7 +1002,7 @@ public class SMSEmerEvacFragment extends BaseFragment implements View.OnClickLis
                                 }
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
