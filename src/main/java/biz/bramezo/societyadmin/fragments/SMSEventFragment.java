@@ -415,9 +415,12 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                                 alertDialog.show();
                             }else{
                                 // When validation fails, the scheduled values are reset, so an
-                                // earlier date is not reused on a later attempt.
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                // earlier date is not reused on a later attempt. A time still
+                                // shown is kept.
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -485,8 +488,10 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                                 });
                                 alertDialog.show();
                             }else{
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -574,7 +579,7 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                             String responseStr = feedRepo1.getResonseString().replaceAll("\\\\", "");
                             // The substring call needs a string of at least 4 characters; anything
                             // shorter throws StringIndexOutOfBoundsException, which the
-                            // JSONException handler below does not catch. For a 10-character
+                            // handler below catches. For a 10-character
                             // string it keeps indexes 2 through 7.
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
                             JSONArray results = new JSONArray(responseStr);
@@ -598,7 +603,8 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                             }
                             loadBlock();
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -723,6 +729,7 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                                 llGroup.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -850,12 +857,17 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                                         secondService(ID);
                                     }
                                 }
+                                if (pdialog.isShowing()) {
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
+                                }
                             }else{
                                 pdialog.dismiss();
                                 secondService("");
                             }
 
                         } catch (JSONException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -963,7 +975,7 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                                     alertDialog.show();
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
