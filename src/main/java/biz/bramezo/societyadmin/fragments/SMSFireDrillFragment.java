@@ -435,10 +435,13 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                 alertDialog.show();
                             } else {
                                 // When the schedule is incomplete, the scheduled values are
-                                // cleared so a half-filled date or time is not carried into a
-                                // later send. SendType stays "2" and the switch stays on.
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                // cleared so a half-filled date is not carried into a later send;
+                                // a time still shown is kept. SendType stays "2" and the switch
+                                // stays on.
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate
                                         = "";
 
@@ -536,8 +539,10 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                 alertDialog.show();
                             } else {
                                 // Same clearing as in the branch that includes the manager.
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate
                                         = "";
 
@@ -688,8 +693,7 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                 FeedResponse feedRepo = (FeedResponse) response;
                 Log.e("Statuscode",
                         String.valueOf(feedRepo.getStatusCode()));
-                Log.v("response", feedRepo.getResonseString()
-                        .toString());
+                Log.v("response", String.valueOf(feedRepo.getResonseString()));
 
                 if (feedRepo.hasSucceeded()) {
 
@@ -715,6 +719,7 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                     JSONArray results = new JSONArray(
                                             responseStr);
                                     JSONObject jObject;
+                                    boolean hasId = false;
                                    // Every element that has a Column1 key starts its own
                                    // secondService call, so a reply with three such rows sends the
                                    // second request three times. Elements without Column1 are
@@ -731,7 +736,12 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                             // dialog after it is already closed.
                                             pdialog.dismiss();
                                             secondService(ID);
+                                            hasId = true;
                                         }
+                                    }
+                                    if (!hasId) {
+                                        pdialog.dismiss();
+                                        tvError.setText("Something went wrong.");
                                     }
 
                                 }
@@ -745,6 +755,8 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                     e1.getMessage());
 
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong.");
                         }
                     } else {
                         pdialog.dismiss();
@@ -842,8 +854,7 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                 FeedResponse feedRepo = (FeedResponse) response;
                 Log.e("Statuscode",
                         String.valueOf(feedRepo.getStatusCode()));
-                Log.v("response", feedRepo.getResonseString()
-                        .toString());
+                Log.v("response", String.valueOf(feedRepo.getResonseString()));
 
                 if (feedRepo.hasSucceeded()) {
 
@@ -997,6 +1008,10 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                     e1.getMessage());
 
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                        } catch (StringIndexOutOfBoundsException e1) {
+                            e1.printStackTrace();
+                            pdialog.dismiss();
                         }
                     } else {
                         pdialog.dismiss();
@@ -1161,6 +1176,7 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                     e1.getMessage());
 
                             e1.printStackTrace();
+                            pdialog.dismiss();
                         }
                     } else {
                         pdialog.dismiss();
