@@ -410,10 +410,12 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                                         });
                                 alertDialog.show();
                             } else {
-                                // If either the date or the time is blank, the schedule values go
-                                // back to their defaults: hour and minute "0", date empty. Nothing
-                                // is sent.
-                                strLaterHr = strLaterMin = "0";
+                                // If either the date or the time is blank, the date goes back to
+                                // empty, and hour and minute go back to "0" unless a time is still
+                                // shown. Nothing is sent.
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterHr = strLaterMin = "0";
+                                }
                                 strLaterDate = "";
                                 android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(((MainActivity) mContext)).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -499,7 +501,9 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                                         });
                                 alertDialog.show();
                             } else {
-                                strLaterHr = strLaterMin = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterHr = strLaterMin = "0";
+                                }
                                 strLaterDate = "";
                                 android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(((MainActivity) mContext)).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -571,7 +575,7 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Fetches the society's blocks for recipient types 7 and 8. The progress dialog must already
-     * be showing, because every path in the callback dismisses pdialog except the JSON error path.
+     * be showing, because every path in the callback dismisses pdialog.
      */
     private void getBlocks() {
         String FeedListDataUrl = Society360AdminDataStore.URL + "BrodcastBindBlocks";
@@ -611,10 +615,9 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // Exactly two characters are dropped from each end after every
                             // backslash is removed. What is left must parse as a JSON array, or
-                            // the catch below is reached and no blocks are loaded. Unlike
-                            // getGroups and callSendEmail, there is no length check before the
-                            // substring.
-                            responseStr = responseStr.substring(2, responseStr.length() - 2);
+                            // the catch below is reached and no blocks are loaded. A body of four
+                            // characters or fewer is read as an empty array.
+                            responseStr = responseStr.length() > 4 ? responseStr.substring(2, responseStr.length() - 2) : "[]";
                             JSONArray results = new JSONArray(responseStr);
                             for (int j = 0; j < results.length(); j++) {
 
@@ -636,6 +639,8 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                             }
                             loadBlock();
                         } catch (JSONException e) {
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -767,6 +772,8 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                                 llGroup.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -909,11 +916,17 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
 
 
                                 }
+                                if (pdialog.isShowing()) {
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
+                                }
                             } else {
                                 pdialog.dismiss();
                                 secondService("");
                             }
                         } catch (JSONException e) {
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong.");
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -991,7 +1004,7 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
 
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             Log.v("response", responseStr);
-                            responseStr = responseStr.substring(2, responseStr.length() - 2);
+                            responseStr = responseStr.length() > 4 ? responseStr.substring(2, responseStr.length() - 2) : "[]";
                             JSONArray results = new JSONArray(responseStr);
                             for (int j = 0; j < results.length(); j++) {
                                 JSONObject jObject = results.getJSONObject(j);
