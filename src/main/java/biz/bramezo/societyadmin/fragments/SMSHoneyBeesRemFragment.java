@@ -439,6 +439,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						} catch (JSONException e1) {
 							Log.e("Error", e1.getMessage());
 							e1.printStackTrace();
+							pdialog.dismiss();
 						}
 
 					} else {
@@ -573,10 +574,13 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 								alertDialog.show();
 							} else {
 								// When a later field is empty, the schedule values go back to
-								// their defaults before the error dialog. A previous attempt's
-								// date is then not carried into the next one.
-								strLaterMin = "0";
-								strLaterHr = "0";
+								// their defaults before the error dialog, except a time still
+								// shown. A previous attempt's date is then not carried into the
+								// next one.
+								if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+									strLaterMin = "0";
+									strLaterHr = "0";
+								}
 								strLaterDate = "";
 
 								AlertDialog alertDialog = new AlertDialog.Builder(
@@ -691,8 +695,10 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 
 								alertDialog.show();
 							} else {
-								strLaterMin = "0";
-								strLaterHr = "0";
+								if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+									strLaterMin = "0";
+									strLaterHr = "0";
+								}
 								strLaterDate = "";
 
 								AlertDialog alertDialog = new AlertDialog.Builder(
@@ -861,6 +867,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 								// Each array element that has Column1 dismisses the progress
 								// dialog and starts its own secondService request. An array with
 								// two such elements sends the second request twice.
+								boolean sent = false;
 								for (i = 0; i < results.length(); i++) {
 									JSONObject jObject = results
 											.getJSONObject(i);
@@ -871,7 +878,12 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 										pdialog.dismiss();
 
 										secondService(ID);
+										sent = true;
 									}
+								}
+								if (!sent) {
+									pdialog.dismiss();
+									secondService("");
 								}
 							} else {
 								pdialog.dismiss();
@@ -882,6 +894,8 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						} catch (JSONException e1) {
 							Log.e("Error", e1.getMessage());
 							e1.printStackTrace();
+							pdialog.dismiss();
+							tvError.setText("Something went wrong.");
 						}
 
 					} else {
@@ -1012,6 +1026,10 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						} catch (JSONException e1) {
 							Log.e("Error", e1.getMessage());
 							e1.printStackTrace();
+							tvError.setText("Something went wrong.");
+						} catch (StringIndexOutOfBoundsException e1) {
+							e1.printStackTrace();
+							tvError.setText("Something went wrong.");
 						}
 
 					} else {
@@ -1102,6 +1120,9 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						} catch (JSONException e1) {
 							Log.e("Error", e1.getMessage());
 							e1.printStackTrace();
+							pdialog.dismiss();
+							Toast.makeText(getActivity(), "Something went wrong.",
+									Toast.LENGTH_LONG).show();
 						}
 
 					} else {
@@ -1255,6 +1276,9 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						} catch (JSONException e1) {
 							Log.e("Error", e1.getMessage());
 							e1.printStackTrace();
+							pdialog.dismiss();
+							Toast.makeText(getActivity(), "Something went wrong.",
+									Toast.LENGTH_LONG).show();
 						}
 
 					} else {
