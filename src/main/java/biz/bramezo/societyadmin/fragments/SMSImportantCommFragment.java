@@ -367,10 +367,12 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                         });
                                 alertDialog.show();
                             } else {
-                                // If either field is blank, the scheduled hour, minute and date
-                                // held so far are cleared.
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                // If either field is blank, the scheduled date held so far is
+                                // cleared, and the hour and minute unless a time is still shown.
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -438,8 +440,10 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                         });
                                 alertDialog.show();
                             } else {
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -567,7 +571,12 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                         blockList.add(packModel);
                                     }
                                     loadBlock();
+                                } catch (StringIndexOutOfBoundsException e) {
+                                    pdialog.dismiss();
+                                    Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
                                 } catch (JSONException e) {
+                                    pdialog.dismiss();
+                                    Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
                                 }
@@ -704,6 +713,8 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                         llGroup.setVisibility(View.GONE);
                                     }
                                 } catch (JSONException e) {
+                                    pdialog.dismiss();
+                                    Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
                                 }
@@ -821,7 +832,7 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                     public void onDataProcessed(Response response) {
                         FeedResponse feedRepo = (FeedResponse) response;
                         Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
-                        Log.v("response", feedRepo.getResonseString());
+                        Log.v("response", String.valueOf(feedRepo.getResonseString()));
                         if (feedRepo.hasSucceeded()) {
                             if (feedRepo.getResonseString() != null) {
 
@@ -848,6 +859,10 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                                 secondService(ID);
                                             }
                                         }
+                                        if (pdialog.isShowing()) {
+                                            pdialog.dismiss();
+                                            tvError.setText("Something went wrong.");
+                                        }
                                     } else {
                                         pdialog.dismiss();
                                         // A response of two characters or fewer still goes on to
@@ -855,6 +870,8 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                         secondService("");
                                     }
                                 } catch (JSONException e) {
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
                                 }
@@ -928,7 +945,7 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                     public void onDataProcessed(Response response) {
                         FeedResponse feedRepo = (FeedResponse) response;
                         Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
-                        Log.v("response", feedRepo.getResonseString().toString());
+                        Log.v("response", String.valueOf(feedRepo.getResonseString()));
                         if (feedRepo.hasSucceeded()) {
                             if (feedRepo.getResonseString() != null) {
 
