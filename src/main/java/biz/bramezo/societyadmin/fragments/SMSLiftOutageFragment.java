@@ -92,8 +92,8 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
     private String strLaterHr = "0";
     private String strLaterMin = "0";
     /**
-     * An empty date and hour/minute "0" are what an immediate send carries for SendDate, SendTime
-     * and SendMin.
+     * Defaults: an empty date and hour/minute "0". SendDate, SendTime and SendMin carry the
+     * current values on every send, also an immediate one.
      */
     private String strLaterDate = "";
     /**
@@ -478,6 +478,8 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                         } catch (JSONException e) {
                             Log.e("Error",e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         pdialog.dismiss();
@@ -601,10 +603,13 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
 
                             } else {
 
-                                // On a failed scheduling check the later values go back to their
-                                // defaults, so a stale date is not sent on a later immediate send.
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                // On a failed scheduling check the later date goes back to its
+                                // default, and the time too when none is shown, so a stale date is
+                                // not sent on a later immediate send.
+                                if (android.text.TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
 
                                 final AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
@@ -687,8 +692,10 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
 
                             } else {
 
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (android.text.TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
 
                                 final AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
@@ -860,15 +867,21 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                                 // Every element carrying Column1 dismisses the progress dialog and
                                 // starts secondService with that value, so an array with several
                                 // such elements starts one second request per element.
+                                boolean started = false;
                                 for (int j = 0; j < results.length(); j++) {
                                     JSONObject jObject = results.getJSONObject(j);
                                     if(jObject.has("Column1")) {
                                         String ID = jObject.getString("Column1");
 
+                                        started = true;
                                         pdialog.dismiss();
                                         secondService(ID);
                                     }
 
+                                }
+                                if (!started) {
+                                    pdialog.dismiss();
+                                    secondService("");
                                 }
                             }
                             else
@@ -883,6 +896,8 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                         } catch (JSONException e) {
                             Log.e("Error",e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong.");
                         }
                     } else {
                         pdialog.dismiss();
@@ -987,7 +1002,7 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                                             // The same unwrapping as the other responses:
                                             // backslashes are removed, then two characters are
                                             // dropped at each end before parsing the array.
-                                            responseStr = responseStr.substring(2, responseStr.length()-2);
+                                            if (responseStr.length() >= 4) responseStr = responseStr.substring(2, responseStr.length()-2);
 
                                             JSONArray results = new JSONArray(responseStr);
                                             for (int j = 0; j < results.length(); j++) {
