@@ -335,8 +335,8 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                 "If you have info, please contact " + etcontact.getText().toString().trim() + "\n" +
                                 " - " + tvSocName.getText().toString().trim();
                         // A later send needs both picker fields filled. If either is empty, the
-                        // schedule is reset to hour "0", minute "0" and an empty date, and nothing
-                        // is sent.
+                        // schedule is reset to an empty date, and to hour "0" and minute "0" unless
+                        // a time is still shown, and nothing is sent.
                         if (sendLater) {
                             SendType = "2"; // send later
                             if (!TextUtils.isEmpty(etDateLater.getText().toString().trim())
@@ -363,8 +363,10 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                         });
                                 alertDialog.show();
                             } else {
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 final AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -437,8 +439,10 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                         });
                                 alertDialog.show();
                             } else {
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
                                 final AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -539,7 +543,7 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                             // is gone, and what remains must parse as a JSON array. A 12-character
                             // string keeps indices 2 through 9. A body shorter than four
                             // characters makes substring throw StringIndexOutOfBoundsException,
-                            // which the JSONException catch below does not cover.
+                            // which the catch below handles.
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
                             JSONArray results = new JSONArray(responseStr);
                             for (int i = 0; i < results.length(); i++) {
@@ -558,7 +562,9 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                 blockList.add(packModel);
                             }
                             loadBlock();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -679,6 +685,8 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                 llGroup.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -803,7 +811,7 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                 // Each array element holding Column1 dismisses the dialog and
                                 // starts its own secondService call, so two such elements send the
                                 // second request twice. If no element has Column1, no second
-                                // request is made and the dialog stays up.
+                                // request is made and an error is shown.
                                 for (int i = 0; i < results.length(); i++) {
                                     JSONObject jObject = results.getJSONObject(i);
                                     if (jObject.has("Column1")) {
@@ -812,11 +820,17 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                         secondService(ID);
                                     }
                                 }
+                                if (pdialog.isShowing()) {
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
+                                }
                             } else {
                                 pdialog.dismiss();
                                 secondService("");
                             }
                         } catch (JSONException e) {
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong.");
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
