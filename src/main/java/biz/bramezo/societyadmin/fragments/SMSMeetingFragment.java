@@ -428,10 +428,10 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 			if(chkInclMangr.isChecked()){
 				strIncludeManager="1";
 			// strHr and strMin start as "0" and change only through the picker, so these two
-			// checks pass even when no time was picked. In effect only the title, venue and date
-			// text are required.
+			// checks pass even when no time was picked. The time text is checked as well, so the
+			// title, venue, date and time text are required.
 			if(!TextUtils.isEmpty(etTitle.getText().toString().trim())&&!TextUtils.isEmpty(etVenue.getText().toString().trim())&&!TextUtils.isEmpty(etDate.getText().toString().trim())
-					&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)){
+					&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)&&!TextUtils.isEmpty(etTime.getText().toString().trim())){
 				// Example: title "AGM", venue "Hall" and time 18:30 give "AGM Venue Hall Meeting
 				// on 1-7-<year> at 18:30", then the fixed request line and " - " with the society
 				// name.
@@ -459,10 +459,12 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 				});
 				alertDialog.show();
 				}else{
-					// When either schedule field is empty, the stored schedule is cleared and
-					// nothing is sent.
-					strLaterMin="0";
-					strLaterHr="0";
+					// When either schedule field is empty, the stored schedule is cleared,
+					// except a time still shown, and nothing is sent.
+					if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+						strLaterMin="0";
+						strLaterHr="0";
+					}
 					strLaterDate="";
 					AlertDialog alertDialog = new AlertDialog.Builder((MainActivity)mContext).create();
 					alertDialog.setTitle("Error: Fill Details");
@@ -508,7 +510,7 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 
 
 				if(!TextUtils.isEmpty(etTitle.getText().toString().trim())&&!TextUtils.isEmpty(etVenue.getText().toString().trim())&&!TextUtils.isEmpty(etDate.getText().toString().trim())
-						&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)){
+						&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)&&!TextUtils.isEmpty(etTime.getText().toString().trim())){
 					strSmsMessage=etTitle.getText().toString().trim()+ " Venue "+etVenue.getText().toString().trim()+" Meeting on "+etDate.getText().toString().trim()+" at "+etTime.getText().toString().trim()
 								+"\nPlease attend the meeting without fail.\n"+" - "+tvSocName.getText().toString().trim();
 				if(sendLater){
@@ -530,8 +532,10 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 					});
 					alertDialog.show();
 					}else{
-						strLaterMin="0";
-						strLaterHr="0";
+						if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+							strLaterMin="0";
+							strLaterHr="0";
+						}
 						strLaterDate="";
 						AlertDialog alertDialog = new AlertDialog.Builder((MainActivity)mContext).create();
 						alertDialog.setTitle("Error: Fill Details");
@@ -668,6 +672,10 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 					                        		  secondService(ID);
 					                        	  }
 			                                      	}
+			                                      	if (pdialog.isShowing()) {
+			                                      		pdialog.dismiss();
+			                                      		tvError.setText("Something went wrong.");
+			                                      	}
 					                         }
 					                    	else{
 					                    		pdialog.dismiss();
@@ -676,6 +684,8 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 					                      }catch (JSONException e) {
 					                       Log.e("Error", e.getMessage());
 					                       e.printStackTrace();
+					                       pdialog.dismiss();
+					                       tvError.setText("Something went wrong.");
 					                      }
 								  
 								
@@ -791,6 +801,10 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 				                       Log.e("Error", e.getMessage());
 				                       e.printStackTrace();
 				                      }
+				                      catch (IndexOutOfBoundsException e) {
+				                       e.printStackTrace();
+				                       tvError.setText("Something went wrong.");
+				                      }
 							  
 							
 						}else{
@@ -874,6 +888,13 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 						catch (JSONException e) {
 							Log.e("Error", e.getMessage());
 							e.printStackTrace();
+							pdialog.dismiss();
+							Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
+						}
+						catch (IndexOutOfBoundsException e) {
+							e.printStackTrace();
+							pdialog.dismiss();
+							Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
 						}
 					}else{
 						pdialog.dismiss();
@@ -1014,6 +1035,8 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 						catch (JSONException e) {
 							Log.e("Error", e.getMessage());
 							e.printStackTrace();
+							pdialog.dismiss();
+							Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
 						}
 					}else{
 						pdialog.dismiss();
