@@ -393,8 +393,8 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                     strIncludeManager="1";
 
                     // strHr, strMin, strToHr and strToMin start at "0" and are only ever set from
-                    // the time pickers. In practice only the outage date text gates this branch.
-                    if (!TextUtils.isEmpty(etDate.getText().toString().trim())&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)&&!TextUtils.isEmpty(strToHr)&&!TextUtils.isEmpty(strToMin)) {
+                    // the time pickers. The date and the shown from and to times gate this branch.
+                    if (!TextUtils.isEmpty(etDate.getText().toString().trim())&&!TextUtils.isEmpty(etfromTime.getText().toString().trim())&&!TextUtils.isEmpty(etToTime.getText().toString().trim())&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)&&!TextUtils.isEmpty(strToHr)&&!TextUtils.isEmpty(strToMin)) {
 
                         // The SMS text is "Power Outage on <date> from <from> to <to>", then a
                         // newline, " - " and the society name shown on screen.
@@ -427,10 +427,12 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                                 alertDialog.show();
                             }   else {
                                 // The scheduled values are reset when the later date or time is
-                                // missing, so no partial schedule is kept. Nothing is sent on this
+                                // missing, except a time still shown. Nothing is sent on this
                                 // path.
-                                strLaterMin="0";
-                                strLaterHr="0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin="0";
+                                    strLaterHr="0";
+                                }
                                 strLaterDate="";
 
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity)mContext).create();
@@ -482,7 +484,7 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                     // flow must be made in both places.
                     strIncludeManager="0";
 
-                    if (!TextUtils.isEmpty(etDate.getText().toString().trim())&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)&&!TextUtils.isEmpty(strToHr)&&!TextUtils.isEmpty(strToMin)) {
+                    if (!TextUtils.isEmpty(etDate.getText().toString().trim())&&!TextUtils.isEmpty(etfromTime.getText().toString().trim())&&!TextUtils.isEmpty(etToTime.getText().toString().trim())&&!TextUtils.isEmpty(strHr)&&!TextUtils.isEmpty(strMin)&&!TextUtils.isEmpty(strToHr)&&!TextUtils.isEmpty(strToMin)) {
 
                         strSmsMessage= "Power Outage on "+etDate.getText().toString().trim()+" from "+etfromTime.getText().toString().trim()+" to "+etToTime.getText().toString().trim()+"\n - "+tvSocName.getText().toString().trim();
                         if (sendLater==true){
@@ -507,8 +509,10 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                                 });
                                 alertDialog.show();
                             }   else {
-                                strLaterMin="0";
-                                strLaterHr="0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin="0";
+                                    strLaterHr="0";
+                                }
                                 strLaterDate="";
 
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity)mContext).create();
@@ -649,6 +653,10 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                                         secondService(ID);
                                     }
                                 }
+                                if (pdialog.isShowing()) {
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
+                                }
 
                             } else {
                                 // A short or empty reply still goes on to the second request, so
@@ -660,6 +668,8 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong.");
                         }
 
                     } else {
@@ -771,6 +781,10 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            tvError.setText("Something went wrong.");
+                        } catch (StringIndexOutOfBoundsException e1) {
+                            e1.printStackTrace();
+                            tvError.setText("Something went wrong.");
                         }
 
                     } else {
@@ -856,6 +870,12 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
+                        } catch (StringIndexOutOfBoundsException e1) {
+                            e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
@@ -992,6 +1012,8 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
