@@ -423,7 +423,7 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                 if (chkInclMangr.isChecked()) {
                     strIncludeManager = "1";
                     if (!TextUtils.isEmpty(etTitle.getText().toString().trim()) && !TextUtils.isEmpty(etDate.getText().toString().trim())
-                            && !TextUtils.isEmpty(strHr) && !TextUtils.isEmpty(strMin) && !TextUtils.isEmpty(strToHr) && !TextUtils.isEmpty(strToMin)) {
+                            && !TextUtils.isEmpty(etfromTime.getText().toString().trim()) && !TextUtils.isEmpty(etToTime.getText().toString().trim())) {
 
                         // The message reuses the field text as shown. Worked example: title "X",
                         // society "S", date "3-5-<year>", times "9:5" and "11:30" give "Due to X -
@@ -465,10 +465,12 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                             else
                             {
                                 // When scheduling is on but the later date or time is empty, the
-                                // schedule fields are reset and nothing is sent. Only the error
-                                // dialog is shown.
-                                strLaterMin = "0";
-                                strLaterHr =  "0";
+                                // schedule fields are reset, except a time still shown, and
+                                // nothing is sent. Only the error dialog is shown.
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr =  "0";
+                                }
                                 strLaterDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -520,7 +522,7 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                     strIncludeManager = "0";
 
                     if (!TextUtils.isEmpty(etTitle.getText().toString().trim()) && !TextUtils.isEmpty(etDate.getText().toString().trim())
-                            && !TextUtils.isEmpty(strHr) && !TextUtils.isEmpty(strMin) && !TextUtils.isEmpty(strToHr) && !TextUtils.isEmpty(strToMin)) {
+                            && !TextUtils.isEmpty(etfromTime.getText().toString().trim()) && !TextUtils.isEmpty(etToTime.getText().toString().trim())) {
 
                         strSmsMessage = "Due to "+etTitle.getText().toString().trim() +" - "+tvSocName.getText().toString().trim()+" Service is down at "+etDate.getText().toString().trim()+
                                 " from "+etfromTime.getText().toString().trim()+" to "+etToTime.getText().toString().trim()+"\nSend By - "+strSocName;
@@ -550,8 +552,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                             }
                             else
                             {
-                                strLaterMin = "0";
-                                strLaterHr =  "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr =  "0";
+                                }
                                 strLaterDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 alertDialog.setTitle("Error: Fill Details");
@@ -722,6 +726,7 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                                                 secondService(ID);
                                             }
                                         }
+                                        pdialog.dismiss();
                                     }
                                     else
                                     {
@@ -735,6 +740,8 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                                 } catch (JSONException e1) {
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
                                 }
 
                             } else {
@@ -834,9 +841,11 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
 
 
                                     Log.v("response", responseStr);
-                                    // There is no length check on this path. The body is assumed
-                                    // to be at least four characters long before the two wrapping
-                                    // characters on each side are cut away.
+                                    // A body shorter than four characters is not parsed. Otherwise
+                                    // the two wrapping characters on each side are cut away.
+                                    if (responseStr.length() < 4) {
+                                        return;
+                                    }
                                     responseStr = responseStr.substring(2, responseStr.length()-2);
 
                                     JSONArray results = new JSONArray(responseStr);
@@ -953,8 +962,13 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                                     String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
 
 
-                                    // Same trimming rule as the other requests, with no length
-                                    // check first. The body must be at least four characters long.
+                                    // Same trimming rule as the other requests. A body shorter
+                                    // than four characters is treated as having no data.
+                                    if (responseStr.length() < 4) {
+                                        pdialog.dismiss();
+                                        Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
                                     responseStr = responseStr.substring(2, responseStr.length()-2);
 
                                     JSONArray results = new JSONArray(responseStr);
@@ -988,6 +1002,8 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                                 } catch (JSONException e1) {
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
+                                    pdialog.dismiss();
+                                    Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -1151,6 +1167,8 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                                 } catch (JSONException e1) {
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
+                                    pdialog.dismiss();
+                                    Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                                 }
 
                             }
