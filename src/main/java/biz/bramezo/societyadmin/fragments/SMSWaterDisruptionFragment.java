@@ -391,11 +391,11 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                 if(chkInclMangr.isChecked()){
                     strIncludeManager = "1";
                     // strHr, strMin, strToHr and strToMin start as "0" and are only set from the
-                    // pickers, so they are never empty. This check therefore passes once the date
-                    // is filled, and a blank from or to time leaves a gap in the message text.
+                    // pickers, so they are never empty. This check therefore reads the date, from
+                    // and to time fields, which the message text is built from.
                     if(!TextUtils.isEmpty(etDate.getText().toString().trim())
-                            && !TextUtils.isEmpty(strHr) && !TextUtils.isEmpty(strMin)
-                            && !TextUtils.isEmpty(strToHr) && !TextUtils.isEmpty(strToMin)) {
+                            && !TextUtils.isEmpty(etfromTime.getText().toString().trim())
+                            && !TextUtils.isEmpty(etToTime.getText().toString().trim())) {
                         // The message is built from the field texts. For example, from "9:30" and
                         // to "13:0" give "... from 9:30 to 13:0", followed by a new line, " - "
                         // and the society name.
@@ -432,9 +432,11 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                                 alertDialog.show();
                             } else {
                                 // Nothing is sent, and the schedule values go back to their
-                                // defaults.
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                // defaults, except a time still shown.
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
 
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
@@ -486,8 +488,8 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                 } else {
                     strIncludeManager = "0";
                     if(!TextUtils.isEmpty(etDate.getText().toString().trim())
-                            && !TextUtils.isEmpty(strHr) && !TextUtils.isEmpty(strMin)
-                            && !TextUtils.isEmpty(strToHr) && !TextUtils.isEmpty(strToMin)) {
+                            && !TextUtils.isEmpty(etfromTime.getText().toString().trim())
+                            && !TextUtils.isEmpty(etToTime.getText().toString().trim())) {
                         strSmsMessage = "Water Outage on " + etDate.getText().toString().trim() + " from " + etfromTime.getText().toString().trim() + " to " +
                                 etToTime.getText().toString().trim() + "\n - " + tvSocName.getText().toString().trim();
 
@@ -516,8 +518,10 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                                 alertDialog.show();
 
                             } else {
-                                strLaterMin = "0";
-                                strLaterHr = "0";
+                                if (TextUtils.isEmpty(etTimeLater.getText().toString().trim())) {
+                                    strLaterMin = "0";
+                                    strLaterHr = "0";
+                                }
                                 strLaterDate = "";
 
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
@@ -665,6 +669,10 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                                         secondService(ID);
                                     }
                                 }
+                                if (pdialog.isShowing()) {
+                                    pdialog.dismiss();
+                                    tvError.setText("Something went wrong.");
+                                }
                             }
                             else{
                                 pdialog.dismiss();
@@ -675,6 +683,8 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                                 ) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setText("Something went wrong.");
                         }
                     } else {
                         pdialog.dismiss();
@@ -756,7 +766,9 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                             responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
 
                             Log.v("response", responseStr);
-                            responseStr = responseStr.substring(2, responseStr.length() - 2);
+                            if (responseStr.length() >= 4) {
+                                responseStr = responseStr.substring(2, responseStr.length() - 2);
+                            }
                             JSONArray results = new JSONArray(responseStr);
 
                             for (int j = 0; j < results.length(); j++) {
@@ -854,7 +866,9 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
 
                             // This uses the same unwrapping as callSendEmail: backslashes are
                             // removed, then two characters are cut from each end.
-                            responseStr = responseStr.substring(2, responseStr.length() - 2);
+                            if (responseStr.length() >= 4) {
+                                responseStr = responseStr.substring(2, responseStr.length() - 2);
+                            }
                             JSONArray results = new JSONArray(responseStr);
 
                             for (int j = 0; j < results.length(); j++) {
@@ -879,6 +893,8 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                                 ) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         pdialog.dismiss();
@@ -1018,6 +1034,8 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                                 ) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getActivity(), "Something went wrong.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         pdialog.dismiss();
