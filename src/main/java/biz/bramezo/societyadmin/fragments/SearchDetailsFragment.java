@@ -53,8 +53,8 @@ public class SearchDetailsFragment extends BaseFragment {
     private ProgressDialog mProgressDialog;
     private ArrayList<MemberSearchModel> mSearchData = new ArrayList<>();
     /**
-     * These fields are reused across records and never reset inside the loop. A record that lacks
-     * a key gets the value left by the record before it, or null for the first one.
+     * These fields are reused across records and reset at the start of each record. A record that
+     * lacks a key leaves that value null.
      */
     private String staffId, badgeNo, flat, category, skills, languageSpoken, gender, contactNo, name;
 
@@ -254,7 +254,7 @@ public class SearchDetailsFragment extends BaseFragment {
                                         String responseStr= feedRepo.getResonseString().replaceAll("\\\\","");
                                         // What remains must parse as a JSON array. A string
                                         // shorter than four characters throws here and lands in
-                                        // the catch below, which only prints the trace.
+                                        // the catch below, which prints the trace and shows an error.
                                         responseStr = responseStr.substring(2, responseStr.length()-2);
 
                                         Log.e("raw data", "onDataProcessed: "+responseStr.toString());
@@ -266,6 +266,7 @@ public class SearchDetailsFragment extends BaseFragment {
 
                                         for (int i = 0; i < results.length(); i++) {
                                             JSONObject singleRecord = results.getJSONObject(i);
+                                            staffId = badgeNo = flat = category = skills = languageSpoken = gender = contactNo = name = null;
                                             Log.e("response", "onDataProcessed: "+ singleRecord.toString());
 
                                             if (singleRecord.has("StaffId")) {
@@ -334,6 +335,7 @@ public class SearchDetailsFragment extends BaseFragment {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        closeProgressDialog(mProgressDialog, true, "Something went wrong");
                                     }
                                 }
                                 else {
