@@ -131,6 +131,7 @@ public class SendEmailFragment extends BaseFragment implements View.OnClickListe
         // changes and nothing is sent.
         if (strTo.length() > 0 && strReplyTo.length() > 0 && strSubject.length() > 0 && strMessage.length() > 0) {
 
+            btn_sendMail.setEnabled(false);
             sendEmail();
 
             Log.e(TAG, "validateAndSendEmail: all ok");
@@ -294,6 +295,7 @@ public class SendEmailFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onDataProcessed(Response response) {
                 FeedResponse feedRepo = (FeedResponse) response;
+                btn_sendMail.setEnabled(true);
                 Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
                 if (feedRepo.hasSucceeded()) {
 
@@ -327,6 +329,7 @@ public class SendEmailFragment extends BaseFragment implements View.OnClickListe
                             }
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
+                            tv_errorText.setText("Something went wrong.");
                             e.printStackTrace();
                         }
 
