@@ -49,8 +49,8 @@ public class ShowAllMemberDetailsFragment extends BaseFragment {
      */
     private ArrayList<MemberSearchModel> mSearchData = new ArrayList<>();
     /**
-     * Per-record fields are reused across loop iterations. A key missing from a record keeps the
-     * previous record's value, or null for the first record.
+     * Per-record fields are reused across loop iterations and reset at the start of each record.
+     * A key missing from a record leaves that value null.
      */
     private String staffId;
     private String badgeNo;
@@ -201,6 +201,7 @@ public class ShowAllMemberDetailsFragment extends BaseFragment {
                                 for (int i = 0; i < results.length(); i++) {
 
                                     JSONObject singleRecord = results.getJSONObject(i);
+                                    staffId = badgeNo = flat = name = category = gender = contactNo = skills = languageSpoken = null;
 
                                     Log.e("response", "onDataProcessed: " + singleRecord.toString());
 
@@ -290,6 +291,7 @@ public class ShowAllMemberDetailsFragment extends BaseFragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                closeProgressDialog(mProgressDialog, true, "Something went wrong");
                             }
 
                         } else {
