@@ -228,6 +228,9 @@ public class SoftwareHelpFragment extends BaseFragment {
             loginEntity = new StringEntity(LoginUser.toString());
         } catch (Exception e1) {
             e1.printStackTrace();
+            baseProgDialog.dismiss();
+            Toast.makeText(mContext,"Something Went wrong", Toast.LENGTH_LONG).show();
+            return;
         }
         try {
             new StringEntity(JsonString);
@@ -268,6 +271,8 @@ public class SoftwareHelpFragment extends BaseFragment {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            baseProgDialog.dismiss();
+                            Toast.makeText(mContext,"Something Went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
                     else {
@@ -341,7 +346,7 @@ public class SoftwareHelpFragment extends BaseFragment {
                     // shouldShowRequestPermissionRationale exists only from API 23. After a denial
                     // it returns false when the user chose not to be asked again. Only then is the
                     // user sent to Settings, since the system will no longer show the prompt.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions.length > 0) {
                         boolean showRationale = shouldShowRequestPermissionRationale(permissions[0]);
                         if (!showRationale) {
                             Toast.makeText(getContext(), "Go to Settings and Grant the permission to use download.", Toast.LENGTH_SHORT).show();
@@ -422,6 +427,8 @@ public class SoftwareHelpFragment extends BaseFragment {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            baseProgDialog.dismiss();
+                            Toast.makeText(mContext,"Something Went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
                     else {
@@ -525,6 +532,8 @@ public class SoftwareHelpFragment extends BaseFragment {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            baseProgDialog.dismiss();
+                            Toast.makeText(mContext,"Something Went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
                     else {
@@ -625,6 +634,8 @@ public class SoftwareHelpFragment extends BaseFragment {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            baseProgDialog.dismiss();
+                            Toast.makeText(mContext,"Something Went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
                     else {
