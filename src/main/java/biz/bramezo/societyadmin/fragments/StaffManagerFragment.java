@@ -144,8 +144,13 @@ public class StaffManagerFragment extends BaseFragment {
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // Cuts two characters from each end: a 12-character string keeps the 8
                             // at positions 2 to 9. What remains must be a JSON array. Strings
-                            // shorter than 4 characters make substring throw, which is not a
-                            // JSONException.
+                            // shorter than 4 characters are treated as no data.
+                            if (responseStr.length() < 4) {
+                                pdialog.dismiss();
+                                Toast.makeText(getActivity(), "No Data Available.",
+                                    Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
                             Log.v("Block in Member", responseStr);
                             JSONArray results = new JSONArray(responseStr);
@@ -174,6 +179,7 @@ public class StaffManagerFragment extends BaseFragment {
                             loadBlock();
 
                         } catch (JSONException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -339,6 +345,7 @@ public class StaffManagerFragment extends BaseFragment {
                             }
                             loadCustomer();
                         } catch (JSONException e) {
+                            blankView();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
