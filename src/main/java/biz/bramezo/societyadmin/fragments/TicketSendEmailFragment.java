@@ -135,6 +135,7 @@ public class TicketSendEmailFragment extends BaseFragment implements View.OnClic
         if (strTo.length() > 0 && strReplyTo.length() > 0 && strSubject.length() > 0
             && strMessage.length() > 0) {
 
+            btn_sendMail.setEnabled(false);
             sendEmail();
             // Logged once the request is queued, not after the server replies.
             Log.e(TAG, "validateAndSendEmail: all ok");
@@ -188,6 +189,7 @@ public class TicketSendEmailFragment extends BaseFragment implements View.OnClic
             @Override
             public void onDataProcessed(Response response) {
                 FeedResponse feedRepo = (FeedResponse) response;
+                btn_sendMail.setEnabled(true);
                 Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
                 if (feedRepo.hasSucceeded()) {
                     if (feedRepo.getResonseString() != null) {
@@ -222,6 +224,7 @@ public class TicketSendEmailFragment extends BaseFragment implements View.OnClic
                             }
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
+                            tv_errorText.setText("Something went wrong.");
                             e.printStackTrace();
                         }
                     } else {
