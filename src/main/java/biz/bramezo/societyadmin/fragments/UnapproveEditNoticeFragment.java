@@ -216,6 +216,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                         } catch (JSONException e) {
                             Log.e("Error",e.getMessage());
                             e.printStackTrace();
+                            tvError.setText("Something went wrong.");
                         }
 
                     }else{
@@ -361,13 +362,16 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
 
 
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
-                            // Same unescape and two-character trim as the load call, but with no
-                            // length check first.
+                            // Same unescape and two-character trim as the load call; a reply too
+                            // short to trim is treated as unparsable.
+                            if (responseStr.length() < 4) {
+                                throw new JSONException("Unexpected reply");
+                            }
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
                             JSONArray results = new JSONArray(responseStr);
                             Log.v("Deactivate Notice", results.toString());
-                            // The dialog is dismissed only after the reply parses into an array; a
-                            // JSONException thrown before this line leaves it showing.
+                            // The dialog is dismissed here once the reply parses into an array; a
+                            // JSONException thrown before this line dismisses it in the catch below.
                             pdialog.dismiss();
                             JSONObject jObject = results.getJSONObject(0);
                             // The deactivate endpoint returns its result text under "Column1",
@@ -382,6 +386,8 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
@@ -451,6 +457,9 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
 
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // Same two-character trim on each end as the other calls.
+                            if (responseStr.length() < 4) {
+                                throw new JSONException("Unexpected reply");
+                            }
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
                             JSONArray results = new JSONArray(responseStr);
                             Log.v("Unapprove Notice", results.toString());
@@ -465,6 +474,8 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                         }
 
                     } else {
