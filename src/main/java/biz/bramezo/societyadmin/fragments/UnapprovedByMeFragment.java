@@ -132,8 +132,7 @@ public class UnapprovedByMeFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        // The callback runs once per request. Every branch that ends the load dismisses pdialog
-        // except the JSONException path.
+        // The callback runs once per request. Every branch that ends the load dismisses pdialog.
         FeedParams.FeedParamBuilder FeedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
             public void onDataProcessed(Response response) {
@@ -190,9 +189,13 @@ public class UnapprovedByMeFragment extends BaseFragment {
 
                                 }
                                 loadUnApprovedByMeList();
-                            } catch (JSONException e) {
-                                Log.e("Error", e.getMessage());
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
+                                Log.e("Error", String.valueOf(e.getMessage()));
                                 e.printStackTrace();
+                                btnApprove.setVisibility(View.GONE);
+                                pdialog.dismiss();
+                                tvError.setVisibility(View.VISIBLE);
+                                tvError.setText("Something went wrong!!");
                             }
 
 
