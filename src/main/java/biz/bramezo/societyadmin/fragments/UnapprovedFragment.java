@@ -123,8 +123,8 @@ public class UnapprovedFragment extends BaseFragment {
                 if (feedRepo.hasSucceeded()) {
                     if(feedRepo.getResonseString()!= null){
                         // This is an exact comparison against the raw body. In this case tvError
-                        // keeps its layout text, because only the null-body and failure branches
-                        // set a message.
+                        // keeps its layout text, because only the null-body, failure and
+                        // parse-error branches set a message.
                         if(feedRepo.getResonseString().equals("[]")){
                             pdialog.dismiss();
                             tvError.setVisibility(View.VISIBLE);
@@ -178,9 +178,12 @@ public class UnapprovedFragment extends BaseFragment {
 
                                 }
                                 loadUnApprovedList();
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 Log.e("Error", e.getMessage());
                                 e.printStackTrace();
+                                pdialog.dismiss();
+                                tvError.setVisibility(View.VISIBLE);
+                                tvError.setText("Something went wrong!!");
                             }
 
 
