@@ -136,6 +136,9 @@ public class View_Member_Fragment extends BaseFragment  {
                                     // After unescaping, the first two and last two characters are
                                     // dropped so the rest parses as a JSON array; a 20-character
                                     // body keeps indices 2 to 17, i.e. 16 characters.
+                                    if (response1.length() < 4) {
+                                        throw new JSONException("Block response too short");
+                                    }
                                     response1 = response1.substring(2, response1.length() - 2);
                                     Log.v("Block in Member", response1);
 
@@ -160,6 +163,8 @@ public class View_Member_Fragment extends BaseFragment  {
                                 } catch (JSONException e1) {
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
+                                    pdialog.dismiss();
+                                    Toast.makeText(getActivity(), "No Data Available.", Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 pdialog.dismiss();
@@ -332,6 +337,7 @@ public class View_Member_Fragment extends BaseFragment  {
                                 } catch (JSONException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    blankView();
                                 }
                             } else {
                                 pdialog.dismiss();
