@@ -132,6 +132,9 @@ public class CustomDialogClass extends Dialog implements
                             // backslashes are stripped. For example ["[{\"a\":1}]"] becomes
                             // ["[{"a":1}]"], and substring leaves [{"a":1}].
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\","");
+                            if (responseStr.length() < 4) {
+                                return;
+                            }
                             responseStr = responseStr.substring(2,responseStr.length()-2);
                             JSONArray results = new JSONArray(responseStr);
                             Log.e("Results",results.toString());
