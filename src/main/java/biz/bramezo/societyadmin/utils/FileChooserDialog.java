@@ -130,8 +130,8 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
             case R.id.btn_fileChooser_upload:
 
                 // On API 23 and above without the permission, this click only asks for it. The
-                // picker opens later from onRequestPermissionsResult, and that picker is the
-                // generic selectFile one, not the one for the checked type.
+                // picker opens later from onRequestPermissionsResult, which repeats this click so
+                // the picker for the checked type is used.
                 if (Build.VERSION.SDK_INT >= 23) {
                     PackageManager pm = getContext().getPackageManager();
                     int hasPerm = pm.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -180,7 +180,7 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
                 // checked before reading the first entry.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    selectFile();
+                    onClick(btnUpload);
                 } else {
                     if (Build.VERSION.SDK_INT >= 23) {
                         // After a denial, a false rationale flag means the system will not show
@@ -349,6 +349,7 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }
@@ -396,10 +397,12 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
             // for reading below.
             IOUtils.copy(inputStream, outStream);
             outStream.close();
+            inputStream.close();
             // get final file
             fileInputStream = new FileInputStream(new File(getActivity().getCacheDir()+"/"+fileName));
         } catch (Exception e) {
             e.printStackTrace();
+            fileInputStream = null;
         }
         return fileInputStream;
     }
