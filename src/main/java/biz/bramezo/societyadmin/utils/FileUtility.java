@@ -100,7 +100,7 @@ public class FileUtility {
                 }
                 Log.i("ContentValues", "Size: " + size);
 
-                String mbSize = getFileSize(Double.parseDouble(size));
+                String mbSize = cursor.isNull(sizeIndex) ? size : getFileSize(Double.parseDouble(size));
                 // The size limit is checked only in the Mb branch, against the rounded text. 8.004
                 // MiB formats as "8" and passes, while 8.01 MiB is rejected.
                 if (mbSize.contains("Mb")){
@@ -176,6 +176,9 @@ public class FileUtility {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
+                } finally {
+                    inputStream.close();
                 }
                 // Closing writes the final partial group and its padding. Reading output before
                 // this would drop the tail.
@@ -208,7 +211,16 @@ public class FileUtility {
         } else {
 
             try {
-                Bitmap mBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(targetUri));
+                InputStream imageStream = context.getContentResolver().openInputStream(targetUri);
+                Bitmap mBitmap;
+                try {
+                    mBitmap = BitmapFactory.decodeStream(imageStream);
+                } finally {
+                    if (imageStream != null)
+                        imageStream.close();
+                }
+                if (mBitmap == null)
+                    throw new IOException("Cannot decode image " + fileName);
 
                 // Every image is scaled to exactly 500x500 without keeping its aspect ratio.
                 Bitmap bitmapOriginal = Bitmap.createScaledBitmap(mBitmap, 500, 500, false);
@@ -224,12 +236,14 @@ public class FileUtility {
                 tvFileName.setVisibility(View.GONE);
 
                 return url;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        // This is reached only after a caught exception, so the caller gets null.
-        return null;
+        // This is reached only after a caught exception: the name is cleared and an empty string
+        // returned, so no attachment is sent.
+        this.fileName = "";
+        return "";
 
     }
 
