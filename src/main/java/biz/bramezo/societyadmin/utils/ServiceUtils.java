@@ -175,9 +175,11 @@ public class ServiceUtils implements ServiceSubject {
                                 }
                             }
                             serviceError = "";
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            serviceResponse = null;
+                            serviceError = "Invalid data received from server.";
                         }
 
                     } else {
