@@ -29,6 +29,7 @@ public class Utility extends Application {
 
     public static JSONObject returnJSONObject(JSONStringer JsonString, String source) {
         JSONObject results = new JSONObject();
+        DefaultHttpClient httpClient1 = new DefaultHttpClient();
         try {
             Log.v("Utility", "JSON OBJECT");
             HttpPost request = new HttpPost(source);
@@ -37,11 +38,12 @@ public class Utility extends Application {
             StringEntity entity = new StringEntity(JsonString.toString());
             request.setEntity(entity);
             Log.v("data :::::", JsonString.toString());
-            DefaultHttpClient httpClient1 = new DefaultHttpClient();
             HttpResponse response = httpClient1.execute(request);
-            response.getEntity();
+            results = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
         } catch (Exception e) {
             Log.v("message", e.toString());
+        } finally {
+            httpClient1.getConnectionManager().shutdown();
         }
         return results;
     }
@@ -53,6 +55,7 @@ public class Utility extends Application {
      */
     public static JSONArray returnJSONArray(JSONStringer JsonString, String source) {
         JSONArray results = new JSONArray();
+        DefaultHttpClient httpClient1 = new DefaultHttpClient();
         try {
             Log.v("Utility", "JSON ARRAYS");
             HttpPost request = new HttpPost(source.trim());
@@ -61,7 +64,6 @@ public class Utility extends Application {
             StringEntity entity = new StringEntity(JsonString.toString());
             request.setEntity(entity);
             Log.v("data", JsonString.toString());
-            DefaultHttpClient httpClient1 = new DefaultHttpClient();
             HttpResponse response = httpClient1.execute(request);
             Log.v("response code", "" + response.getStatusLine().getStatusCode());
             // UTF-8 is used only when the response declares no charset of its own.
@@ -70,6 +72,8 @@ public class Utility extends Application {
             Log.v("results", results.toString());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient1.getConnectionManager().shutdown();
         }
         return results;
     }
