@@ -52,6 +52,7 @@ public class ActiveNoticeView extends BaseView{
     private String userId;
     private String userName;
     private UnApprovUserModel curUnApprove = null;
+    private String deleteRefId;
 
     public ActiveNoticeView(Context mContext) {
         super(mContext);
@@ -68,8 +69,8 @@ public class ActiveNoticeView extends BaseView{
         View convertView = super.getNewView(typeFragmentId, parent);
 
         final DeviceResourceManager dm = new DeviceResourceManager(getContext());
-        // This stored Ref_User_ID is the value every request from this view sends as
-        // SocietyUserID, and as CreatedBy where that key is present.
+        // This stored Ref_User_ID is the value sent as CreatedBy where that key is present,
+        // and as SocietyUserID by every request except the delete request.
         userId = dm.getDataFromSharedPref("Ref_User_ID", true);
         dm.getDataFromSharedPref("UserName", true);
         dm.getDataFromSharedPref("SocietyID", true);
@@ -128,8 +129,10 @@ public class ActiveNoticeView extends BaseView{
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // DeleteUser receives nothing from this row. Its request body is built only from
-                // values in shared preferences.
+                // DeleteUser takes the member id of this row, read from the enclosing list item's
+                // position tag in the same way as the edit button.
+                View parent = (View)v.getParent().getParent().getParent().getParent().getParent();
+                deleteRefId = UnapproveSwitchModel.ListReferenceId.get(Integer.parseInt(parent.getTag().toString()));
                 DeleteUser();
             }
         });
@@ -137,8 +140,8 @@ public class ActiveNoticeView extends BaseView{
         return convertView;
     }
     /**
-     * Posts SocietyId, SocietyUserID and CreatedBy to ManageUserUnapprovedDelete. The last two
-     * both carry the stored Ref_User_ID. The result arrives later in the callback and is shown
+     * Posts SocietyId, SocietyUserID and CreatedBy to ManageUserUnapprovedDelete. SocietyUserID
+     * carries the row's member id and CreatedBy the stored Ref_User_ID. The result arrives later in the callback and is shown
      * only as a toast.
      */
     private void DeleteUser() {
@@ -160,7 +163,7 @@ public class ActiveNoticeView extends BaseView{
             // below is still sent with that null entity.
             LoginUser = new JSONStringer().object()
                     .key("SocietyId").value(societyId)
-                    .key("SocietyUserID").value(userId)
+                    .key("SocietyUserID").value(deleteRefId)
                     .key("CreatedBy").value(userId)
                     .endObject();
 
