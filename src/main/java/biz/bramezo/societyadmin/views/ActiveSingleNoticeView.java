@@ -190,6 +190,8 @@ public class ActiveSingleNoticeView extends BaseView {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
 
                         }
                     } else {
