@@ -204,6 +204,8 @@ public class ActiveView extends BaseView {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_LONG).show();
 
                         }
                     } else {
@@ -352,6 +354,8 @@ public class ActiveView extends BaseView {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_LONG).show();
 
                         }
                     } else {
