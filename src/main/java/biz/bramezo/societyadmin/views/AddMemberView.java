@@ -464,7 +464,7 @@ public class AddMemberView extends BaseView {
                                     String newStr = str.replaceAll("\\\\", "");
                                     // A reply shorter than four characters after backslash removal
                                     // makes substring throw StringIndexOutOfBoundsException, which
-                                    // the JSONException handler below does not catch. Backslashes
+                                    // the handler below catches along with JSONException. Backslashes
                                     // inside field values are removed along with the escapes.
                                     String finalresponseStr = newStr.substring(2, newStr.length() - 2);
                                     Log.v("Add Member", finalresponseStr);
@@ -512,9 +512,12 @@ public class AddMemberView extends BaseView {
                                         }
                                     }
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
+                                    Toast.makeText(mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
+                                    tvError.setText("Something went wrong. Try again later.");
                                 }
                                 } else {
                                     pdialog.dismiss();
@@ -607,6 +610,8 @@ public class AddMemberView extends BaseView {
                                 } catch (JSONException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
+                                    Toast.makeText(mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 pdialog.dismiss();
@@ -744,6 +749,8 @@ public class AddMemberView extends BaseView {
                                 } catch (JSONException e) {
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
+                                    pdialog.dismiss();
+                                    Toast.makeText(mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                                 }
                             } else {
                                 pdialog.dismiss();
