@@ -44,6 +44,8 @@ public class CloseMeetingSingleView extends BaseView
 {
     private String userId, userName;
 
+    private String memberRefId;
+
     private UnApprovUserModel curUnApprove = null;
     private TextView name, phone, intercom, email, block, flat, ownr_ten, joined_on;
 
@@ -123,6 +125,8 @@ public class CloseMeetingSingleView extends BaseView
             @Override
             public void onClick(View v) {
 
+                View parent = (View) v.getParent().getParent().getParent().getParent().getParent();
+                memberRefId = UnapproveSwitchModel.ListReferenceId.get( Integer.parseInt( parent.getTag().toString() ) );
                 DeleteUser();
 
             }
@@ -132,8 +136,9 @@ public class CloseMeetingSingleView extends BaseView
 
 
     /**
-     * Posts SocietyId, SocietyUserID and CreatedBy to ManageUserUnapprovedDelete. Both user fields
-     * carry the stored Ref_User_ID. The server's Message_Description is shown as a toast.
+     * Posts SocietyId, SocietyUserID and CreatedBy to ManageUserUnapprovedDelete. SocietyUserID
+     * carries the row's member reference and CreatedBy the stored Ref_User_ID. The server's
+     * Message_Description is shown as a toast.
      */
     private void DeleteUser()
     {
@@ -159,7 +164,7 @@ public class CloseMeetingSingleView extends BaseView
                     .key("SocietyId")
                     .value(SocietyId)
                     .key("SocietyUserID")
-                    .value(userId)
+                    .value(memberRefId)
                     .key("CreatedBy")
                     .value(userId)
                     .endObject();
