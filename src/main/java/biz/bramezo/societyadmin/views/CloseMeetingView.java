@@ -342,6 +342,8 @@ public class CloseMeetingView extends BaseView {
                                     }
 
                                 } catch (JSONException e1) {
+                                    pdialog.dismiss();
+                                    tvError.setVisibility(View.VISIBLE);
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
                                 }
@@ -472,6 +474,8 @@ public class CloseMeetingView extends BaseView {
                                     }
 
                                 } catch (JSONException e1) {
+                                    pdialog.dismiss();
+                                    tvError.setVisibility(View.VISIBLE);
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
                                 }
