@@ -229,12 +229,12 @@ public class BroadcastTest extends AppTestBase {
         mail.findViewById(R.id.rbtn_smsNo).performClick();
         ((CheckBox) mail.findViewById(R.id.email_chkInclude)).setChecked(true);
         ((Switch) mail.findViewById(R.id.meeting_switch)).setChecked(true);
+        pickTime(mail, R.id.atv_time);
         mail.findViewById(R.id.meeting_btnSend).performClick();
         assertAlert("Error: Fill Details", "Please fill date and time.");
         assertEquals(0, server.db.table("broadcasts").size());
 
         pickDate(mail, R.id.atv_date);
-        pickTime(mail, R.id.atv_time);
         proceed(mail, R.id.meeting_btnSend);
         assertEquals("Email scheduled for " + LATER + " to 4 members.", message(waitForAlert("Mail Status")));
         assertEquals(1, server.db.table("outbox").size());

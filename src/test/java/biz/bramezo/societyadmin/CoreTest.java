@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MenuItem;
 import android.widget.GridView;
@@ -33,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,6 +63,17 @@ public class CoreTest extends AppTestBase {
         FragmentContainerActivity again = startLoginScreen();
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftDuringItsDelayOpensNothingUntilItComesBack() throws Exception {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        splash.pause().stop();
+        Thread.sleep(2500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Shadows.shadowOf(splash.get()).peekNextStartedActivity());
+        splash.restart().resume();
+        waitUntil(() -> Shadows.shadowOf(splash.get()).peekNextStartedActivity() != null);
     }
 
     @Test

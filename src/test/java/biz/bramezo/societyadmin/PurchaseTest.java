@@ -182,6 +182,20 @@ public class PurchaseTest extends AppTestBase {
     }
 
     @Test
+    public void approveBatchKeepsOnlyTheRequestDecidedMeanwhile() throws Exception {
+        ExpenseTransaction host = openPurchases(logInAsAdmin());
+        View mine = tab(host, 4, UnapprovedByMeFragment.class);
+        RecyclerView rows = list(mine, 3);
+        server.db.find("purchase_approvers", "PurchaseRequestID", "3", "UserID", "1").put("Decision", "Rejected");
+        tick(rows, 0, "Fix soon");
+        tick(rows, 1, "Buy four");
+        mine.findViewById(R.id.btnApprove).performClick();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Office chairs", "Water tank cleaning"), column(rows, R.id.tvTitle));
+        assertEquals("Fix soon", decision("2", "Approved").getString("Remark"));
+    }
+
+    @Test
     public void rejectRequestWaitingForMe() throws Exception {
         ExpenseTransaction host = openPurchases(logInAsAdmin());
         View mine = tab(host, 4, UnapprovedByMeFragment.class);

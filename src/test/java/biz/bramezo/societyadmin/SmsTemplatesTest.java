@@ -182,14 +182,16 @@ public class SmsTemplatesTest extends AppTestBase {
     }
 
     /**
-     * Schedules the SMS, confirms it and waits for the status: the text was sent once, as one SMS to
-     * these numbers at the scheduled time, and the broadcast was confirmed by the second call.
-     * Then OK.
+     * Schedules the SMS, the time picked before a refused send without the date, confirms it and
+     * waits for the status: the text was sent once, as one SMS to these numbers at the scheduled
+     * time, and the broadcast was confirmed by the second call. Then OK.
      */
     private static void sendLater(View v, String text, String to, String title) throws Exception {
         ((Switch) v.findViewById(R.id.meeting_switch)).setChecked(true);
-        pickDate(v, R.id.atv_date);
         pickTime(v, R.id.atv_time);
+        v.findViewById(R.id.meeting_btnSend).performClick();
+        assertAlert("Error: Fill Details", "Please fill date and time.");
+        pickDate(v, R.id.atv_date);
         proceed(v, R.id.meeting_btnSend);
         AlertDialog status = waitForAlert(title);
         int count = to.split(",").length;

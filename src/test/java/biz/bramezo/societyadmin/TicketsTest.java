@@ -81,6 +81,13 @@ public class TicketsTest extends AppTestBase {
         assertEquals("Water meter reading is wrong reading.txt", note.getString("Note") + " " + note.getString("FileName"));
         assertEquals("Meter 0421 shows 99999",
                 new String(server.db.files.get(note.getString("FilePath").substring(1)), StandardCharsets.UTF_8));
+
+        int tickets = server.db.table("tickets").size();
+        type(create, R.id.ticket_issueDetails, "Meter replaced");
+        create.findViewById(R.id.ticket_btnSubmit).performClick();
+        confirm();
+        waitUntil(() -> server.db.table("tickets").size() == tickets + 1 && last("ticket_notes").getString("Note").equals("Meter replaced"));
+        assertEquals("", last("ticket_notes").getString("FileName"));
     }
 
     @Test
