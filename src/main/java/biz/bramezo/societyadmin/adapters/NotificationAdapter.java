@@ -98,6 +98,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         });
     }
 
+    /** Shows the message in an alert titled "Society 360" that Ok closes. */
+    private void showMessage(String message) {
+        alertDialog = new AlertDialog.Builder(context).create();
+        alertDialog.setTitle("Society 360");
+        alertDialog.setMessage(message);
+        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        alertDialog.show();
+    }
+
     @Override
     public int getItemCount() {
         return not.size();
@@ -194,46 +207,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                                                 notifyDataSetChanged();
                                                 Log.v("deltedItem", String.valueOf(position));
                                                 progressDialog.dismiss();
-                                                alertDialog = null;
-                                                alertDialog = new AlertDialog.Builder(context).create();
-                                                alertDialog.setTitle("Society 360");
-                                                alertDialog.setMessage("Notification deleted!!");
-                                                alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Ok", new DialogInterface.OnClickListener() {
-                                                    public void onClick(DialogInterface dialog, int which) {
-                                                        dialog.dismiss();
-                                                    }
-                                                });
-                                                alertDialog.show();
+                                                showMessage("Notification deleted!!");
                                             }
                                         }
 
                                     } catch (JSONException e2) {
                                         Log.e("Error", e2.getMessage());
                                         e2.printStackTrace();
-                                        alertDialog = new AlertDialog.Builder(context).create();
-                                        alertDialog.setTitle("Society 360");
-                                        alertDialog.setMessage("Something went wrong!!");
-                                        alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Ok", new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                dialog.dismiss();
-                                            }
-                                        });
-                                        alertDialog.show();
+                                        showMessage("Something went wrong!!");
                                     }
                                     progressDialog.dismiss();
 
                                 } else {
                                     progressDialog.dismiss();
-                                    alertDialog = null;
-                                    alertDialog = new AlertDialog.Builder(context).create();
-                                    alertDialog.setTitle("Society 360");
-                                    alertDialog.setMessage("No Record Found!!");
-                                    alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Ok", new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            dialog.dismiss();
-                                        }
-                                    });
-                                    alertDialog.show();
+                                    showMessage("No Record Found!!");
                                 }
                             } else {
                                 // A successful reply with no body closes the progress dialog
@@ -244,16 +231,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             // Non-success status: close the progress dialog and report a generic
                             // error.
                             progressDialog.dismiss();
-                            alertDialog = null;
-                            alertDialog = new AlertDialog.Builder(context).create();
-                            alertDialog.setTitle("Society 360");
-                            alertDialog.setMessage("Something went wrong!!");
-                            alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Ok", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.dismiss();
-                                }
-                            });
-                            alertDialog.show();
+                            showMessage("Something went wrong!!");
 
                         }
                     }

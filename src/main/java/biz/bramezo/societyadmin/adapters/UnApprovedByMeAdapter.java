@@ -290,19 +290,7 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
                                                            // the replies come in. Rows confirmed by earlier
                                                            // callbacks wait in removeList until then.
                                                            if (replyCount == count + 1) {
-                                                               // remove from the highest index down so earlier removals don't shift later ones
-                                                               List<Integer> positions = new ArrayList<>();
-                                                               for (String position : removeList) {
-                                                                   positions.add(Integer.parseInt(position));
-                                                               }
-                                                               Collections.sort(positions, Collections.<Integer>reverseOrder());
-                                                               for (int k = 0; k < positions.size(); k++) {
-                                                                   int position = positions.get(k);
-                                                                   list.remove(position);
-                                                                   Log.e("removeitem", String.valueOf(position));
-                                                               }
-                                                               notifyDataSetChanged();
-                                                               pdialog.dismiss();
+                                                               removeConfirmedRows();
                                                                final AlertDialog dialog = new AlertDialog.Builder(context).create();
                                                                dialog.setTitle("Approved Sucessfully");
                                                                dialog.setButton(AlertDialog.BUTTON_NEUTRAL, "ok", new DialogInterface.OnClickListener() {
@@ -348,8 +336,8 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
     }
 
     /**
-     * Removes the rows confirmed in removeList, from the highest index down, when the batch's last
-     * reply was not a success.
+     * Removes the rows confirmed in removeList once the batch's last reply is in, from the highest
+     * index down so earlier removals don't shift later ones.
      */
     private void removeConfirmedRows() {
         List<Integer> positions = new ArrayList<>();
@@ -360,6 +348,7 @@ public class UnApprovedByMeAdapter extends RecyclerView.Adapter<UnApprovedByMeAd
         for (int k = 0; k < positions.size(); k++) {
             int position = positions.get(k);
             list.remove(position);
+            Log.e("removeitem", String.valueOf(position));
         }
         notifyDataSetChanged();
         pdialog.dismiss();

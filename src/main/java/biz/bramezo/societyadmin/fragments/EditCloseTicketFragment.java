@@ -229,9 +229,9 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
 
         // Serviced-by and supervised-by both resolve by position against mapServiceSpnData, since
         // the two spinners were filled in its iteration order.
-        strServiceBy = getKeyAt(spnServiceBy.getSelectedItemPosition(), mapServiceSpnData);
+        strServiceBy = ServiceUtils.getKeyAt(spnServiceBy.getSelectedItemPosition(), mapServiceSpnData);
 
-        strSupervisedBy = getKeyAt(spnSupervisedBy.getSelectedItemPosition(), mapServiceSpnData);
+        strSupervisedBy = ServiceUtils.getKeyAt(spnSupervisedBy.getSelectedItemPosition(), mapServiceSpnData);
 
         strAssetId = spnAssetInvolved.getSelectedItem() == null ? "" : spnAssetInvolved.getSelectedItem().toString();
         strAssetId = getKey(strAssetId, mapAssetSpnData);
@@ -269,18 +269,6 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
         }
 
         return keyToBeReturned;
-    }
-
-    private String getKeyAt(int position, Map<String, String> map) {
-        if (map != null) {
-            int i = 0;
-            for (String id : map.keySet()) {
-                if (i++ == position) {
-                    return id;
-                }
-            }
-        }
-        return "";
     }
 
     /**

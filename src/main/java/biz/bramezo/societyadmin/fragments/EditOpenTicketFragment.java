@@ -271,8 +271,8 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
 
         // Both lookups resolve by position against the service map, because the two spinners are
         // filled from it in its iteration order.
-        strServiceBy = getKeyAt(spnServiceBy.getSelectedItemPosition(), mapServiceSpnData);
-        strSupervisedBy = getKeyAt(spnSupervisedBy.getSelectedItemPosition(), mapServiceSpnData);
+        strServiceBy = ServiceUtils.getKeyAt(spnServiceBy.getSelectedItemPosition(), mapServiceSpnData);
+        strSupervisedBy = ServiceUtils.getKeyAt(spnSupervisedBy.getSelectedItemPosition(), mapServiceSpnData);
 
         if (chkWatchTicket.isChecked()) {
             watchTicket = "true";
@@ -305,18 +305,6 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
             }
         }
         return key;
-    }
-
-    private String getKeyAt(int position, Map<String, String> map) {
-        if (map != null) {
-            int i = 0;
-            for (String id : map.keySet()) {
-                if (i++ == position) {
-                    return id;
-                }
-            }
-        }
-        return "";
     }
 
     private void getUserDetails() {

@@ -17,6 +17,7 @@ import com.library.managers.FeedManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.entity.StringEntity;
@@ -58,6 +59,22 @@ public class ServiceUtils implements ServiceSubject {
             }
         }
         return data;
+    }
+
+    /**
+     * The id at this position of the map's iteration order, the order a spinner filled from the
+     * map lists its entries in; "" for a position outside it, such as no selection.
+     */
+    public static String getKeyAt(int position, Map<String, String> map) {
+        if (map != null) {
+            int i = 0;
+            for (String id : map.keySet()) {
+                if (i++ == position) {
+                    return id;
+                }
+            }
+        }
+        return "";
     }
 
     public static void disableControl(Button btn) {
