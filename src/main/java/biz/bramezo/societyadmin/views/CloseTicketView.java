@@ -81,6 +81,7 @@ public class CloseTicketView extends BaseView
     private String strSId, strSocName, strCatId, strTypeId, strServiceId, strSupervisedId, strFlatId="0", strCatName, strTypeName, strServiceName,
                 strSuperviseName, strFlatname, strUserId, strLoginType;
     private String strFromDate = "", strToDate = "";
+    private int pendingLoads = 3;
     private Calendar newCalendar;
     private DatePickerDialog dateFromPickerDialog, dateToPickerDialog;
     private int mYear, mMonth, mDay;
@@ -181,8 +182,8 @@ public class CloseTicketView extends BaseView
 			
         pdialog = new ProgressDialog((MainActivity)mContext);
         pdialog.setMessage("Processing.");
-	    // The dialog cannot be cancelled by the user, so it stays up until one of the request
-	    // callbacks dismisses it.
+	    // The dialog cannot be cancelled by the user, so it stays up until all three lookups have
+	    // loaded or one of the request callbacks fails.
 	    pdialog.setCancelable(false);
 	    pdialog.setCanceledOnTouchOutside(false);
 	    pdialog.show();
@@ -254,6 +255,8 @@ public class CloseTicketView extends BaseView
                           b.putString("strtType", strTypeId);
                           b.putString("strService", strServiceId);
                           b.putString("strSupervise", strSupervisedId);
+                          strFromDate = etfromDate.getText().toString();
+                          strToDate = ettoDate.getText().toString();
                           b.putString("strFromDate", strFromDate);
                           b.putString("strToDate", strToDate);
                           // The ticket number is trimmed, so a field holding only spaces is sent
@@ -361,14 +364,16 @@ public class CloseTicketView extends BaseView
                                //Adding Modal Class object to array list
                                catList.add(packModel);
                            }
-                          // The spinner is filled only after every row has parsed. A JSONException
-                          // on any row skips loadBlock, so the rows already added are not shown.
+                          // The spinner is filled after the loop. A JSONException on any row stops
+                          // the loop, and only the rows added before it are shown.
                           loadBlock();
                        }
                        catch (JSONException e)
                        {
                            Log.e("Error", e.getMessage());
                            e.printStackTrace();
+                           loadBlock();
+                           Toast.makeText((MainActivity)mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                        }	 
 					}
 					else
@@ -388,12 +393,12 @@ public class CloseTicketView extends BaseView
 	}
 	
 	/**
-	 * Hides the progress dialog and rebuilds the category spinner from catList. CatMem is rebuilt,
-	 * not appended to, so its entries line up one-to-one with catList.
+	 * Counts one finished load for the progress dialog and rebuilds the category spinner from
+	 * catList. CatMem is rebuilt, not appended to, so its entries line up one-to-one with catList.
 	 */
 	private void loadBlock()
     {
-	    pdialog.dismiss();
+	    if (--pendingLoads == 0) pdialog.dismiss();
 	    
         CatMem = new ArrayList<String>();
         for(int i=0; i<catList.size(); i++)
@@ -515,14 +520,16 @@ public class CloseTicketView extends BaseView
                                //Adding Modal Class object to array list
                                flatList.add(packModel);
                            }
-                           // Reached only if every row parsed; otherwise the spinner keeps no
-                           // adapter.
+                           // Reached only if every row parsed; otherwise the catch below fills the
+                           // spinner with the rows added so far.
                            loadFlat();
                        }
                        catch (JSONException e)
                        {
                            Log.e("Error", e.getMessage());
                            e.printStackTrace();
+                           loadFlat();
+                           Toast.makeText((MainActivity)mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                        }  
 					}
 					else
@@ -542,12 +549,12 @@ public class CloseTicketView extends BaseView
 	}
 	
 	/**
-	 * Hides the dialog and fills the flat spinner with AssignFlats texts, in the same order as
-	 * flatList.
+	 * Counts one finished load for the dialog and fills the flat spinner with AssignFlats texts, in
+	 * the same order as flatList.
 	 */
 	private void loadFlat()
     {
-	    pdialog.dismiss();
+	    if (--pendingLoads == 0) pdialog.dismiss();
 	    
         FlatMem = new ArrayList<String>();
         for(int i=0; i<flatList.size(); i++)
@@ -663,6 +670,8 @@ public class CloseTicketView extends BaseView
                        {
                            Log.e("Error", e.getMessage());
                            e.printStackTrace();
+                           loadSupervise();
+                           Toast.makeText((MainActivity)mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                        }  
                     }
                     else
@@ -687,9 +696,9 @@ public class CloseTicketView extends BaseView
 	 */
 	private void loadSupervise()
     {
-	    // Three requests share one dialog, and the first of loadBlock, loadFlat or loadSupervise
-	    // to run hides it. The later calls dismiss a dialog that is already hidden.
-	    pdialog.dismiss();
+	    // Three requests share one dialog, and the last of loadBlock, loadFlat or loadSupervise
+	    // to run hides it.
+	    if (--pendingLoads == 0) pdialog.dismiss();
 	    
         SupervisedMem = new ArrayList<String>();
         for(int i=0; i<serviceList.size(); i++)
