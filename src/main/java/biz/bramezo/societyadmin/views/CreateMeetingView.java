@@ -570,16 +570,17 @@ public class CreateMeetingView extends BaseView {
         strNote = etNotes.getText().toString().trim();
         strAgeneda = etAgenda.getText().toString().trim();
 
+        content = "";
         for (int i = 0; i < list_views.size(); i++) {
-            content = list_views.get(i).etAgenda.getText().toString().trim();
+            String rowContent = list_views.get(i).etAgenda.getText().toString().trim();
             // Every added agenda row must be non-empty. The first empty one stops submission with
             // an error.
-            if (content.isEmpty()) {
+            if (rowContent.isEmpty()) {
                 tvError.setText("Please Add agenda contents");
                 return;
             } else {
-                Log.wtf("content", content);
-                content += "," + content;
+                Log.wtf("content", rowContent);
+                content += content.isEmpty() ? rowContent : "," + rowContent;
             }
         }
 
@@ -609,13 +610,14 @@ public class CreateMeetingView extends BaseView {
         if (chkWeekBefore.isChecked())
             strSendAlert += "3";
 
-        if (!TextUtils.isEmpty(tempVal)) {
+        if (!TextUtils.isEmpty(strSendAlert)) {
             tempVal = String.valueOf(strSendAlert.charAt(strSendAlert.length() - 1));
             StringBuilder tmpBuilder = new StringBuilder(strSendAlert);
             if (tempVal.equals(",")) {
                 tmpBuilder.deleteCharAt(strSendAlert.length() - 1);
                 strSendAlert = tmpBuilder.toString();
             }
+            tempVal = "";
         } else {
             tempVal = "";
         }
@@ -863,6 +865,7 @@ public class CreateMeetingView extends BaseView {
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            closeProgressDialog(pdialog, "Failed to create meeting.", true, tvError);
                         }
                     } else {
                         pdialog.dismiss();
