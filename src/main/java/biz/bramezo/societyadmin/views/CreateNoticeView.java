@@ -330,12 +330,9 @@ public class CreateNoticeView extends BaseView {
                                                 // non-empty. Both must be non-null here.
                                                 if (!parentFrag.filename.equals("") && !parentFrag.base64String.equals("")) {
                                                     // jsonArray and jsonObject are fields. They are
-                                                    // created on the first send with a file and kept for
-                                                    // later sends from this view.
-                                                    if (jsonArray == null){
-                                                        jsonArray = new JSONArray();
-                                                        jsonObject = new JSONObject();
-                                                    }
+                                                    // created afresh on each send with a file.
+                                                    jsonArray = new JSONArray();
+                                                    jsonObject = new JSONObject();
 
                                                     jsonObject.put("FileName", parentFrag.filename);
                                                     jsonObject.put("FileData", parentFrag.base64String);
@@ -370,7 +367,7 @@ public class CreateNoticeView extends BaseView {
                                                     object.put("IsApproved", 0);
                                                     object.put("CreatedBy", strUserId);
                                                     object.put("LastUpdatedBy",strLoginType);
-                                                    object.put("EnableParticipationPoll", 1);
+                                                    object.put("EnableParticipationPoll", chEnable.isChecked() ? 1 : 0);
                                                     object.put("LoginType", strLoginType);
                                                     object.put("IsPublished", 0);
                                                     object.put("ToSendMail", 0);
@@ -463,10 +460,8 @@ public class CreateNoticeView extends BaseView {
                                                 // Same attachment rule as the other branch: both
                                                 // filename and base64String must be non-empty.
                                                 if (!parentFrag.filename.equals("") && !parentFrag.base64String.equals("")) {
-                                                    if (jsonArray == null){
-                                                        jsonArray = new JSONArray();
-                                                        jsonObject = new JSONObject();
-                                                    }
+                                                    jsonArray = new JSONArray();
+                                                    jsonObject = new JSONObject();
 
                                                     jsonObject.put("FileName", parentFrag.filename);
                                                     jsonObject.put("FileData", parentFrag.base64String);
@@ -498,7 +493,7 @@ public class CreateNoticeView extends BaseView {
                                                     object.put("IsApproved", 0);
                                                     object.put("CreatedBy", strUserId);
                                                     object.put("LastUpdatedBy",strLoginType);
-                                                    object.put("EnableParticipationPoll", 1);
+                                                    object.put("EnableParticipationPoll", chEnable.isChecked() ? 1 : 0);
                                                     object.put("LoginType", strLoginType);
                                                     object.put("IsPublished", 0);
                                                     object.put("ToSendMail", 0);
@@ -590,7 +585,7 @@ public class CreateNoticeView extends BaseView {
                     .key("IsDeleted").value(0)
                     .key("SocietyID").value(strSId)
                     .key("IsApproved").value(0)
-                    .key("EnableParticipationPoll").value(1)
+                    .key("EnableParticipationPoll").value(chEnable.isChecked() ? 1 : 0)
                     .key("IsPublished").value(0)
                     .key("ToSendMail").value(0)
                     .key("LoginType").value(strLoginType)
@@ -644,9 +639,6 @@ public class CreateNoticeView extends BaseView {
                             for (int j = 0; j < results.length(); j++) {
 
                                 JSONObject jObject = results.getJSONObject(j);
-                                // Runs once per array item. An empty array, or a JSONException
-                                // before the loop, leaves this non-cancellable dialog on screen.
-                                pdialog.dismiss();
                                 if (jObject.has("Message")) {
                                     String ID = jObject.getString("Message");
                                     tvError.setText(ID);
@@ -658,8 +650,10 @@ public class CreateNoticeView extends BaseView {
                                     clearFormData();
                                 }
                             }
+                            pdialog.dismiss();
 
                         } catch (JSONException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
