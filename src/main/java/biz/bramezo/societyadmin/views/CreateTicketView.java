@@ -772,10 +772,8 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                         if (feedRepo.getResonseString() != null) {
                             try {
                                 String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
-                                // Unlike the lookup calls, there is no length check before this
-                                // trim. The response must be at least four characters long, or
-                                // substring throws an exception that the JSONException handler
-                                // does not catch.
+                                // The response must be at least four characters long. A shorter
+                                // one makes substring throw, which is handled as a malformed reply.
                                 responseStr = responseStr.substring(2, responseStr.length() - 2);
                                 Log.v("Create Ticket", responseStr);
                                 JSONArray results = new JSONArray(responseStr);
@@ -785,12 +783,9 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                                     JSONObject jObject = results.getJSONObject(j);
                                     if (jObject.has("Column1")) {
                                         pdialog.dismiss();
-                                        // Only the first three characters of Column1 are used as
-                                        // the ticket id. For example, "123456" gives "123". A
-                                        // value shorter than three characters throws
-                                        // StringIndexOutOfBoundsException, which the JSONException
-                                        // handler does not catch.
-                                        String TickId = jObject.getString("Column1").substring(0, 3);
+                                        // Column1 starts with the ticket id: its leading digits
+                                        // are the id. For example, "57 HD0057" gives "57".
+                                        String TickId = jObject.getString("Column1").split("\\D")[0];
                                         callRaiseTick(TickId);
                                         // The success text is set as soon as CreateIssue is sent,
                                         // before its reply arrives. A later failure in
@@ -798,9 +793,11 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                                         tvError.setText("You have successfully created the Ticket.");
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 Log.e("Error", e.getMessage());
                                 e.printStackTrace();
+                                pdialog.dismiss();
+                                tvError.setText("Something went wrong. Try again later.");
                             }
                         } else {
                             pdialog.dismiss();
