@@ -159,7 +159,8 @@ public class GalleryView extends BaseView {
                                 try {
                                     // Backslashes are stripped and two characters are cut from
                                     // each end. A reply of 12 characters leaves 8 characters,
-                                    // which must parse as a JSON array.
+                                    // which must parse as a JSON array. A reply under 4 characters
+                                    // makes substring throw, and the catch takes that too.
                                     String responseStr = feedRepo
                                             .getResonseString().replaceAll(
                                                     "\\\\", "");
@@ -201,7 +202,7 @@ public class GalleryView extends BaseView {
                                     mAdapter.notifyDataSetChanged();
                                     pdialog.dismiss();
 
-                                } catch (JSONException e1) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e1) {
                                     pdialog.dismiss();
                                     Log.e("Error", e1.getMessage());
                                     e1.printStackTrace();
