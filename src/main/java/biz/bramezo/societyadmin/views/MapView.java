@@ -121,7 +121,7 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
         pdialog = new ProgressDialog(((MainActivity) mContext));
         pdialog.setMessage("Fetching Maps...");
         // The dialog cannot be cancelled, so it stays until a response branch dismisses it:
-        // callMaps, mapsNotAvail, or the no-data and failure toasts.
+        // callMaps, mapsNotAvail, the no-data and failure toasts, or a parse error.
         pdialog.setCancelable(false);
         pdialog.setCanceledOnTouchOutside(false);
         pdialog.show();
@@ -209,7 +209,7 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
                             // Two characters are cut from each end of the string, and what remains
                             // must parse as a JSON array. The length check keeps the substring
                             // bounds from going negative.
-                            if (responseStr.length() > 2 && responseStr != null) {
+                            if (responseStr != null && responseStr.length() > 3) {
                                 // to remove String Start from beginning and end of String formed
                                 responseStr = responseStr.substring(2,
                                         responseStr.length() - 2);
@@ -248,6 +248,7 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
                                 Toast.makeText(mContext, "No Data Available", Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            pdialog.dismiss();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
@@ -347,6 +348,9 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
     }
 
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder((MainActivity) mContext)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)

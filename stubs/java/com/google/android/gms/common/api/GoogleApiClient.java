@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient, which cannot be had here: just the members
  * MapView uses. connect() always succeeds: it calls onConnected(null) on every registered
- * ConnectionCallbacks, posted to the main looper. No Play services connection is made.
+ * ConnectionCallbacks, posted to the main looper, unless disconnect() comes first. No Play
+ * services connection is made.
  */
 package com.google.android.gms.common.api;
 
@@ -19,6 +20,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         this.context = context;
@@ -36,14 +38,24 @@ public class GoogleApiClient {
      * Posts onConnected(null) for each registered callback to the main looper.
      */
     public void connect() {
+        connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
-                    callbacks.onConnected(null);
+                    if (connected) {
+                        callbacks.onConnected(null);
+                    }
                 }
             }
         });
+    }
+
+    /**
+     * Ends the connection: an onConnected not yet delivered is dropped.
+     */
+    public void disconnect() {
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
