@@ -51,7 +51,7 @@ public class NoticeCategorySingleView extends BaseView{
     public NoticeCategorySingleView(Context mContext, DeleteNoticeListener deleteNoticeListener) {
 
         super(mContext);
-        // Notified only from the OK button of the server reply dialog.
+        // Notified from the OK button of the server reply dialog, or when that reply cannot be parsed.
         mDeleteNoticeListener = deleteNoticeListener;
     }
 
@@ -224,6 +224,8 @@ public class NoticeCategorySingleView extends BaseView{
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_LONG).show();
+                            mDeleteNoticeListener.onDeleteNotice();
                         }
 
                     } else {
