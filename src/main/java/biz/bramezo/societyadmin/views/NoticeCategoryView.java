@@ -166,6 +166,9 @@ public class NoticeCategoryView extends BaseView implements DeleteNoticeListener
                                         ll_notices.removeAllViews();
                                     }
                                 } catch (JSONException e) {
+                                    pdialog.dismiss();
+                                    tvMsg.setText("Something went wrong!!");
+                                    tvMsg.setVisibility(View.VISIBLE);
                                     Log.e("Error", e.getMessage());
                                     e.printStackTrace();
                                 }
