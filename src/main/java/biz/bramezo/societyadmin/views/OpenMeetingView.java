@@ -208,8 +208,7 @@ public class OpenMeetingView extends BaseView {
             e.printStackTrace();
         }
 
-        // The callback runs when the POST completes. Every branch except a JSON parse error
-        // dismisses pdialog.
+        // The callback runs when the POST completes. Every branch dismisses pdialog.
         final FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
 
             @Override
@@ -266,6 +265,8 @@ public class OpenMeetingView extends BaseView {
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setVisibility(View.VISIBLE);
                         }
 
                     } else {
@@ -427,6 +428,8 @@ public class OpenMeetingView extends BaseView {
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            tvError.setVisibility(View.VISIBLE);
                         }
 
                     } else {
