@@ -80,6 +80,7 @@ public class OpenTicketView extends BaseView {
 
     private String strFromDate = "", strToDate = "", strSocName;
     private String strFlatId = "0";
+    private int pendingLoads = 3;
 
     public OpenTicketView(Context mContext) {
         super(mContext);
@@ -162,9 +163,9 @@ public class OpenTicketView extends BaseView {
             }
 
         });
-        // This dialog cannot be cancelled by the user. Each of loadBlock, loadFlat and
-        // loadSupervise dismisses it, and so does every failure branch. The first of the three
-        // responses to arrive therefore closes it, even while the others are still pending.
+        // This dialog cannot be cancelled by the user. loadBlock, loadFlat and loadSupervise each
+        // count one finished load, and it closes once all three have run. Every failure branch
+        // dismisses it directly.
         pdialog = new ProgressDialog((MainActivity) mContext);
         pdialog.setMessage("Processing.");
         pdialog.setCancelable(false);
@@ -380,6 +381,9 @@ public class OpenTicketView extends BaseView {
                         } catch (JSONException e2) {
                             Log.e("Error", e2.getMessage());
                             e2.printStackTrace();
+                            loadBlock();
+                            Toast.makeText((MainActivity) mContext, "Something went wrong.",
+                                    Toast.LENGTH_LONG).show();
                         }
 
 
@@ -401,11 +405,11 @@ public class OpenTicketView extends BaseView {
     }
 
     /**
-     * Dismisses the progress dialog and rebuilds CatMem from catList, so the adapter shows names
-     * in list order with "All" first.
+     * Counts one finished load for the progress dialog and rebuilds CatMem from catList, so the
+     * adapter shows names in list order with "All" first.
      */
     private void loadBlock() {
-        pdialog.dismiss();
+        if (--pendingLoads == 0) pdialog.dismiss();
         CatMem = new ArrayList<String>();
         for (int i = 0; i < catList.size(); i++) {
             Log.v("Group", catList.get(i).getCategory().toString());
@@ -526,6 +530,9 @@ public class OpenTicketView extends BaseView {
                         } catch (JSONException e2) {
                             Log.e("Error", e2.getMessage());
                             e2.printStackTrace();
+                            loadFlat();
+                            Toast.makeText((MainActivity) mContext, "Something went wrong.",
+                                    Toast.LENGTH_LONG).show();
                         }
 
 
@@ -551,7 +558,7 @@ public class OpenTicketView extends BaseView {
      * matching row.
      */
     private void loadFlat() {
-        pdialog.dismiss();
+        if (--pendingLoads == 0) pdialog.dismiss();
         FlatMem = new ArrayList<String>();
         for (int i = 0; i < flatList.size(); i++) {
             Log.v("Flat", flatList.get(i).getAssignFlats().toString());
@@ -659,6 +666,9 @@ public class OpenTicketView extends BaseView {
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();
+                            loadSupervise();
+                            Toast.makeText((MainActivity) mContext, "Something went wrong.",
+                                    Toast.LENGTH_LONG).show();
                         }
 
 
@@ -684,7 +694,7 @@ public class OpenTicketView extends BaseView {
      * selection and writes a separate id field.
      */
     private void loadSupervise() {
-        pdialog.dismiss();
+        if (--pendingLoads == 0) pdialog.dismiss();
         SupervisedMem = new ArrayList<String>();
         for (int i = 0; i < serviceList.size(); i++) {
             Log.v("Service", serviceList.get(i).getAptNo().toString());
