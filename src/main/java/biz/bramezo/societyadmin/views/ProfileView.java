@@ -44,9 +44,9 @@ public class ProfileView extends BaseView {
     private ProgressDialog mProgressDialog;
     /**
      * name and the address fields are written only by the location callback and read by onClick.
-     * They stay null until a response containing the matching key arrives.
+     * They stay empty until a response containing the matching key arrives.
      */
-    private String societyId, name, address1, address2, address3, city, state, pinCode;
+    private String societyId, name = "", address1 = "", address2 = "", address3 = "", city = "", state = "", pinCode = "";
     private Button btnShare;
 
     public ProfileView(Context context) {
@@ -346,7 +346,7 @@ public class ProfileView extends BaseView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.abt_us_Share:
-                // Null fields are concatenated as "null", and blank address lines leave empty gaps
+                // Fields not yet received are shared as empty text, and blank address lines leave empty gaps
                 // between the commas. The layout is "My Address: \n" + name, then "line1, line2,
                 // line3", then city, state and pin code, each on its own line.
                 String address = "My Address: \n"+
