@@ -376,9 +376,12 @@ public class SmsGeneralView extends BaseView {
                                 alertDialog.show();
                             } else {
 
-                                // Clears any time picked earlier, so an incomplete attempt leaves
-                                // no stale hour, minute or date behind.
-                                strHr = strMin = "0";
+                                // Clears the date and, when no time is shown, the hour and
+                                // minute, so an incomplete attempt leaves no stale schedule
+                                // behind; a time still shown is kept.
+                                if (TextUtils.isEmpty(etTime.getText().toString().trim())) {
+                                    strHr = strMin = "0";
+                                }
                                 strDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 // Setting Dialog Title
@@ -477,7 +480,9 @@ public class SmsGeneralView extends BaseView {
                                 alertDialog.show();
                             } else {
 
-                                strHr = strMin = "0";
+                                if (TextUtils.isEmpty(etTime.getText().toString().trim())) {
+                                    strHr = strMin = "0";
+                                }
                                 strDate = "";
                                 AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                 // Setting Dialog Title
@@ -887,9 +892,10 @@ public class SmsGeneralView extends BaseView {
 
 
                             loadBlock();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
 
                         }
 
@@ -1061,6 +1067,7 @@ public class SmsGeneralView extends BaseView {
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
 
                         }
 
