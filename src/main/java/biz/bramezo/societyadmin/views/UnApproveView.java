@@ -199,7 +199,7 @@ public class UnApproveView extends BaseView {
                             String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // Drops two wrapper characters from each end. For a 20-character body,
                             // indexes 2 to 17 are parsed as the array. A body shorter than 4
-                            // characters makes substring throw, and that is not a JSONException.
+                            // characters makes substring throw, which the catch below takes too.
                             responseStr = responseStr.substring(2, responseStr.length() - 2);
                             JSONArray results = new JSONArray(responseStr);
                             Log.v("Unapprove Delete", results.toString());
@@ -226,9 +226,11 @@ public class UnApproveView extends BaseView {
                                         }
                                     });
                             alertDialog.show();
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
+                            pdialog.dismiss();
+                            Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         pdialog.dismiss();
