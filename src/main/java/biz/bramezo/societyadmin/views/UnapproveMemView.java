@@ -170,6 +170,7 @@ public class UnapproveMemView extends BaseView {
                                 blankView();
                             }
                         } catch (JSONException e) {
+                            blankView();
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
                         }
