@@ -183,6 +183,7 @@ public class UnapproveNoticeView extends BaseView {
 										ll_unapprov.removeAllViews();
 									}
 							} catch (JSONException e) {
+								pdialog.dismiss();
 								Log.e("Error", e.getMessage());
 								e.printStackTrace();
 							}
