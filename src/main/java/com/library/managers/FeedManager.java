@@ -57,33 +57,35 @@ public class FeedManager {
 
     private FeedResponse post(FeedParams params, HttpEntity body) {
         int status = 0;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(params.getUrl()).openConnection();
+            connection = (HttpURLConnection) new URL(params.getUrl()).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             for (NameValuePair header : params.getHeaders()) {
                 connection.setRequestProperty(header.getName(), header.getValue());
             }
-            OutputStream out = connection.getOutputStream();
-            if (body != null) {
-                body.writeTo(out);
+            try (OutputStream out = connection.getOutputStream()) {
+                if (body != null) {
+                    body.writeTo(out);
+                }
             }
-            out.close();
             status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (in != null) {
+            try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                 byte[] buffer = new byte[8192];
                 int n;
-                while ((n = in.read(buffer)) != -1) {
+                while (in != null && (n = in.read(buffer)) != -1) {
                     bytes.write(buffer, 0, n);
                 }
-                in.close();
             }
-            connection.disconnect();
             return new FeedResponse(status >= 200 && status < 300, status, bytes.toString("UTF-8"));
         } catch (Exception e) {
             return new FeedResponse(false, status, e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
