@@ -148,10 +148,10 @@ public class BroadcastTest extends AppTestBase {
 
         ((Switch) sms.findViewById(R.id.sms_switch)).setChecked(true);
         type(sms, R.id.sms_etMessage, "Pest control tomorrow");
+        pickTime(sms, R.id.atv_time);
         sms.findViewById(R.id.sms_btnSend).performClick();
         assertAlert("Error: Fill Details", "Please fill date and time.");
         pickDate(sms, R.id.atv_date);
-        pickTime(sms, R.id.atv_time);
         sendGeneral(sms, "Pest control tomorrow");
         assertEquals("SMS scheduled for " + LATER + " to 4 members.", ShadowToast.getTextOfLatestToast());
         assertEquals(LATER, lastOutbox().getString("When"));
