@@ -346,9 +346,9 @@ public class ProfileView extends BaseView {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.abt_us_Share:
-                // Fields not yet received are shared as empty text, and blank address lines leave empty gaps
-                // between the commas. The layout is "My Address: \n" + name, then "line1, line2,
-                // line3", then city, state and pin code, each on its own line.
+                // Fields not yet received are shared as empty text, and blank address lines leave
+                // empty gaps between the commas. The layout is "My Address: \n" + name, then
+                // "line1, line2, line3", then city, state and pin code, each on its own line.
                 String address = "My Address: \n"+
                         name+"\n"+
                         address1+", "+address2+", "+address3+"\n"+
