@@ -617,10 +617,8 @@ public class CreateMeetingView extends BaseView {
                 tmpBuilder.deleteCharAt(strSendAlert.length() - 1);
                 strSendAlert = tmpBuilder.toString();
             }
-            tempVal = "";
-        } else {
-            tempVal = "";
         }
+        tempVal = "";
 
         boolean isAlartSelected;
         if (chkHrBefore.isChecked() || chkWeekBefore.isChecked() ||
