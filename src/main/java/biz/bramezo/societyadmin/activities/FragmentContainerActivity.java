@@ -61,14 +61,14 @@ public class FragmentContainerActivity extends MainActivity {
 
         // A missing id, the literal text "null" and an empty string all count as not logged in.
         if (userId == null || userId.equals("null") || userId.isEmpty()) {
-            LoginFragment changepwdFragment = new LoginFragment();
+            LoginFragment loginFragment = new LoginFragment();
             getSupportFragmentManager()
                     .beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .setCustomAnimations(R.anim.slide_in_from_right,
                             R.anim.slide_out_to_left, R.anim.slide_in_from_left,
                             R.anim.slide_out_to_right)
-                    .add(R.id.content_frame, changepwdFragment, "tag").commitAllowingStateLoss();
+                    .add(R.id.content_frame, loginFragment, "tag").commitAllowingStateLoss();
         } else {
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
             // If MainActivity is already in the task, the activities above it are cleared instead

@@ -113,8 +113,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         tb_line_gallery.setVisibility(View.INVISIBLE);
         tb_line_locateUS.setVisibility(View.VISIBLE);
 
-        MapView unapproveMemView = new MapView(mContext);
-        view_home = unapproveMemView.getNewView(R.layout.about_us_maps, ll_notList);
+        MapView mapView = new MapView(mContext);
+        view_home = mapView.getNewView(R.layout.about_us_maps, ll_notList);
         ll_notList.removeAllViews();
         ll_notList.addView(view_home);
     }

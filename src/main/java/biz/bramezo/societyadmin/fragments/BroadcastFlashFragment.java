@@ -337,8 +337,8 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                                                         // Confirming the status alert leaves this screen for
                                                         // the home fragment, so the form is not reused after
                                                         // a send.
-                                                        HomeFragment changepwdFragment = new HomeFragment();
-                                                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                                                        HomeFragment homeFragment = new HomeFragment();
+                                                        ((MainActivity) getContext()).changeFragmentMain(homeFragment);
 
                                                     }
                                                 });

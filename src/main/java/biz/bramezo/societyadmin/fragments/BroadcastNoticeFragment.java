@@ -143,8 +143,8 @@ public class BroadcastNoticeFragment extends BaseFragment implements View.OnClic
         tb_line_notSend.setVisibility(View.INVISIBLE);
         tb_line_notActive.setVisibility(View.VISIBLE);
         tb_line_noticeCategory.setVisibility(View.INVISIBLE);
-        ActiveSelectionView unapproveMemView = new ActiveSelectionView(mContext);
-        view_home = unapproveMemView.getNewView(R.layout.notice_approve_selection, ll_notList);
+        ActiveSelectionView activeSelectionView = new ActiveSelectionView(mContext);
+        view_home = activeSelectionView.getNewView(R.layout.notice_approve_selection, ll_notList);
         ll_notList.removeAllViews();
         ll_notList.addView(view_home);
     }

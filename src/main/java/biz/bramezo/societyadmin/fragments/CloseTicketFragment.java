@@ -340,15 +340,15 @@ public class CloseTicketFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    EditCloseTicketFragment closeTicketFragment = new EditCloseTicketFragment();
+                    EditCloseTicketFragment editCloseTicketFragment = new EditCloseTicketFragment();
                     Bundle args = new Bundle();
                     // EditCloseTicketFragment reads these three keys. "openFor" carries the
                     // ticket's Days value.
                     args.putString("id", model.getTicketId());
                     args.putString("no", model.getTicketNo());
                     args.putString("openFor", model.getDays());
-                    closeTicketFragment.setArguments(args);
-                    ((MainActivity) getContext()).changeFragmentMain(closeTicketFragment);
+                    editCloseTicketFragment.setArguments(args);
+                    ((MainActivity) getContext()).changeFragmentMain(editCloseTicketFragment);
 
                 }
             });

@@ -493,9 +493,9 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                         // This stays "0" unless the flat spinner has reported a selection.
                         bundle.putString("strFlat", strFlatId);
 
-                        CloseTicketFragment itemResultView = new CloseTicketFragment();
-                        itemResultView.setArguments(bundle);
-                        ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                        CloseTicketFragment closeTicketFragment = new CloseTicketFragment();
+                        closeTicketFragment.setArguments(bundle);
+                        ((MainActivity) mContext).changeFragmentMain(closeTicketFragment);
                     }
                 });
                 alertDialog.show();

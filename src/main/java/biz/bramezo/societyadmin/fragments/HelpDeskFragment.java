@@ -97,8 +97,8 @@ public class HelpDeskFragment extends BaseFragment implements View.OnClickListen
 		tb_line_mtgCreate.setVisibility(View.VISIBLE);
 
 		// Unlike the other two tab views, CreateTicketView also takes the hosting activity.
-		CreateTicketView unapproveMemView = new CreateTicketView(mContext,getActivity());
-		view_home = unapproveMemView.getNewView(R.layout.create_ticket, ll_mtgList);
+		CreateTicketView createTicketView = new CreateTicketView(mContext,getActivity());
+		view_home = createTicketView.getNewView(R.layout.create_ticket, ll_mtgList);
 		ll_mtgList.removeAllViews();
 		ll_mtgList.addView(view_home);
 	}

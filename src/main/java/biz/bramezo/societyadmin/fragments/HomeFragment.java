@@ -111,49 +111,49 @@ public class HomeFragment extends BaseFragment {
                 // opens TicketManagementFragment and position 6 ("Purchase Request") opens
                 // ExpenseTransaction. Any position without a check does nothing.
                 if (i == 0) {
-                    Approved_Resident_Fragment changepwdFragment = new Approved_Resident_Fragment();
+                    Approved_Resident_Fragment approvedResidentFragment = new Approved_Resident_Fragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(approvedResidentFragment);
                 }
                 if (i == 1) {
-                    MeetingFragment changepwdFragment = new MeetingFragment();
+                    MeetingFragment meetingFragment = new MeetingFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(meetingFragment);
                 }
                 if (i == 2) {
-                    TicketManagementFragment helpdeskFragment = new TicketManagementFragment();
+                    TicketManagementFragment ticketManagementFragment = new TicketManagementFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(helpdeskFragment);
+                            .changeFragmentMain(ticketManagementFragment);
                 }
                 if (i == 3) {
-                    HelpersManagementFrangment changepwdFragment = new HelpersManagementFrangment();
+                    HelpersManagementFrangment helpersManagementFragment = new HelpersManagementFrangment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(helpersManagementFragment);
                 }
                 if (i == 4) {
-                    View_Member_Fragment changepwdFragment = new View_Member_Fragment();
+                    View_Member_Fragment viewMemberFragment = new View_Member_Fragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(viewMemberFragment);
                 }
                 if (i == 5) {
-                    RemindDefaultersFragment changepwdFragment = new RemindDefaultersFragment();
+                    RemindDefaultersFragment remindDefaultersFragment = new RemindDefaultersFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(remindDefaultersFragment);
                 }
                 if (i == 6) {
-                    ExpenseTransaction createPurchaseRequestFragment = new ExpenseTransaction();
+                    ExpenseTransaction expenseTransaction = new ExpenseTransaction();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(createPurchaseRequestFragment);
+                            .changeFragmentMain(expenseTransaction);
                 }
                 if (i == 7) {
-                    AboutUsFragment changepwdFragment = new AboutUsFragment();
+                    AboutUsFragment aboutUsFragment = new AboutUsFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(aboutUsFragment);
                 }
                 if (i == 8) {
-                    NotificationFragment changepwdFragment = new NotificationFragment();
+                    NotificationFragment notificationFragment = new NotificationFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(notificationFragment);
                 }
             }
         });
@@ -174,34 +174,34 @@ public class HomeFragment extends BaseFragment {
         ll_send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastSmsFragment changepwdFragment = new BroadcastSmsFragment();
+                BroadcastSmsFragment broadcastSmsFragment = new BroadcastSmsFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastSmsFragment);
             }
         });
 
         ll_send_flash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastFlashFragment changepwdFragment = new BroadcastFlashFragment();
+                BroadcastFlashFragment broadcastFlashFragment = new BroadcastFlashFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastFlashFragment);
             }
         });
         ll_send_email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastEmailFragment changepwdFragment = new BroadcastEmailFragment();
+                BroadcastEmailFragment broadcastEmailFragment = new BroadcastEmailFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastEmailFragment);
             }
         });
         ll_create_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastNoticeFragment changepwdFragment = new BroadcastNoticeFragment();
+                BroadcastNoticeFragment broadcastNoticeFragment = new BroadcastNoticeFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastNoticeFragment);
             }
         });
     }

@@ -117,8 +117,8 @@ public class LoginFragment extends BaseFragment {
         tv_forgot_pass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ForgotPasswordFragment changepwdFragment = new ForgotPasswordFragment();
-                changeFragmentMain(changepwdFragment);
+                ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
+                changeFragmentMain(forgotPasswordFragment);
             }
         });
     }

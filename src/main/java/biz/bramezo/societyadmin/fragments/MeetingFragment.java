@@ -27,7 +27,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 
     LinearLayout ll_mtgList;
 
-    CreateMeetingView unapproveMemView;
+    CreateMeetingView createMeetingView;
 
 
     @SuppressLint("InflateParams")
@@ -77,8 +77,8 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
 
         // A new view is built on every tab click, so anything entered in the previous tab's view
         // is discarded.
-        OpenMeetingView itemResultView = new OpenMeetingView(mContext,this);
-        view_home = itemResultView.getNewView(R.layout.select_meeting_view,ll_mtgList);
+        OpenMeetingView openMeetingView = new OpenMeetingView(mContext,this);
+        view_home = openMeetingView.getNewView(R.layout.select_meeting_view,ll_mtgList);
         // The new view is built before the old one is removed. Only the new view is left in the
         // container.
         ll_mtgList.removeAllViews();
@@ -91,8 +91,8 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         tb_line_mtgOpen.setVisibility(View.INVISIBLE);
         tb_line_mtgCreate.setVisibility(View.INVISIBLE);
 
-        CloseMeetingView itemResultView = new CloseMeetingView(mContext,this);
-        view_home = itemResultView.getNewView(R.layout.select_meeting_view,ll_mtgList);
+        CloseMeetingView closeMeetingView = new CloseMeetingView(mContext,this);
+        view_home = closeMeetingView.getNewView(R.layout.select_meeting_view,ll_mtgList);
         ll_mtgList.removeAllViews();
         ll_mtgList.addView(view_home);
     }
@@ -103,8 +103,8 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
         tb_line_mtgOpen.setVisibility(View.INVISIBLE);
         tb_line_mtgCreate.setVisibility(View.VISIBLE);
 
-        unapproveMemView = new CreateMeetingView(mContext, this);
-        view_home = unapproveMemView.getNewView(R.layout.creat_meeting,ll_mtgList);
+        createMeetingView = new CreateMeetingView(mContext, this);
+        view_home = createMeetingView.getNewView(R.layout.creat_meeting,ll_mtgList);
         ll_mtgList.removeAllViews();
         ll_mtgList.addView(view_home);
 
@@ -122,7 +122,7 @@ public class MeetingFragment extends BaseFragment implements View.OnClickListene
                         // The result goes to the CreateMeetingView built most recently. That field
                         // is replaced each time the Create tab is shown, and it is set once by
                         // initUIFirstTime, so it is never null here.
-                        unapproveMemView.onActivityResult(data.getData());
+                        createMeetingView.onActivityResult(data.getData());
 
                 }
             }

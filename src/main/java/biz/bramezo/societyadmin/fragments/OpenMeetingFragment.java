@@ -289,8 +289,8 @@ public class OpenMeetingFragment extends BaseFragment {
     private void blankView() {
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        NoDataAvailableView unaproveView = new NoDataAvailableView(mContext);
-        ll_unapprov.addView( unaproveView.getNewView(R.layout.nodata, ll_unapprov));
+        NoDataAvailableView noDataAvailableView = new NoDataAvailableView(mContext);
+        ll_unapprov.addView( noDataAvailableView.getNewView(R.layout.nodata, ll_unapprov));
     }
 
     /**
@@ -301,11 +301,11 @@ public class OpenMeetingFragment extends BaseFragment {
 
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        OpenMeetingSingleView unaproveView = new OpenMeetingSingleView(mContext);
+        OpenMeetingSingleView openMeetingSingleView = new OpenMeetingSingleView(mContext);
         Log.e("List size", String.valueOf(listUnapprov.size()));
         for (int i = 0; i < listUnapprov.size(); i++) {
             Log.e("Number", String.valueOf(i));
-            View v = unaproveView.getNewView(R.layout.open_meetng_lst, ll_unapprov, listUnapprov.get(i));
+            View v = openMeetingSingleView.getNewView(R.layout.open_meetng_lst, ll_unapprov, listUnapprov.get(i));
             v.setTag(String.valueOf(i));
 
             // Meeting ids are added to the static UnapproveSwitchModel.ListReferenceId and are not

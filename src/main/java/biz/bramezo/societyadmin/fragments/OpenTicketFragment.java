@@ -350,11 +350,11 @@ public class OpenTicketFragment extends BaseFragment {
 
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        OpenTicketSingleView unaproveView = new OpenTicketSingleView(mContext);
+        OpenTicketSingleView openTicketSingleView = new OpenTicketSingleView(mContext);
         Log.e("List size", String.valueOf(listUnapprov.size()));
         for (int i = 0; i < listUnapprov.size(); i++) {
             Log.e("Number", String.valueOf(i));
-            View v = unaproveView.getNewView(R.layout.ticket_single_view, ll_unapprov, listUnapprov.get(i));
+            View v = openTicketSingleView.getNewView(R.layout.ticket_single_view, ll_unapprov, listUnapprov.get(i));
             v.setTag(String.valueOf(i));
 
             // Ticket ids are added to the static UnapproveSwitchModel.ListReferenceId and are not
@@ -405,8 +405,8 @@ public class OpenTicketFragment extends BaseFragment {
     private void blankView() {
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        NoDataAvailableView unaproveView = new NoDataAvailableView(mContext);
-        ll_unapprov.addView( unaproveView.getNewView(R.layout.nodata, ll_unapprov));
+        NoDataAvailableView noDataAvailableView = new NoDataAvailableView(mContext);
+        ll_unapprov.addView( noDataAvailableView.getNewView(R.layout.nodata, ll_unapprov));
     }
 
 }

@@ -508,9 +508,9 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
 
                         // The result screen reads these keys from its arguments, so renaming a key
                         // here means renaming it there too.
-                        OpenTicketFragment itemResultView = new OpenTicketFragment();
-                        itemResultView.setArguments(bundle);
-                        ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                        OpenTicketFragment openTicketFragment = new OpenTicketFragment();
+                        openTicketFragment.setArguments(bundle);
+                        ((MainActivity) mContext).changeFragmentMain(openTicketFragment);
                     }
                 });
 

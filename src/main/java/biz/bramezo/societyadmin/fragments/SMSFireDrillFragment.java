@@ -890,8 +890,8 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                                             // Navigation happens only through OK. Dismissing the
                                             // status dialog any other way leaves the user on this
                                             // screen.
-                                            HomeFragment changepwdFragment = new HomeFragment();
-                                            ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                                            HomeFragment homeFragment = new HomeFragment();
+                                            ((MainActivity) getContext()).changeFragmentMain(homeFragment);
 
                                         }
                                     });

@@ -119,9 +119,9 @@ public class ActiveNoticeView extends BaseView{
 
                 // getContext() is cast to MainActivity, so this view must be built with a
                 // MainActivity context or the click throws ClassCastException.
-                Unn_Edit_Member_Fragment changepwdFragment = new Unn_Edit_Member_Fragment();
-                changepwdFragment.setArguments(bundle);
-                ((MainActivity)getContext()).changeFragmentMain(changepwdFragment);
+                Unn_Edit_Member_Fragment unnEditMemberFragment = new Unn_Edit_Member_Fragment();
+                unnEditMemberFragment.setArguments(bundle);
+                ((MainActivity)getContext()).changeFragmentMain(unnEditMemberFragment);
 
             }
         });

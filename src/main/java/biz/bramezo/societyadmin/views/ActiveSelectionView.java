@@ -38,8 +38,8 @@ public class ActiveSelectionView extends BaseView {
 
         ll_unapprov.removeAllViews();
         // The Member list is shown before any radio button is touched.
-        ActiveView unapproveMemView =new ActiveView( mContext,"Member");
-        View v = unapproveMemView.getNewView(R.layout.list_fragment, ll_unapprov);
+        ActiveView memberActiveView =new ActiveView( mContext,"Member");
+        View v = memberActiveView.getNewView(R.layout.list_fragment, ll_unapprov);
         // The container is cleared again after the child view is built, so it ends up holding only
         // the new list whatever getNewView left in it.
         ll_unapprov.removeAllViews();
@@ -55,8 +55,8 @@ public class ActiveSelectionView extends BaseView {
 
                         rbtnNonMember.setChecked(false);
                         ll_unapprov.removeAllViews();
-                        ActiveView unapproveMemView =new ActiveView( mContext,"Member");
-                        View v = unapproveMemView.getNewView(R.layout.list_fragment, ll_unapprov);
+                        ActiveView memberActiveView =new ActiveView( mContext,"Member");
+                        View v = memberActiveView.getNewView(R.layout.list_fragment, ll_unapprov);
                         ll_unapprov.removeAllViews();
                         ll_unapprov.addView(v);
 
@@ -65,8 +65,8 @@ public class ActiveSelectionView extends BaseView {
 
                         rbtnMember.setChecked(false);
                         ll_unapprov.removeAllViews();
-                        ActiveView unapproveMemView1 =new ActiveView( mContext,"NonMember");
-                        View v1 = unapproveMemView1.getNewView(R.layout.list_fragment, ll_unapprov);
+                        ActiveView nonMemberActiveView =new ActiveView( mContext,"NonMember");
+                        View v1 = nonMemberActiveView.getNewView(R.layout.list_fragment, ll_unapprov);
                         ll_unapprov.removeAllViews();
                         ll_unapprov.addView(v1);
                         break;

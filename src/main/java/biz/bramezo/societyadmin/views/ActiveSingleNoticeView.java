@@ -101,9 +101,9 @@ public class ActiveSingleNoticeView extends BaseView {
                 bundle.putString("NType", activeNoticeModel.getNoticeType());
                 bundle.putString("NDesp", activeNoticeModel.getBriefDescription());
                 bundle.putString("AddCategory", activeNoticeModel.getCategoryname());
-                ActiveEditNoticeFragment changepwdFragment = new ActiveEditNoticeFragment();
-                changepwdFragment.setArguments(bundle);
-                ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                ActiveEditNoticeFragment activeEditNoticeFragment = new ActiveEditNoticeFragment();
+                activeEditNoticeFragment.setArguments(bundle);
+                ((MainActivity) getContext()).changeFragmentMain(activeEditNoticeFragment);
             }
         });
 
@@ -185,8 +185,8 @@ public class ActiveSingleNoticeView extends BaseView {
                             pdialog.dismiss();
                             JSONObject jObject = results.getJSONObject(0);
                             Toast.makeText(getContext(), jObject.getString("Message") , Toast.LENGTH_LONG).show();
-                            BroadcastNoticeFragment changepwdFragment = new BroadcastNoticeFragment();
-                            ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                            BroadcastNoticeFragment broadcastNoticeFragment = new BroadcastNoticeFragment();
+                            ((MainActivity) getContext()).changeFragmentMain(broadcastNoticeFragment);
                         } catch (JSONException e1) {
                             Log.e("Error", e1.getMessage());
                             e1.printStackTrace();

@@ -234,12 +234,12 @@ public class ActiveView extends BaseView {
 
         // One instance builds every row, so its fields end up pointing at the last row. Each row's
         // buttons still act on their own model through the captured parameter.
-        ActiveSingleNoticeView unaproveView = new ActiveSingleNoticeView(mContext);
+        ActiveSingleNoticeView activeSingleNoticeView = new ActiveSingleNoticeView(mContext);
         Log.e("List size", String.valueOf(listUnapprov.size()));
         UnapproveSwitchModel.ListReferenceId.clear();
         for (int i = 0; i < listUnapprov.size(); i++) {
             Log.e("Number", String.valueOf(i));
-            View v = unaproveView.getNewView(R.layout.app_notice_view, ll_unapprov, listUnapprov.get(i));
+            View v = activeSingleNoticeView.getNewView(R.layout.app_notice_view, ll_unapprov, listUnapprov.get(i));
             // The tag is the row index as a string. ActiveSingleNoticeView reads it on edit to
             // index ListReferenceId.
             v.setTag(String.valueOf(i));

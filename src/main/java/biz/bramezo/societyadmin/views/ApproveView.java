@@ -61,9 +61,9 @@ public class ApproveView extends BaseView {
                 Log.v("REf", approveModel.getRefUesrId());
                 Bundle bundle = new Bundle();
                 bundle.putString("Ref_Id", approveModel.getRefUesrId());
-                AppEditMemberFragment mMoreAppFragment = new AppEditMemberFragment();
-                mMoreAppFragment.setArguments(bundle);
-                ((MainActivity) getContext()).changeFragmentMain(mMoreAppFragment);
+                AppEditMemberFragment appEditMemberFragment = new AppEditMemberFragment();
+                appEditMemberFragment.setArguments(bundle);
+                ((MainActivity) getContext()).changeFragmentMain(appEditMemberFragment);
             }
         });
         return convertView;

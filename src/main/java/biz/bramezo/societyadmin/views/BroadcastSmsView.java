@@ -71,52 +71,52 @@ public class BroadcastSmsView extends BaseView
                     // own case here. The context must be a MainActivity, because every case casts
                     // it to call changeFragmentMain.
                     case 1:
-                    SMSMeetingFragment changepwdFragment = new SMSMeetingFragment();
-                            ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                    SMSMeetingFragment smsMeetingFragment = new SMSMeetingFragment();
+                            ((MainActivity) getContext()).changeFragmentMain(smsMeetingFragment);
                         break;
                     case 2:
-                    SMSWaterDisruptionFragment changepwdFragment2 = new SMSWaterDisruptionFragment();
-                            ((MainActivity) getContext()).changeFragmentMain(changepwdFragment2);
+                    SMSWaterDisruptionFragment smsWaterDisruptionFragment = new SMSWaterDisruptionFragment();
+                            ((MainActivity) getContext()).changeFragmentMain(smsWaterDisruptionFragment);
                         break;
                     case 3:
-                    SMSPowerOutageFragment changepwdFragment3 = new SMSPowerOutageFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment3);
+                    SMSPowerOutageFragment smsPowerOutageFragment = new SMSPowerOutageFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsPowerOutageFragment);
                         break;
                     case 4:
-                    SMSLiftOutageFragment changepwdFragment4 = new SMSLiftOutageFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment4);
+                    SMSLiftOutageFragment smsLiftOutageFragment = new SMSLiftOutageFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsLiftOutageFragment);
                         break;
                     case 5:
-                    SMSHoneyBeesRemFragment changepwdFragment5 = new SMSHoneyBeesRemFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment5);
+                    SMSHoneyBeesRemFragment smsHoneyBeesRemFragment = new SMSHoneyBeesRemFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsHoneyBeesRemFragment);
                         break;
                     case 6:
-                    SMSFireDrillFragment changepwdFragment6 = new SMSFireDrillFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment6);
+                    SMSFireDrillFragment smsFireDrillFragment = new SMSFireDrillFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsFireDrillFragment);
                         break;
                     case 7:
-                    SMSEmerEvacFragment changepwdFragment7 = new SMSEmerEvacFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment7);
+                    SMSEmerEvacFragment smsEmerEvacFragment = new SMSEmerEvacFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsEmerEvacFragment);
                         break;
                     case 8:
-                    SMSLostFragment changepwdFragment8 = new SMSLostFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment8);
+                    SMSLostFragment smsLostFragment = new SMSLostFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsLostFragment);
                         break;
                     case 9:
-                    SMSFoundFragment changepwdFragment9 = new SMSFoundFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment9);
+                    SMSFoundFragment smsFoundFragment = new SMSFoundFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsFoundFragment);
                         break;
                     case 10:
-                    SMSImportantCommFragment changepwdFragment10 = new SMSImportantCommFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment10);
+                    SMSImportantCommFragment smsImportantCommFragment = new SMSImportantCommFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsImportantCommFragment);
                         break;
                     case 11:
-                    SMSServiceDownFragment changepwdFragment11 = new SMSServiceDownFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment11);
+                    SMSServiceDownFragment smsServiceDownFragment = new SMSServiceDownFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsServiceDownFragment);
                         break;
                     case 12:
-                    SMSEventFragment changepwdFragment12 = new SMSEventFragment();
-                        ((MainActivity) getContext()).changeFragmentMain(changepwdFragment12);
+                    SMSEventFragment smsEventFragment = new SMSEventFragment();
+                        ((MainActivity) getContext()).changeFragmentMain(smsEventFragment);
                         break;
 
                 }

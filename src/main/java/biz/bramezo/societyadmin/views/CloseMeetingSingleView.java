@@ -114,9 +114,9 @@ public class CloseMeetingSingleView extends BaseView
                 // The edit fragment receives the member reference under the key "Ref_Id".
                 bundle.putString("Ref_Id", UnapproveSwitchModel.ListReferenceId.get( Integer.parseInt( parent.getTag().toString() ) ) );
 
-                Unn_Edit_Member_Fragment changepwdFragment = new Unn_Edit_Member_Fragment();
-		        changepwdFragment.setArguments(bundle);
-                ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                Unn_Edit_Member_Fragment unnEditMemberFragment = new Unn_Edit_Member_Fragment();
+		        unnEditMemberFragment.setArguments(bundle);
+                ((MainActivity) getContext()).changeFragmentMain(unnEditMemberFragment);
             }
         });
 

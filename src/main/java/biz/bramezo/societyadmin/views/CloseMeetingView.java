@@ -204,9 +204,9 @@ public class CloseMeetingView extends BaseView {
                                     // and only that key carries it.
                                     Bundle bundle = new Bundle();
                                     bundle.putString("strSelection", strTypeSelected);
-                                    CloseMeetingFragment itemResultView = new CloseMeetingFragment();
-                                    itemResultView.setArguments(bundle);
-                                    ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                                    CloseMeetingFragment closeMeetingFragment = new CloseMeetingFragment();
+                                    closeMeetingFragment.setArguments(bundle);
+                                    ((MainActivity) mContext).changeFragmentMain(closeMeetingFragment);
                                 }
                             });
 

@@ -384,13 +384,13 @@ public class CreateNoticeView extends BaseView {
                                                 deviceResourceManager.addToSharedPref("ServiceJsonObject",
                                                         object.toString(), false);
 
-                                                Intent gpsTrackerIntent = new Intent(getContext(), UploadFile.class);
-                                                gpsTrackerIntent.putExtra("URL", "CreateNotice");
-                                                gpsTrackerIntent.putExtra("localBroadCasterName", localBroadCasterName);
+                                                Intent uploadFileIntent = new Intent(getContext(), UploadFile.class);
+                                                uploadFileIntent.putExtra("URL", "CreateNotice");
+                                                uploadFileIntent.putExtra("localBroadCasterName", localBroadCasterName);
                                                 // Only the sending view listens for the result, until it arrives.
                                                 LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver,
                                                         new IntentFilter(localBroadCasterName));
-                                                getContext().startService(gpsTrackerIntent);
+                                                getContext().startService(uploadFileIntent);
                                             }else {
                                                 // No-file path: a new non-cancellable progress
                                                 // dialog replaces the field, and callSendEmail
@@ -506,13 +506,13 @@ public class CreateNoticeView extends BaseView {
                                                 deviceResourceManager.addToSharedPref("ServiceJsonObject",
                                                         object.toString(), false);
 
-                                                Intent gpsTrackerIntent = new Intent(getContext(), UploadFile.class);
-                                                gpsTrackerIntent.putExtra("URL", "CreateNotice");
-                                                gpsTrackerIntent.putExtra("localBroadCasterName", localBroadCasterName);
+                                                Intent uploadFileIntent = new Intent(getContext(), UploadFile.class);
+                                                uploadFileIntent.putExtra("URL", "CreateNotice");
+                                                uploadFileIntent.putExtra("localBroadCasterName", localBroadCasterName);
                                                 // Only the sending view listens for the result, until it arrives.
                                                 LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver,
                                                         new IntentFilter(localBroadCasterName));
-                                                getContext().startService(gpsTrackerIntent);
+                                                getContext().startService(uploadFileIntent);
                                             }else {
                                                 pdialog = new ProgressDialog((MainActivity) mContext);
                                                 pdialog.setMessage("Processing.");

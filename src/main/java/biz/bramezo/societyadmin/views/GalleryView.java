@@ -91,9 +91,9 @@ public class GalleryView extends BaseView {
                 bundle.putSerializable("images", images);
                 bundle.putInt("position", position);
 
-                SlideshowDialogFragment itemResultView = new SlideshowDialogFragment();
-                itemResultView.setArguments(bundle);
-                ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                SlideshowDialogFragment slideshowDialogFragment = new SlideshowDialogFragment();
+                slideshowDialogFragment.setArguments(bundle);
+                ((MainActivity) mContext).changeFragmentMain(slideshowDialogFragment);
             }
 
             @Override

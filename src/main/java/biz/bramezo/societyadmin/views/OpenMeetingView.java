@@ -321,9 +321,9 @@ public class OpenMeetingView extends BaseView {
                                     // dialog is opened.
                                     Bundle bundle = new Bundle();
                                     bundle.putString("strSelection", strTypeSelected);
-                                    OpenMeetingFragment itemResultView = new OpenMeetingFragment();
-                                    itemResultView.setArguments(bundle);
-                                    ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                                    OpenMeetingFragment openMeetingFragment = new OpenMeetingFragment();
+                                    openMeetingFragment.setArguments(bundle);
+                                    ((MainActivity) mContext).changeFragmentMain(openMeetingFragment);
                                 }
                             });
                     alertDialog.show();

@@ -279,9 +279,9 @@ public class OpenTicketView extends BaseView {
                         // "".
                         bundle.putString("strTickNo", ettickNo.getText().toString().trim());
                         bundle.putString("strFlat", strFlatId);
-                        OpenTicketFragment itemResultView = new OpenTicketFragment();
-                        itemResultView.setArguments(bundle);
-                        ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                        OpenTicketFragment openTicketFragment = new OpenTicketFragment();
+                        openTicketFragment.setArguments(bundle);
+                        ((MainActivity) mContext).changeFragmentMain(openTicketFragment);
                     }
                 });
                 // Showing Alert Message

@@ -129,9 +129,9 @@ public class SelectMeetingView extends BaseView {
                         public void onClick(DialogInterface dialog, int which) {
                             Bundle bundle = new Bundle();
                             bundle.putString("strSelection", strTypeSelected);
-                            CloseMeetingFragment itemResultView = new CloseMeetingFragment();
-                            itemResultView.setArguments(bundle);
-                            ((MainActivity)mContext).changeFragmentMain(itemResultView);
+                            CloseMeetingFragment closeMeetingFragment = new CloseMeetingFragment();
+                            closeMeetingFragment.setArguments(bundle);
+                            ((MainActivity)mContext).changeFragmentMain(closeMeetingFragment);
                         }
                     });
                     alertDialog.show();

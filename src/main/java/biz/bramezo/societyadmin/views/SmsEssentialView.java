@@ -21,7 +21,7 @@ public class SmsEssentialView extends BaseView {
      * This list is never cleared. A second getNewView on the same instance appends the twelve
      * categories again, and its layout gets 24 rows.
      */
-    private ArrayList<SmsEssentialModel>memberList = new ArrayList<SmsEssentialModel>();
+    private ArrayList<SmsEssentialModel>smsCategoryList = new ArrayList<SmsEssentialModel>();
 
     public SmsEssentialView(Context context) {
         super(context);
@@ -33,8 +33,8 @@ public class SmsEssentialView extends BaseView {
 
         ll_List = (LinearLayout) view.findViewById(R.id.fragmentViewMerge);
 
-        // ll_List must be set first, because getMember ends by adding rows to it.
-        getMember();
+        // ll_List must be set first, because getSmsCategories ends by adding rows to it.
+        getSmsCategories();
 
         return view;
     }
@@ -44,15 +44,15 @@ public class SmsEssentialView extends BaseView {
      */
     private void loadList() {
         // One BroadcastSmsView builds every row, each with ll_List as parent and one model.
-        BroadcastSmsView unaproveView = new BroadcastSmsView(mContext);
-        Log.e("List size", String.valueOf(memberList.size()));
-        for(int i=0 ; i< memberList.size(); i++){
+        BroadcastSmsView broadcastSmsView = new BroadcastSmsView(mContext);
+        Log.e("List size", String.valueOf(smsCategoryList.size()));
+        for(int i=0 ; i< smsCategoryList.size(); i++){
             Log.e("Number", String.valueOf(i));
-            ll_List.addView(unaproveView.getNewView(R.layout.broadcast_essential_list_itemview, ll_List,memberList.get(i)));
+            ll_List.addView(broadcastSmsView.getNewView(R.layout.broadcast_essential_list_itemview, ll_List,smsCategoryList.get(i)));
         }
     }
 
-    private void getMember(){
+    private void getSmsCategories(){
             // Rows appear in this order, and the ids are the strings "1" to "12" matching each
             // category's position.
             SmsEssentialModel sms1 = new SmsEssentialModel("1","Meeting");
@@ -68,18 +68,18 @@ public class SmsEssentialView extends BaseView {
             SmsEssentialModel sms11 = new SmsEssentialModel("11","Service Down");
             SmsEssentialModel sms12 = new SmsEssentialModel("12","Event");
 
-            memberList.add(sms1);
-            memberList.add(sms2);
-            memberList.add(sms3);
-            memberList.add(sms4);
-            memberList.add(sms5);
-            memberList.add(sms6);
-            memberList.add(sms7);
-            memberList.add(sms8);
-            memberList.add(sms9);
-            memberList.add(sms10);
-            memberList.add(sms11);
-            memberList.add(sms12);
+            smsCategoryList.add(sms1);
+            smsCategoryList.add(sms2);
+            smsCategoryList.add(sms3);
+            smsCategoryList.add(sms4);
+            smsCategoryList.add(sms5);
+            smsCategoryList.add(sms6);
+            smsCategoryList.add(sms7);
+            smsCategoryList.add(sms8);
+            smsCategoryList.add(sms9);
+            smsCategoryList.add(sms10);
+            smsCategoryList.add(sms11);
+            smsCategoryList.add(sms12);
 
         loadList();
     }

@@ -114,9 +114,9 @@ public class UnApproveView extends BaseView {
                 String userID = UnapproveSwitchModel.ListReferenceId.get(Integer.parseInt(parent.getTag().toString()));
                 Bundle bundle = new Bundle();
                 bundle.putString("Ref_Id", UnapproveSwitchModel.ListReferenceId.get(Integer.parseInt(parent.getTag().toString())));
-                Unn_Edit_Member_Fragment changepwdFragment = new Unn_Edit_Member_Fragment();
-                changepwdFragment.setArguments(bundle);
-                ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                Unn_Edit_Member_Fragment unnEditMemberFragment = new Unn_Edit_Member_Fragment();
+                unnEditMemberFragment.setArguments(bundle);
+                ((MainActivity) getContext()).changeFragmentMain(unnEditMemberFragment);
             }
         });
 
@@ -221,8 +221,8 @@ public class UnApproveView extends BaseView {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // On OK, the app moves to the approved-residents
                                             // screen instead of rebuilding this list.
-                                            Approved_Resident_Fragment changepwdFragment = new Approved_Resident_Fragment();
-                                            ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                                            Approved_Resident_Fragment approvedResidentFragment = new Approved_Resident_Fragment();
+                                            ((MainActivity) getContext()).changeFragmentMain(approvedResidentFragment);
                                         }
                                     });
                             alertDialog.show();

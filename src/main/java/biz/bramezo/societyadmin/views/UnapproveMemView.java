@@ -191,8 +191,8 @@ public class UnapproveMemView extends BaseView {
     private void blankView() {
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        NoDataAvailableView unaproveView = new NoDataAvailableView(mContext);
-        ll_unapprov.addView(unaproveView.getNewView(R.layout.nodata, ll_unapprov));
+        NoDataAvailableView noDataAvailableView = new NoDataAvailableView(mContext);
+        ll_unapprov.addView(noDataAvailableView.getNewView(R.layout.nodata, ll_unapprov));
     }
 
     /**

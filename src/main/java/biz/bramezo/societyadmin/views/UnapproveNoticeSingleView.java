@@ -67,9 +67,9 @@ public class UnapproveNoticeSingleView extends BaseView {
                 Bundle bundle = new Bundle();
                 // The edit fragment receives the id under "Ref_Id".
                 bundle.putString("Ref_Id", UnapproveSwitchModel.ListReferenceId.get(Integer.parseInt(parent.getTag().toString())));
-                UnapproveEditNoticeFragment changepwdFragment = new UnapproveEditNoticeFragment();
-                changepwdFragment.setArguments(bundle);
-                ((MainActivity) getContext()).changeFragmentMain(changepwdFragment);
+                UnapproveEditNoticeFragment unapproveEditNoticeFragment = new UnapproveEditNoticeFragment();
+                unapproveEditNoticeFragment.setArguments(bundle);
+                ((MainActivity) getContext()).changeFragmentMain(unapproveEditNoticeFragment);
             }
         });
 
