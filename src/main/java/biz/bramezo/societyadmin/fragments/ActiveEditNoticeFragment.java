@@ -198,19 +198,19 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
 
                                         if (jObject.has("DetailedDescription")) {
 
-                                            String pincode = jObject.getString("DetailedDescription");
+                                            String DetailedDescription = jObject.getString("DetailedDescription");
                                             // Two fixed literal sequences are removed before
                                             // display. replaceAll treats them as regular
                                             // expressions; in the second, \\/ matches a plain
                                             // slash.
-                                            pincode =pincode.replaceAll("u003cpu003ernt","");
-                                            pincode =pincode.replaceAll("u003c\\/pu003ern","");
+                                            DetailedDescription =DetailedDescription.replaceAll("u003cpu003ernt","");
+                                            DetailedDescription =DetailedDescription.replaceAll("u003c\\/pu003ern","");
                                             // getString returns the text "null" for a JSON null
                                             // value. That case clears the field instead of showing
                                             // the word.
-                                            if (!pincode.equals("null") && !pincode.equals(null)) {
+                                            if (!DetailedDescription.equals("null") && !DetailedDescription.equals(null)) {
 
-                                                detailDesp.setText(pincode);
+                                                detailDesp.setText(DetailedDescription);
                                             } else {
 
                                                 detailDesp.setText("");
@@ -221,11 +221,11 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
                                         if (jObject.has("FullName")) {
 
                                             // The FullName value is shown in the email field.
-                                            String ReplyToMail = jObject.getString("FullName");
+                                            String FullName = jObject.getString("FullName");
 
-                                            if (!ReplyToMail.equals("null") && !ReplyToMail.equals(null)) {
+                                            if (!FullName.equals("null") && !FullName.equals(null)) {
 
-                                                email.setText(ReplyToMail);
+                                                email.setText(FullName);
                                             } else {
 
                                                 email.setText("");
@@ -267,11 +267,11 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
 
                                             // The CreatedDatetime value is shown in the expDate
                                             // field.
-                                            String NoticeExpirtyDate = jObject.getString("CreatedDatetime");
+                                            String CreatedDatetime = jObject.getString("CreatedDatetime");
 
-                                            if(!NoticeExpirtyDate.equals("null") && !NoticeExpirtyDate.equals(null)){
+                                            if(!CreatedDatetime.equals("null") && !CreatedDatetime.equals(null)){
 
-                                                expDate.setText(NoticeExpirtyDate);
+                                                expDate.setText(CreatedDatetime);
                                             }else {
 
                                                 expDate.setText("");

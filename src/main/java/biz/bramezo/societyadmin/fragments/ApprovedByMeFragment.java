@@ -44,7 +44,7 @@ public class ApprovedByMeFragment extends BaseFragment {
     private RecyclerView rV;
     private TextView tvError;
 
-    private String userId, refUserId;
+    private String societyId, refUserId;
     private ProgressDialog pdialog;
     private List<ExpenseTransactionModel> expenseTransactionModelList;
 
@@ -94,7 +94,7 @@ public class ApprovedByMeFragment extends BaseFragment {
         expenseTransactionModelList = new ArrayList<>();
 
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
-        userId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         refUserId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
 
         String FeedListDataUrl = Society360AdminDataStore.URL + "PurchaseRequestApprovedByMe";
@@ -110,7 +110,7 @@ public class ApprovedByMeFragment extends BaseFragment {
             // shared-preference values just read. This entity is the one passed to executeRequest.
             JSONStringer LoginUser = new JSONStringer()
                     .object()
-                    .key("SocietyId").value(userId)
+                    .key("SocietyId").value(societyId)
                     .key("UserID").value(refUserId)
                     .endObject();
 
@@ -193,7 +193,7 @@ public class ApprovedByMeFragment extends BaseFragment {
 
                                                 // This runs only after every row has parsed, so the
                                                 // adapter never sees a partly filled list.
-                                                loadUnApprovedList();
+                                                loadApprovedByMeList();
 
 
                                             } catch (JSONException e1) {
@@ -229,10 +229,10 @@ public class ApprovedByMeFragment extends BaseFragment {
     }
 
     /**
-     * Despite its name, this binds the approved-by-me list. It dismisses the dialog, then sets a
-     * new layout manager and a new adapter on every load.
+     * Binds the approved-by-me list. It dismisses the dialog, then sets a new layout manager and a
+     * new adapter on every load.
      */
-    private void loadUnApprovedList() {
+    private void loadApprovedByMeList() {
 
         pdialog.dismiss();
         rV.setLayoutManager(new LinearLayoutManager(mContext));

@@ -44,7 +44,7 @@ public class ApprovedFragment extends BaseFragment {
     private RecyclerView rV;
     private TextView tvError;
 
-    private String userId;
+    private String societyId;
     private ProgressDialog pdialog;
     private List<ExpenseTransactionModel> expenseTransactionModelList;
 
@@ -95,7 +95,7 @@ public class ApprovedFragment extends BaseFragment {
         expenseTransactionModelList = new ArrayList<>();
 
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
-        userId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
 
 
 
@@ -112,7 +112,7 @@ public class ApprovedFragment extends BaseFragment {
             // comes from the "SocietyID" preference.
             JSONStringer LoginUser = new JSONStringer()
                     .object()
-                    .key("SocietyId").value(userId)
+                    .key("SocietyId").value(societyId)
                     .endObject();
 
             Log.e("Login user", LoginUser.toString());

@@ -284,7 +284,7 @@ public class CloseTicketFragment extends BaseFragment {
 
 
 
-                                loadMeeting();
+                                loadTicketList();
                         } else {
                                 pdialog.dismiss();
                             blankView();
@@ -317,7 +317,7 @@ public class CloseTicketFragment extends BaseFragment {
      * Dismisses the dialog and rebuilds every row from listUnapprov. One OpenTicketSingleView
      * instance inflates all rows.
      */
-    private void loadMeeting() {
+    private void loadTicketList() {
         pdialog.dismiss();
         // Old rows are removed first so a reload does not stack a second copy.
         ll_unapprov.removeAllViews();

@@ -505,7 +505,7 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
 
     /**
      * Fetches help-desk categories for the society and appends them after the "All" placeholder in
-     * catList. loadBlock then rebuilds the category spinner.
+     * catList. loadCategory then rebuilds the category spinner.
      */
     private void getCategory() {
         String FeedListDataUrl = Society360AdminDataStore.URL + "GetBindCategory";
@@ -567,7 +567,7 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                                 }
                                 // catList already holds the placeholder, so the spinner shows
                                 // "All" followed by the server rows.
-                                loadBlock();
+                                loadCategory();
                             } catch (JSONException e2) {
                                 Log.e("Error", e2.getMessage());
                                 e2.printStackTrace();
@@ -589,7 +589,7 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
-    private void loadBlock() {
+    private void loadCategory() {
         pdialog.dismiss();
         // CatMem is rebuilt from scratch, but catList is only ever appended to. A second
         // successful load would list the server rows twice.

@@ -78,11 +78,10 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
     private ArrayList<SubCategoryModel> subCatList = new ArrayList<SubCategoryModel>();
     private ArrayList<FlatModel> flatList = new ArrayList<FlatModel>();
     /**
-     * These hold the labels shown in the spinners. SendTo feeds the sub-category spinner, GroupMem
-     * the flat spinner and BlockMem the category spinner. Each is replaced with a new list
-     * whenever its spinner is reloaded.
+     * These hold the labels shown in the sub-category, flat and category spinners. Each is
+     * replaced with a new list whenever its spinner is reloaded.
      */
-    private ArrayList<String> SendTo = new ArrayList<String>(), GroupMem = new ArrayList<String>(), BlockMem = new ArrayList<String>();
+    private ArrayList<String> SubCatMem = new ArrayList<String>(), FlatMem = new ArrayList<String>(), CatMem = new ArrayList<String>();
     private String strSubCat, strIssueText, strCat, strCatId, strSId, strUserId,
             strSubCatName, strUrgent, strDate, strFlat, strLoginType;
     private CheckBox chkUrgent;
@@ -359,13 +358,13 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
         // Each spinner label is the flat's AssignFlats value. The id sent with the ticket is
         // resolved from the label when an item is selected.
         pdialog.dismiss();
-        GroupMem = new ArrayList<String>();
+        FlatMem = new ArrayList<String>();
         for (int i = 0; i < flatList.size(); i++) {
             Log.v("Flat", flatList.get(i).getAssignFlats().toString());
-            GroupMem.add(flatList.get(i).getAssignFlats());
+            FlatMem.add(flatList.get(i).getAssignFlats());
         }
         adapterFlat = new ArrayAdapter<String>((MainActivity) mContext,
-                android.R.layout.simple_dropdown_item_1line, GroupMem);
+                android.R.layout.simple_dropdown_item_1line, FlatMem);
         adapterFlat.notifyDataSetChanged();
         spnFlat.setAdapter(adapterFlat);
         // A spinner reports its initial selection after the adapter is set, so strFlat is filled
@@ -398,7 +397,7 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
 
     /**
      * Posts only SocietyId to GetBindCategory and appends the parsed HelpdeskCategory rows to
-     * catList. On success, loadBlock builds the category spinner.
+     * catList. On success, loadCategory builds the category spinner.
      */
     private void getCategory() {
         String FeedListDataUrl = Society360AdminDataStore.URL
@@ -459,7 +458,7 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                                     }
                                     catList.add(packModel);
                                 }
-                                loadBlock();
+                                loadCategory();
                             } else {
                                 pdialog.dismiss();
                                 trSub.setVisibility(View.GONE);
@@ -496,17 +495,17 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
      * Method for get Category in Array list.
      */
 
-    private void loadBlock() {
+    private void loadCategory() {
         // Category names become the spinner labels. The HelpDeskCatId sent with the ticket is
         // looked up from the chosen name.
         pdialog.dismiss();
-        BlockMem = new ArrayList<String>();
+        CatMem = new ArrayList<String>();
         for (int i = 0; i < catList.size(); i++) {
             Log.v("Group", catList.get(i).getCategory().toString());
-            BlockMem.add(catList.get(i).getCategory());
+            CatMem.add(catList.get(i).getCategory());
         }
         adapterTicketCat = new ArrayAdapter<String>((MainActivity) mContext,
-                android.R.layout.simple_dropdown_item_1line, BlockMem);
+                android.R.layout.simple_dropdown_item_1line, CatMem);
         adapterTicketCat.notifyDataSetChanged();
         spnTicketCat.setAdapter(adapterTicketCat);
         // The initial selection event after setAdapter also fires here. So strCat and strCatId are
@@ -657,13 +656,13 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
         pdialog.dismiss();
         trSub.setVisibility(View.VISIBLE);
         trSubSpn.setVisibility(View.VISIBLE);
-        SendTo = new ArrayList<String>();
+        SubCatMem = new ArrayList<String>();
         for (int i = 0; i < subCatList.size(); i++) {
             Log.v("Group", subCatList.get(i).getHelpSubCatName().toString());
-            SendTo.add(subCatList.get(i).getHelpSubCatName());
+            SubCatMem.add(subCatList.get(i).getHelpSubCatName());
         }
         adapterTicketSubCat = new ArrayAdapter<String>((MainActivity) mContext,
-                android.R.layout.simple_dropdown_item_1line, SendTo);
+                android.R.layout.simple_dropdown_item_1line, SubCatMem);
         adapterTicketSubCat.notifyDataSetChanged();
         spnTicketSubCat.setAdapter(adapterTicketSubCat);
         spnTicketSubCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -249,18 +249,18 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
 
     /**
      * Reverse lookup from a displayed label to its id. Returns "" when the map is null or empty,
-     * or when no value equals key exactly. containsValue is case-sensitive, so the
+     * or when no value equals the given value exactly. containsValue is case-sensitive, so the
      * case-insensitive loop only runs once an exact match exists. When two ids share a label,
      * whichever entry the HashMap yields first is returned.
      */
-    public String getKey(String key, Map<String, String> map) {
+    public String getKey(String value, Map<String, String> map) {
 
         String keyToBeReturned = "";
         if (null != map && !map.isEmpty()) {
 
-            if (map.containsValue(key)) {
+            if (map.containsValue(value)) {
                 for (Map.Entry<String, String> mapEntry : map.entrySet()) {
-                    if (key.equalsIgnoreCase(mapEntry.getValue())) {
+                    if (value.equalsIgnoreCase(mapEntry.getValue())) {
                         keyToBeReturned = mapEntry.getKey();
                         break;
                     }
@@ -647,13 +647,13 @@ public class EditCloseTicketFragment extends BaseFragment implements View.OnClic
 
         if (data != null && !data.isEmpty()) {
 
-            ArrayList<String> categorySpnData = new ArrayList<>();
-            categorySpnData.add("Select");
+            ArrayList<String> assetSpnData = new ArrayList<>();
+            assetSpnData.add("Select");
             for (Map.Entry<String, String> entry : data.entrySet()) {
-                categorySpnData.add(entry.getValue());
+                assetSpnData.add(entry.getValue());
             }
 
-            ArrayAdapter<String> assetInvolvedSpnAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_dropdown_item_1line, categorySpnData);
+            ArrayAdapter<String> assetInvolvedSpnAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_dropdown_item_1line, assetSpnData);
             spnAssetInvolved.setAdapter(assetInvolvedSpnAdapter);
 
         }

@@ -1121,11 +1121,11 @@ public class EditMeetingFragment extends BaseFragment{
                                     // Entries without "Attendees" are skipped. A checkbox is
                                     // pre-checked only when "Selected" is exactly "1".
                                     if (committeeObject.has("Attendees")) {
-                                        View officStaffView = LayoutInflater.from(getContext()).inflate(R.layout.member_layout_with_checkbox, null, false);
-                                        TextView tv_membName = (TextView)officStaffView.findViewById(R.id.chkMemberName);
+                                        View committeeView = LayoutInflater.from(getContext()).inflate(R.layout.member_layout_with_checkbox, null, false);
+                                        TextView tv_membName = (TextView)committeeView.findViewById(R.id.chkMemberName);
                                         tv_membName.setText(committeeObject.getString("Attendees"));
 
-                                        CheckBox chk=(CheckBox)officStaffView.findViewById(R.id.chkMember);
+                                        CheckBox chk=(CheckBox)committeeView.findViewById(R.id.chkMember);
                                         // Only the part of "ID" before the first "~" becomes the
                                         // checkbox tag. For example, "12~x" gives "12". An ID
                                         // without "~" is used whole. This tag is what the update
@@ -1134,7 +1134,7 @@ public class EditMeetingFragment extends BaseFragment{
                                         if(committeeObject.optString("Selected").equals("1"))
                                             chk.setChecked(true);
 
-                                        lst_attendees.addView(officStaffView);
+                                        lst_attendees.addView(committeeView);
                                     }
 
                                 }
@@ -1144,17 +1144,17 @@ public class EditMeetingFragment extends BaseFragment{
                                 JSONArray array = object.getJSONArray("GetOfficeStaffDetails");
 
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject committeeObject = array.getJSONObject(i);
+                                    JSONObject officeStaffObject = array.getJSONObject(i);
 
-                                    if (committeeObject.has("Attendees")) {
+                                    if (officeStaffObject.has("Attendees")) {
                                         View officStaffView = LayoutInflater.from(getContext()).inflate(R.layout.member_layout_with_checkbox, null, false);
                                         TextView tv_membName = (TextView) officStaffView.findViewById(R.id.chkMemberName);
-                                        tv_membName.setText(committeeObject.getString("Attendees"));
+                                        tv_membName.setText(officeStaffObject.getString("Attendees"));
 
                                         CheckBox chk = (CheckBox) officStaffView.findViewById(R.id.chkMember);
-                                        chk.setTag(committeeObject.optString("ID").split("~")[0]);
+                                        chk.setTag(officeStaffObject.optString("ID").split("~")[0]);
                                         Log.wtf("chkOff",chk.getTag().toString());
-                                        if (committeeObject.optString("Selected").equals("1"))
+                                        if (officeStaffObject.optString("Selected").equals("1"))
                                             chk.setChecked(true);
 
                                         lL_lst_officeStaff.addView(officStaffView);

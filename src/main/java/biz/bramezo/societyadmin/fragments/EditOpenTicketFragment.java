@@ -715,31 +715,31 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
      */
     private void loadAssetSpinner(Map<String, String> data) {
         // Declared final so the selection listener below can map positions back to asset ids.
-        final ArrayList<String> categoryAssetId;
+        final ArrayList<String> assetIds;
         if (data != null && !data.isEmpty()) {
-            categoryAssetId = new ArrayList<>();
-            ArrayList<String> categorySpnData = new ArrayList<>();
-            // The "Select" placeholder has no entry in categoryAssetId. That is why the lists
+            assetIds = new ArrayList<>();
+            ArrayList<String> assetSpnData = new ArrayList<>();
+            // The "Select" placeholder has no entry in assetIds. That is why the lists
             // differ in length by one.
-            categorySpnData.add("Select");
+            assetSpnData.add("Select");
             for (Map.Entry<String, String> entry : data.entrySet()) {
-                categorySpnData.add(entry.getValue());
-                categoryAssetId.add(entry.getKey());
+                assetSpnData.add(entry.getValue());
+                assetIds.add(entry.getKey());
             }
 
             ArrayAdapter<String> assetInvolvedSpnAdapter = new ArrayAdapter<String>(mContext,
-                    android.R.layout.simple_dropdown_item_1line, categorySpnData);
+                    android.R.layout.simple_dropdown_item_1line, assetSpnData);
 
             spnAssetInvolved.setAdapter(assetInvolvedSpnAdapter);
 
             // spinner position 0 is "Select", so asset i sits at position i + 1
-            for (int i = 0; i < categoryAssetId.size(); i++) {
+            for (int i = 0; i < assetIds.size(); i++) {
                 // "0" from the server means no asset, which keeps the placeholder selected. An id
                 // that matches no asset also leaves the spinner on "Select".
                 if (strAssetId.equals("0")) {
                     spnAssetInvolved.setSelection(0);
                 }
-                if (categoryAssetId.get(i).equals(strAssetId)) {
+                if (assetIds.get(i).equals(strAssetId)) {
                     spnAssetInvolved.setSelection(i + 1);
                 }
             }
@@ -750,7 +750,7 @@ public class EditOpenTicketFragment extends BaseFragment implements View.OnClick
                     // The inverse of the offset above. Position 0 stores "0", and position p
                     // stores the id at index p - 1. This listener is the only place that changes
                     // strAssetId after the details load.
-                    strAssetId = position == 0 ? "0" : categoryAssetId.get(position - 1);
+                    strAssetId = position == 0 ? "0" : assetIds.get(position - 1);
                 }
 
                 @Override

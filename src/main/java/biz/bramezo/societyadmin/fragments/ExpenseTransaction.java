@@ -25,7 +25,7 @@ public class ExpenseTransaction extends BaseFragment {
     private ViewPager vP;
     public FloatingActionButton fab_goToCreatePurchase;
     private TextView tvCreatePurchase;
-    String userId;
+    String societyId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ExpenseTransaction extends BaseFragment {
     @Override
     protected void initUIFirstTime() {
         // Holds the value stored under "SocietyID".
-        userId = (new DeviceResourceManager(getContext())).getDataFromSharedPref("SocietyID", true);
+        societyId = (new DeviceResourceManager(getContext())).getDataFromSharedPref("SocietyID", true);
 
         tL = (TabLayout) mView.findViewById(R.id.tL);
         vP = (ViewPager) mView.findViewById(R.id.vP);

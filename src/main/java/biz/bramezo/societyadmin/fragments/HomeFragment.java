@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
     private TextView tvWelcome, tvLastLogin;
     private LinearLayout ll_send_sms, ll_send_flash, ll_send_email, ll_create_notice;
     private LinearLayout ll_approved_resident, ll_meeting, ll_helpdesk, ll_staff_manager, ll_view_member, ll_remind_defaulter, ll_purchase_request, ll_profile, ll_notification;
-    private ArrayList<String> flatList = new ArrayList<String>();
+    private ArrayList<String> sliderImageUrls = new ArrayList<String>();
     private GridView gridList;
     private ImageView imgBuildings;
     private String userId, userName, strSocName;
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment {
         });
 
         // The slider is filled later, from the request's callback, not during this method.
-        GetFlatNo();
+        getAdvertiseDetails();
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
         String Username = deviceResourceManager.getDataFromSharedPref("FirstName", true);
@@ -207,11 +207,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Requests advertisement image URLs for the slider. flatList is cleared first so that a
+     * Requests advertisement image URLs for the slider. sliderImageUrls is cleared first so that a
      * repeated call does not duplicate slides. The request body is an empty JSON object, "{}".
      */
-    private void GetFlatNo() {
-        flatList.clear();
+    private void getAdvertiseDetails() {
+        sliderImageUrls.clear();
 
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
@@ -275,14 +275,14 @@ public class HomeFragment extends BaseFragment {
                                         // The first two characters of ImgPath are dropped before
                                         // it is appended to URLForImg. For example, "ab/img.jpg"
                                         // becomes URLForImg + "/img.jpg".
-                                        flatList.add(Society360AdminDataStore.URLForImg + jObject.getString("ImgPath").substring(2));
+                                        sliderImageUrls.add(Society360AdminDataStore.URLForImg + jObject.getString("ImgPath").substring(2));
                                     }
 
                                 }
                                 // Runs only after the whole array has parsed. A JSONException
-                                // partway through leaves flatList partly filled and the slider
-                                // unchanged.
-                                showFlatSpinner();
+                                // partway through leaves sliderImageUrls partly filled and the
+                                // slider unchanged.
+                                showSliderImages();
                             } catch (JSONException e) {
                                 Log.e("Error", e.getMessage());
                                 e.printStackTrace();
@@ -299,16 +299,16 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    public void showFlatSpinner() {
-        // Clears the old slides first so each call shows exactly the current flatList.
+    public void showSliderImages() {
+        // Clears the old slides first so each call shows exactly the current sliderImageUrls.
         sliderShow.removeAllSliders();
 
-        for (int i = 0; i < flatList.size(); i++) {
-            Log.e("Urls", flatList.get(i));
+        for (int i = 0; i < sliderImageUrls.size(); i++) {
+            Log.e("Urls", sliderImageUrls.get(i));
             // One slide per URL, in the order the server returned them.
             textSliderView = new TextSliderView(getContext());
 
-            textSliderView.image(flatList.get(i));
+            textSliderView.image(sliderImageUrls.get(i));
             sliderShow.addSlider(textSliderView);
         }
 

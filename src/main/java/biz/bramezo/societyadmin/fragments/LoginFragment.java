@@ -54,7 +54,7 @@ public class LoginFragment extends BaseFragment {
     private Button btnLogin;
     private CheckBox chkShowPswrd;
     private boolean isNotEmpty = false;
-    String USERID, Valid, Lastlogin, id, FIRSTNAME, MIDDLENAME, LASTNAME, name;
+    String MOBILENUMBER, Valid, Lastlogin, id, FIRSTNAME, MIDDLENAME, LASTNAME, name;
     private String loginType = "";
 
     @SuppressLint("InflateParams")
@@ -284,9 +284,9 @@ public class LoginFragment extends BaseFragment {
 
 
                                 if (jObject.has("MobileNumber")) {
-                                    USERID = jObject.getString("MobileNumber");
-                                    Log.v("USERID", USERID);
-                                    deviceResourceManager.addToSharedPref("MobileNumber", USERID, true);
+                                    MOBILENUMBER = jObject.getString("MobileNumber");
+                                    Log.v("USERID", MOBILENUMBER);
+                                    deviceResourceManager.addToSharedPref("MobileNumber", MOBILENUMBER, true);
                                 }
 
                                 if (jObject.has("City")) {

@@ -313,7 +313,7 @@ public class OpenTicketFragment extends BaseFragment {
 
                                 // This also runs for an empty array, which draws no rows rather
                                 // than the no-data view.
-                                loadMeeting();
+                                loadTicketList();
 
                             } else {
                                 pdialog.dismiss();
@@ -346,7 +346,7 @@ public class OpenTicketFragment extends BaseFragment {
      * Redraws every ticket in listUnapprov. Each row's tag is its index as text, and tapping the
      * row opens that ticket for editing.
      */
-    private void loadMeeting() {
+    private void loadTicketList() {
 
         pdialog.dismiss();
         ll_unapprov.removeAllViews();

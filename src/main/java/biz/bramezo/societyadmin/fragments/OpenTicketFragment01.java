@@ -183,7 +183,7 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
         });
 
         // One progress dialog covers the three lookups started below and the ticket list.
-        // Whichever of loadBlock, loadFlat or loadSupervise runs first dismisses it, so it can
+        // Whichever of loadCategory, loadFlat or loadSupervise runs first dismisses it, so it can
         // disappear while other requests are still in progress.
         pdialog = new ProgressDialog((MainActivity) mContext);
         pdialog.setMessage("Processing.");
@@ -599,7 +599,7 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
                                     catList.add(packModel);
                                 }
 
-                                loadBlock();
+                                loadCategory();
 
 
                             } catch (JSONException e) {
@@ -624,7 +624,7 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
     // Load categories into the spinner
-    private void loadBlock() {
+    private void loadCategory() {
         // Runs on the category callback, so it also dismisses the shared progress dialog.
         pdialog.dismiss();
         // Rebuilt from the whole of catList, so "All" stays at position 0 and the names line up

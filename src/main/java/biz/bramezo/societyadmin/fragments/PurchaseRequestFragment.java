@@ -43,7 +43,7 @@ public class PurchaseRequestFragment extends BaseFragment {
     private ProgressDialog pdialog;
     private List<ExpenseTransactionModel> expenseTransactionModelList;
     private RecyclerView rV;
-    private String userId;
+    private String societyId;
     private TextView tvError;
 
     public PurchaseRequestFragment() {
@@ -87,8 +87,8 @@ public class PurchaseRequestFragment extends BaseFragment {
         // A new list on each call keeps a repeat fetch from adding to the earlier rows.
         expenseTransactionModelList = new ArrayList<ExpenseTransactionModel>();
         DeviceResourceManager resourceManager = new DeviceResourceManager(getContext());
-        // userId holds the value stored under "SocietyID" and is sent as the SocietyId field.
-        userId= resourceManager.getDataFromSharedPref("SocietyID", true);
+        // societyId holds the value stored under "SocietyID" and is sent as the SocietyId field.
+        societyId= resourceManager.getDataFromSharedPref("SocietyID", true);
         final String FeedListDataUrl = Society360AdminDataStore.URL + "BindPurchaseRequestGrid";
 
         StringEntity postingString = null;
@@ -104,7 +104,7 @@ public class PurchaseRequestFragment extends BaseFragment {
             // loginEntity stays null and is still passed to the request.
             JSONStringer LoginUser = new JSONStringer()
                     .object()
-                    .key("SocietyId").value(userId)
+                    .key("SocietyId").value(societyId)
                     .endObject();
             Log.e("Login user",LoginUser.toString());
             loginEntity = new StringEntity(LoginUser.toString());

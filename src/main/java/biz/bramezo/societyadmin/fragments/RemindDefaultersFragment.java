@@ -60,7 +60,7 @@ public class RemindDefaultersFragment extends BaseFragment {
     private Button btn_search, btn_send;
     private EditText et_days, et_fromRupees, et_toRupees, etSubject, etReply, etBody, etMessage, etCC;
     private ProgressDialog pdialog;
-    private String socUserId, refId;
+    private String societyId, refId;
     private List<String> listBlockName, listBlockNo;
     private RecyclerView rVSearchResult;
     private List<SearchedListModel> searchedListModelList;
@@ -123,7 +123,7 @@ public class RemindDefaultersFragment extends BaseFragment {
         listBlockName.add("No Block");
         listBlockNo = new ArrayList<>();
         // This must run after pdialog is built, because it shows the dialog. It also loads
-        // socUserId and refId, which the search and send requests read later without reloading.
+        // societyId and refId, which the search and send requests read later without reloading.
         getBlockDetails();
         rBEmail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class RemindDefaultersFragment extends BaseFragment {
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         // SocietyID is read from shared preferences again here, so the send uses the stored value
         // even if it changed after the screen loaded.
-        socUserId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         String FeedListDataUrl = Society360AdminDataStore.URL + "SendSMSToDefaulterUser";
         String JsonString = "";
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -244,7 +244,7 @@ public class RemindDefaultersFragment extends BaseFragment {
                     .key("SendSMS").value("2")
                     .key("Remark").value("")
                     .key("CreateBy").value(refId)
-                    .key("SocietyId").value(socUserId)
+                    .key("SocietyId").value(societyId)
                     .key("FromType").value("2")
                     .key("RefUserId").value(refUserIf)
                     .endObject();
@@ -324,7 +324,7 @@ public class RemindDefaultersFragment extends BaseFragment {
     private void getBlockDetails() {
         pdialog.show();
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
-        socUserId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         // refId is read only here. It is sent later as CreateBy by both sendSms and sendEmail.
         refId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
         String FeedListDataUrl = Society360AdminDataStore.URL + "BindUsersBlocks";
@@ -335,7 +335,7 @@ public class RemindDefaultersFragment extends BaseFragment {
         StringEntity loginEntity = null;
         try {
             JSONStringer LoginUser = new JSONStringer().object()
-                    .key("SocietyId").value(socUserId)
+                    .key("SocietyId").value(societyId)
                     .endObject();
             Log.e("Login user", LoginUser.toString());
             loginEntity = new StringEntity(LoginUser.toString());
@@ -412,7 +412,7 @@ public class RemindDefaultersFragment extends BaseFragment {
     }
 
     /**
-     * Uses the socUserId loaded in getBlockDetails; it is not re-read from preferences here.
+     * Uses the societyId loaded in getBlockDetails; it is not re-read from preferences here.
      */
     private void getSearchedList() {
         // Both lists are cleared before the request so recipient ids picked from earlier results
@@ -435,7 +435,7 @@ public class RemindDefaultersFragment extends BaseFragment {
                 // Days, FromRupees and ToRupees get the Editable itself, which JSONStringer writes
                 // out as its text string.
                 LoginUser = new JSONStringer().object()
-                        .key("SocietyId").value(socUserId)
+                        .key("SocietyId").value(societyId)
                         .key("Days").value(et_days.getText())
                         .key("FromRupees").value(et_fromRupees.getText())
                         .key("ToRupees").value(et_toRupees.getText())
@@ -443,7 +443,7 @@ public class RemindDefaultersFragment extends BaseFragment {
                         .endObject();
             } else {
                 LoginUser = new JSONStringer().object()
-                        .key("SocietyId").value(socUserId)
+                        .key("SocietyId").value(societyId)
                         .key("Days").value(et_days.getText())
                         .key("FromRupees").value(et_fromRupees.getText())
                         .key("ToRupees").value(et_toRupees.getText())
@@ -602,7 +602,7 @@ public class RemindDefaultersFragment extends BaseFragment {
         }
         pdialog.show();
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
-        socUserId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         String FeedListDataUrl = Society360AdminDataStore.URL + "SendEmailToDefaulterUser";
         String JsonString = "";
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -626,7 +626,7 @@ public class RemindDefaultersFragment extends BaseFragment {
                     .key("SendSMS").value("2")
                     .key("Remark").value("")
                     .key("CreateBy").value(refId)
-                    .key("SocietyId").value(socUserId)
+                    .key("SocietyId").value(societyId)
                     .key("FromType").value("1")
                     .key("RefUserId").value(refUserIf)
                     .endObject();

@@ -569,14 +569,14 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
         feedParamBuilder = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
-            public void onDataProcessed(Response feedRepo) {
-                FeedResponse feedRepo1 = (FeedResponse) feedRepo;
-                Log.e("Statuscode", String.valueOf(feedRepo1.getStatusCode()));
-                if (feedRepo1.hasSucceeded()) {
-                    if (feedRepo1.getResonseString() != null) {
+            public void onDataProcessed(Response response) {
+                FeedResponse feedRepo = (FeedResponse) response;
+                Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
+                if (feedRepo.hasSucceeded()) {
+                    if (feedRepo.getResonseString() != null) {
                         try {
                             // The array comes wrapped in two extra characters on each side
-                            String responseStr = feedRepo1.getResonseString().replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // The substring call needs a string of at least 4 characters; anything
                             // shorter throws StringIndexOutOfBoundsException, which the
                             // handler below catches. For a 10-character
@@ -692,13 +692,13 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
         feedParamBuilder = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
-            public void onDataProcessed(Response feedRepo) {
-                FeedResponse feedRepo1 = (FeedResponse) feedRepo;
-                Log.e("Statuscode", String.valueOf(feedRepo1.getStatusCode()));
-                if (feedRepo1.hasSucceeded()) {
-                    if (feedRepo1.getResonseString() != null) {
+            public void onDataProcessed(Response response) {
+                FeedResponse feedRepo = (FeedResponse) response;
+                Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
+                if (feedRepo.hasSucceeded()) {
+                    if (feedRepo.getResonseString() != null) {
                         try {
-                            String responseStr = feedRepo1.getResonseString().replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // A response of two characters or fewer counts as "no groups": the
                             // dialog is dismissed and both extra panels are hidden, so no subgroup
                             // is selected and strBlockId keeps "0".
@@ -834,14 +834,14 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
         feedParamBuilder = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
-            public void onDataProcessed(Response feedRepo) {
-                FeedResponse feedRepo1 = (FeedResponse) feedRepo;
-                Log.e("Statuscode", String.valueOf(feedRepo1.getStatusCode()));
-                Log.v("response", String.valueOf(feedRepo1.getResonseString()));
-                if (feedRepo1.hasSucceeded()) {
-                    if (feedRepo1.getResonseString() != null) {
+            public void onDataProcessed(Response response) {
+                FeedResponse feedRepo = (FeedResponse) response;
+                Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
+                Log.v("response", String.valueOf(feedRepo.getResonseString()));
+                if (feedRepo.hasSucceeded()) {
+                    if (feedRepo.getResonseString() != null) {
                         try {
-                            String responseStr = feedRepo1.getResonseString().replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             if(responseStr.length()>2 && responseStr != null) {
                                 Log.v("response", responseStr);
                                 responseStr = responseStr.substring(2, responseStr.length() - 2);
@@ -940,14 +940,14 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
         feedParamBuilder = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
-            public void onDataProcessed(Response feedRepo) {
-                FeedResponse feedRepo1 = (FeedResponse) feedRepo;
-                Log.e("Statuscode", String.valueOf(feedRepo1.getStatusCode()));
-                Log.v("response", String.valueOf(feedRepo1.getResonseString()));
-                if (feedRepo1.hasSucceeded()) {
-                    if (feedRepo1.getResonseString() != null) {
+            public void onDataProcessed(Response response) {
+                FeedResponse feedRepo = (FeedResponse) response;
+                Log.e("Statuscode", String.valueOf(feedRepo.getStatusCode()));
+                Log.v("response", String.valueOf(feedRepo.getResonseString()));
+                if (feedRepo.hasSucceeded()) {
+                    if (feedRepo.getResonseString() != null) {
                         try {
-                            String responseStr = feedRepo1.getResonseString().replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             Log.v("response", responseStr);
                             // This path has no length check like the one in callSendEmail, so a
                             // response under 4 characters throws here as well.

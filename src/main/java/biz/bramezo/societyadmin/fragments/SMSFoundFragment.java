@@ -66,7 +66,7 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
     private ArrayAdapter<String> adapterSendTo, adapterGroup, adapterBlock;
     private TextView tvError, tvSocName;
     private Button btnSend;
-    private EditText etDateLater, etTimeLater, etcontact, etlst_seen, etlost_at;
+    private EditText etDateLater, etTimeLater, etcontact, etKeptWith, etFoundItem;
     private CheckBox chkInclMangr;
     private ArrayList<SmsUserModels> memberList = new ArrayList<SmsUserModels>();
     private ArrayList<BlockModel> blockList = new ArrayList<BlockModel>();
@@ -132,8 +132,8 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
             }
         });
         switchSMS = (Switch) mView.findViewById(R.id.meeting_switch);
-        etlst_seen = (EditText) mView.findViewById(R.id.found_prsn);
-        etlst_seen.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        etKeptWith = (EditText) mView.findViewById(R.id.found_prsn);
+        etKeptWith.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
@@ -141,8 +141,8 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        etlost_at = (EditText) mView.findViewById(R.id.found_at);
-        etlost_at.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        etFoundItem = (EditText) mView.findViewById(R.id.found_at);
+        etFoundItem.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 if (!b) {
@@ -370,15 +370,15 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                 // is sent.
                 if (chkInclMangr.isChecked()) {
                     strIncludeManager = "1";
-                    if (!TextUtils.isEmpty(etlost_at.getText().toString().trim())
-                            && !TextUtils.isEmpty(etlst_seen.getText().toString().trim())
+                    if (!TextUtils.isEmpty(etFoundItem.getText().toString().trim())
+                            && !TextUtils.isEmpty(etKeptWith.getText().toString().trim())
                             && !TextUtils.isEmpty(etcontact.getText().toString().trim())) {
                         // With the manager included, the item "keys", holder "guard room" and
                         // contact "12345" give "Found keys , is kept with guard room to claim
                         // please contact 12345", a newline, then "Send By - " and the society
                         // name.
-                        strSmsMessage = "Found " + etlost_at.getText().toString().trim() +
-                                " , is kept with " + etlst_seen.getText().toString().trim() +
+                        strSmsMessage = "Found " + etFoundItem.getText().toString().trim() +
+                                " , is kept with " + etKeptWith.getText().toString().trim() +
                                 " to claim please contact " + etcontact.getText().toString().trim()+
                                 "\nSend By - "+strSocName;
 
@@ -469,12 +469,12 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                 } else {
 
                     strIncludeManager = "0";
-                    if (!TextUtils.isEmpty(etlost_at.getText().toString().trim())
-                            && !TextUtils.isEmpty(etlst_seen.getText().toString().trim())
+                    if (!TextUtils.isEmpty(etFoundItem.getText().toString().trim())
+                            && !TextUtils.isEmpty(etKeptWith.getText().toString().trim())
                             && !TextUtils.isEmpty(etcontact.getText().toString().trim())) {
                         // This is the same text as the manager branch.
-                        strSmsMessage = "Found " + etlost_at.getText().toString().trim() +
-                                " , is kept with " + etlst_seen.getText().toString().trim() +
+                        strSmsMessage = "Found " + etFoundItem.getText().toString().trim() +
+                                " , is kept with " + etKeptWith.getText().toString().trim() +
                                 " to claim please contact " + etcontact.getText().toString().trim()+
                                 "\nSend By - "+strSocName;
 
@@ -1025,8 +1025,8 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                                                     // cleared. Recipient, block or group, manager
                                                     // checkbox, schedule switch, date and time are kept
                                                     // for the next send.
-                                                    etlost_at.setText("");
-                                                    etlst_seen.setText("");
+                                                    etFoundItem.setText("");
+                                                    etKeptWith.setText("");
                                                     etcontact.setText("");
                                                     strSmsMessage = "";
                                                 }

@@ -665,10 +665,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e1.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -809,10 +809,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e1.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -933,10 +933,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -1093,10 +1093,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

@@ -157,16 +157,16 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                                     JSONObject jObject = results.getJSONObject(j);
 
                                     if (jObject.has("DetailedDescription")) {
-                                        String pincode = jObject.getString("DetailedDescription");
+                                        String DetailedDescription = jObject.getString("DetailedDescription");
                                         // These literal fragments only match because backslashes
                                         // were already stripped above; they are removed from the
                                         // detailed description before it is shown.
-                                        pincode = pincode.replace("u003cpu003ernt", "");
-                                        pincode = pincode.replace("u003c/pu003ern", "");
+                                        DetailedDescription = DetailedDescription.replace("u003cpu003ernt", "");
+                                        DetailedDescription = DetailedDescription.replace("u003c/pu003ern", "");
                                         // A JSON null comes back from getString as the text
                                         // "null", so it is shown as an empty field.
-                                        if (!pincode.equals("null") && !pincode.equals(null)) {
-                                            detailDesp.setText(pincode);
+                                        if (!DetailedDescription.equals("null") && !DetailedDescription.equals(null)) {
+                                            detailDesp.setText(DetailedDescription);
                                         } else {
                                             detailDesp.setText("");
                                         }

@@ -46,7 +46,7 @@ public class UnapprovedByMeFragment extends BaseFragment {
     private List<ExpenseTransactionModel> expenseTransactionModelList;
     private ProgressDialog pdialog;
     private UnApprovedByMeAdapter adapter;
-    private String userId, refUserId;
+    private String societyId, refUserId;
     private TextView tvError;
     private Button btnApprove;
     private ExpenseTransaction parentFrag;
@@ -102,7 +102,7 @@ public class UnapprovedByMeFragment extends BaseFragment {
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         // The stored "SocietyID" value is sent as "SocietyId", and "Ref_User_ID" is sent as
         // "UserID".
-        userId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         refUserId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID",true);
         String FeedListDataUrl = Society360AdminDataStore.URL + "PurchaseRequestUnApprovedByMe" ;
         String JsonString = "";
@@ -115,7 +115,7 @@ public class UnapprovedByMeFragment extends BaseFragment {
         StringEntity loginEntity = null;
         try {
             JSONStringer LoginUser = new JSONStringer().object()
-                    .key("SocietyId").value(userId)
+                    .key("SocietyId").value(societyId)
                     .key("UserID").value(refUserId)
                     .endObject();
             Log.e("Login user", LoginUser.toString());

@@ -44,7 +44,7 @@ public class UnapprovedFragment extends BaseFragment {
     private RecyclerView rV;
     private List<ExpenseTransactionModel> expenseTransactionModelList;
     private ProgressDialog pdialog;
-    private String userId;
+    private String societyId;
     private TextView tvError;
 
     public UnapprovedFragment() {}
@@ -87,7 +87,7 @@ public class UnapprovedFragment extends BaseFragment {
         expenseTransactionModelList=new ArrayList<>();
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         // The stored "SocietyID" value is posted under the key "SocietyId".
-        userId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         String FeedListDataUrl = Society360AdminDataStore.URL + "PurchaseRequestUnApproved" ;
         String JsonString = "";
         List<NameValuePair> nameValuePairs = new ArrayList<>();
@@ -99,7 +99,7 @@ public class UnapprovedFragment extends BaseFragment {
         StringEntity loginEntity = null;
         try {
             JSONStringer LoginUser = new JSONStringer().object()
-                    .key("SocietyId").value(userId)
+                    .key("SocietyId").value(societyId)
                     .endObject();
             Log.e("Login user", LoginUser.toString());
             loginEntity = new StringEntity(LoginUser.toString());

@@ -223,9 +223,9 @@ public class FileUtility {
                     throw new IOException("Cannot decode image " + fileName);
 
                 // Every image is scaled to exactly 500x500 without keeping its aspect ratio.
-                Bitmap bitmapOriginal = Bitmap.createScaledBitmap(mBitmap, 500, 500, false);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(mBitmap, 500, 500, false);
 
-                encodedStr = ConvertBitmapToString(bitmapOriginal);
+                encodedStr = ConvertBitmapToString(scaledBitmap);
 
                 Log.v("encodedStr", encodedStr);
 

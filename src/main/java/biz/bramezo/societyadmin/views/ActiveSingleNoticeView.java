@@ -50,7 +50,7 @@ public class ActiveSingleNoticeView extends BaseView {
     private String userId, userName;
     private String Username, SocietyId;
     private ProgressDialog pdialog;
-    private ActiveNoticeModel curUnApprove = null;
+    private ActiveNoticeModel curNotice = null;
 
     public ActiveSingleNoticeView(Context mContext) {
         super(mContext);
@@ -74,7 +74,7 @@ public class ActiveSingleNoticeView extends BaseView {
         btnEdit = (ImageButton) conView.findViewById(R.id.btnNotEdit);
         btnDelete = (ImageButton) conView.findViewById(R.id.btnDelete);
 
-        curUnApprove = activeNoticeModel;
+        curNotice = activeNoticeModel;
         et_expDate.setText(activeNoticeModel.getNoticeExpirtyDate());
         et_desp.setText(activeNoticeModel.getBriefDescription());
         et_notice_type.setText(activeNoticeModel.getNoticeType());
@@ -107,7 +107,7 @@ public class ActiveSingleNoticeView extends BaseView {
             }
         });
 
-        // The dialog blocks the screen until a DeleteUser callback branch dismisses it.
+        // The dialog blocks the screen until a DeleteNotice callback branch dismisses it.
         btnDelete.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class ActiveSingleNoticeView extends BaseView {
                 pdialog.setCancelable(false);
                 pdialog.setCanceledOnTouchOutside(false);
                 pdialog.show();
-                DeleteUser(activeNoticeModel.getRef_NoticeId());
+                DeleteNotice(activeNoticeModel.getRef_NoticeId());
 
             }
         });
@@ -129,7 +129,7 @@ public class ActiveSingleNoticeView extends BaseView {
      * POSTs SocietyId and the notice id to Active_DeleteMemberNotice. On success it shows the
      * server's Message and swaps in a fresh BroadcastNoticeFragment, which rebuilds the list.
      */
-    private void DeleteUser(String delId) {
+    private void DeleteNotice(String delId) {
         String FeedListDataUrl = Society360AdminDataStore.URL + "Active_DeleteMemberNotice";
         String JsonString = "";
 

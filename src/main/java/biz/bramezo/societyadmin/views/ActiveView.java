@@ -83,10 +83,10 @@ public class ActiveView extends BaseView {
 
         if(memtype.equals("Member")){
             tvMsg.setVisibility(View.GONE);
-            Addmember();
+            getMemberNotices();
         }else{
             tvMsg.setVisibility(View.GONE);
-            NonActiveMEmber();
+            getNonMemberNotices();
         }
 
 
@@ -96,7 +96,7 @@ public class ActiveView extends BaseView {
     /**
      * POSTs the stored SocietyId to Active_BindMemberNotice and renders the returned notices.
      */
-    private void Addmember() {
+    private void getMemberNotices() {
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         String societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
         String FeedListDataUrl = Society360AdminDataStore.URL + "Active_BindMemberNotice";
@@ -252,8 +252,8 @@ public class ActiveView extends BaseView {
     }
 
     //for Nonmember
-    private void NonActiveMEmber() {
-        // Same request and parsing as Addmember, against Active_BindNonMemberNotice. Failure
+    private void getNonMemberNotices() {
+        // Same request and parsing as getMemberNotices, against Active_BindNonMemberNotice. Failure
         // handling differs: a null body hides tvMsg and toasts, while a failed request shows its
         // text in tvMsg instead of a toast.
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());

@@ -44,18 +44,18 @@ public class BroadcastSmsView extends BaseView
 
     /**
      * Inflates the row through the base view and shows the template description. The listener
-     * captures curUnApprove, not the curSms field. Each row therefore keeps its own model even
+     * captures smsEssentialModel, not the curSms field. Each row therefore keeps its own model even
      * after later rows overwrite curSms.
      */
-    public View getNewView(int layoutId, ViewGroup parent, final SmsEssentialModel curUnApprove) {
+    public View getNewView(int layoutId, ViewGroup parent, final SmsEssentialModel smsEssentialModel) {
 
         View convertView = super.getNewView(layoutId, parent);
         item_name = (TextView) convertView.findViewById(R.id.name);
-        curSms = curUnApprove;
+        curSms = smsEssentialModel;
 
         // Set item views based on your views and data model
 
-        item_name.setText(curUnApprove.getDescription());
+        item_name.setText(smsEssentialModel.getDescription());
 
 
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class BroadcastSmsView extends BaseView
                 // The id's string form must parse as an int, or the tap throws
                 // NumberFormatException. Ids outside 1 to 12 match no case, so the tap does
                 // nothing.
-                switch( Integer.parseInt(curUnApprove.getId().toString())  )
+                switch( Integer.parseInt(smsEssentialModel.getId().toString())  )
                 {
                     // Each template id maps to exactly one fragment, so a new template needs its
                     // own case here. The context must be a MainActivity, because every case casts

@@ -366,13 +366,13 @@ public class CloseTicketView extends BaseView
                            }
                           // The spinner is filled after the loop. A JSONException on any row stops
                           // the loop, and only the rows added before it are shown.
-                          loadBlock();
+                          loadCategory();
                        }
                        catch (JSONException e)
                        {
                            Log.e("Error", e.getMessage());
                            e.printStackTrace();
-                           loadBlock();
+                           loadCategory();
                            Toast.makeText((MainActivity)mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                        }	 
 					}
@@ -396,7 +396,7 @@ public class CloseTicketView extends BaseView
 	 * Counts one finished load for the progress dialog and rebuilds the category spinner from
 	 * catList. CatMem is rebuilt, not appended to, so its entries line up one-to-one with catList.
 	 */
-	private void loadBlock()
+	private void loadCategory()
     {
 	    if (--pendingLoads == 0) pdialog.dismiss();
 	    
@@ -696,7 +696,7 @@ public class CloseTicketView extends BaseView
 	 */
 	private void loadSupervise()
     {
-	    // Three requests share one dialog, and the last of loadBlock, loadFlat or loadSupervise
+	    // Three requests share one dialog, and the last of loadCategory, loadFlat or loadSupervise
 	    // to run hides it.
 	    if (--pendingLoads == 0) pdialog.dismiss();
 	    

@@ -94,9 +94,9 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
      */
     private String strIssueType = "2";
     private String strIssueText, strUserId;
-    private ArrayList<String> SendTo = new ArrayList<String>();
-    private ArrayList<String> GroupMem = new ArrayList<String>();
-    private ArrayList<String> BlockMem = new ArrayList<String>();
+    private ArrayList<String> SubCatMem = new ArrayList<String>();
+    private ArrayList<String> FlatMem = new ArrayList<String>();
+    private ArrayList<String> CatMem = new ArrayList<String>();
 
     private ProgressDialog pdialog;
 
@@ -309,12 +309,12 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
     private void loadFlat() {
         pdialog.dismiss();
         // A fresh list is built each time, so the adapter never shares a list with an earlier one.
-        GroupMem = new ArrayList<String>();
+        FlatMem = new ArrayList<String>();
         for (int i = 0; i < flatList.size(); i++) {
             Log.v("Flat", flatList.get(i).getAssignFlats().toString());
-            GroupMem.add(flatList.get(i).getAssignFlats());
+            FlatMem.add(flatList.get(i).getAssignFlats());
         }
-        adapterFlat = new ArrayAdapter<String>((MainActivity) mContext, android.R.layout.simple_dropdown_item_1line, GroupMem);
+        adapterFlat = new ArrayAdapter<String>((MainActivity) mContext, android.R.layout.simple_dropdown_item_1line, FlatMem);
         adapterFlat.notifyDataSetChanged();
         spnFlat.setAdapter(adapterFlat);
         spnFlat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -381,7 +381,7 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                                         HelpdeskCategory packModel = new HelpdeskCategory();
                                         JSONObject jObject = results.getJSONObject(j);
                                         // A row without Category leaves getCategory unset, and
-                                        // loadBlock calls toString on it.
+                                        // loadCategory calls toString on it.
                                         if (jObject.has("HelpDeskCatId")) {
                                             String ID = jObject.getString("HelpDeskCatId");
                                             packModel.setHelpDeskCatId(ID);
@@ -401,7 +401,7 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                                     }
                                     // catList is only appended to. getCategory runs once per view,
                                     // so categories are not duplicated.
-                                    loadBlock();
+                                    loadCategory();
                                 } else {
                                     pdialog.dismiss();
                                     trSub.setVisibility(View.GONE);
@@ -426,18 +426,18 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
     }
 
     /**
-     * Despite its name, this fills the category spinner from catList.
+     * Fills the category spinner from catList.
      */
-    private void loadBlock() {
+    private void loadCategory() {
         pdialog.dismiss();
-        BlockMem = new ArrayList<String>();
+        CatMem = new ArrayList<String>();
         for (int i = 0; i < catList.size(); i++) {
             Log.v("Group", catList.get(i).getCategory().toString());
-            BlockMem.add(catList.get(i).getCategory());
+            CatMem.add(catList.get(i).getCategory());
         }
-        // The adapter is backed by BlockMem. Any change to that list needs notifyDataSetChanged to
+        // The adapter is backed by CatMem. Any change to that list needs notifyDataSetChanged to
         // show.
-        adapterTicketCat = new ArrayAdapter<String>((MainActivity) mContext, android.R.layout.simple_dropdown_item_1line, BlockMem);
+        adapterTicketCat = new ArrayAdapter<String>((MainActivity) mContext, android.R.layout.simple_dropdown_item_1line, CatMem);
         adapterTicketCat.notifyDataSetChanged();
         spnTicketCat.setAdapter(adapterTicketCat);
         spnTicketCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -560,13 +560,13 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
         // This re-shows the rows that an empty sub-category response hides.
         trSub.setVisibility(View.VISIBLE);
         trSubSpn.setVisibility(View.VISIBLE);
-        SendTo = new ArrayList<String>();
+        SubCatMem = new ArrayList<String>();
         for (int i = 0; i < subCatList.size(); i++) {
             // Every sub-category row needs HelpSubCatName, because toString is called on it here.
             Log.v("Group", subCatList.get(i).getHelpSubCatName().toString());
-            SendTo.add(subCatList.get(i).getHelpSubCatName());
+            SubCatMem.add(subCatList.get(i).getHelpSubCatName());
         }
-        adapterTicketSubCat = new ArrayAdapter<String>((MainActivity) mContext, android.R.layout.simple_dropdown_item_1line, SendTo);
+        adapterTicketSubCat = new ArrayAdapter<String>((MainActivity) mContext, android.R.layout.simple_dropdown_item_1line, SubCatMem);
         adapterTicketSubCat.notifyDataSetChanged();
         spnTicketSubCat.setAdapter(adapterTicketSubCat);
         spnTicketSubCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

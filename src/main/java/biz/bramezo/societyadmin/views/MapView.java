@@ -83,8 +83,8 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
      * Both stay 0.0 until a response has usable coordinates. Until then the share URL and the
      * onMapReady marker use 0,0.
      */
-    private double CONSTANT_LATITUDE = 0.0;
-    private double CONSTANT_LONGITUDE = 0.0;
+    private double societyLatitude = 0.0;
+    private double societyLongitude = 0.0;
     private String Latitude, Longitude;
     private ImageButton btnShareLocation;
     LinearLayout lLMap;
@@ -114,10 +114,11 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
         } catch (InflateException e) {
             /* inflation failure is ignored; the previous view is kept */
         }
-        // The society id must be read before Addmember, because the request body is built from it.
-        DeviceResourceManager obj = new DeviceResourceManager(getContext());
-        societyId = obj.getDataFromSharedPref("SocietyID", true);
-        societyName = obj.getDataFromSharedPref("SocietyName", true);
+        // The society id must be read before getSocietyLocation, because the request body is built
+        // from it.
+        DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
+        societyId = deviceResourceManager.getDataFromSharedPref("SocietyID", true);
+        societyName = deviceResourceManager.getDataFromSharedPref("SocietyName", true);
         pdialog = new ProgressDialog(((MainActivity) mContext));
         pdialog.setMessage("Fetching Maps...");
         // The dialog cannot be cancelled, so it stays until a response branch dismisses it:
@@ -125,21 +126,21 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
         pdialog.setCancelable(false);
         pdialog.setCanceledOnTouchOutside(false);
         pdialog.show();
-        Addmember();
+        getSocietyLocation();
         btnShareLocation = (ImageButton) view.findViewById(R.id.btnShareLocation);
         tvMsg = (TextView) view.findViewById(R.id.tvMsg);
         lLMap = (LinearLayout) view.findViewById(R.id.lLMap);
         btnShareLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeviceResourceManager obj = new DeviceResourceManager(mContext);
-                String societyName = obj.getDataFromSharedPref("SocietyName", true);
+                DeviceResourceManager deviceResourceManager = new DeviceResourceManager(mContext);
+                String societyName = deviceResourceManager.getDataFromSharedPref("SocietyName", true);
                 // Example: coordinates 18.5 and 73.8 give
                 // "...staticmap?center=18.5,73.8&zoom=13&size=500x300&sensor=TRUE_OR_FALSE".
                 String geoUri = "http://maps.google.com/maps/api/staticmap?center="
-                        + CONSTANT_LATITUDE
+                        + societyLatitude
                         + ","
-                        + CONSTANT_LONGITUDE
+                        + societyLongitude
                         + "&zoom=13&size=500x300&sensor=TRUE_OR_FALSE";
 
                 Intent intent = new Intent();
@@ -158,7 +159,7 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
      * Posts {"SocietyId": id} to AboutUsGetSocietyLocation. The callback either shows the map or
      * hides it.
      */
-    private void Addmember() {
+    private void getSocietyLocation() {
 
         String FeedListDataUrl = Society360AdminDataStore.URL + "AboutUsGetSocietyLocation";
         String JsonString = "";
@@ -239,8 +240,8 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
                                 else {
                                     // The coordinates are stored before callMaps, so onMapReady
                                     // places the marker at them rather than at 0,0.
-                                    CONSTANT_LATITUDE=Double.parseDouble(Latitude);
-                                    CONSTANT_LONGITUDE=Double.parseDouble(Longitude);
+                                    societyLatitude=Double.parseDouble(Latitude);
+                                    societyLongitude=Double.parseDouble(Longitude);
                                     callMaps();
                                 }
                             } else {
@@ -379,7 +380,7 @@ public class MapView extends BaseView implements OnMapReadyCallback, GoogleApiCl
             buildGoogleApiClient();
             mMap.setMyLocationEnabled(true);
         }
-        LatLng latLng = new LatLng(CONSTANT_LATITUDE, CONSTANT_LONGITUDE);
+        LatLng latLng = new LatLng(societyLatitude, societyLongitude);
 
         // Removes the marker left by an earlier onMapReady so markers do not pile up.
         if (mSocietyMarker != null) {

@@ -44,7 +44,7 @@ public class OpenMeetingSingleView extends BaseView {
      * The model from the most recent getNewView call. If the instance is reused for several rows,
      * it refers only to the last one.
      */
-    private MeetingModel curUnApprove = null;
+    private MeetingModel curMeeting = null;
 
     public OpenMeetingSingleView(Context mContext) {
         super(mContext);
@@ -52,11 +52,11 @@ public class OpenMeetingSingleView extends BaseView {
     }
 
     /**
-     * super.getNewView inflates layoutId. curUnApprove must not be null, because its getters fill
+     * super.getNewView inflates layoutId. curMeeting must not be null, because its getters fill
      * the four text fields.
      */
     public View getNewView(int layoutId, ViewGroup parent,
-                           MeetingModel curUnApprove) {
+                           MeetingModel curMeeting) {
         View convertView = super.getNewView(layoutId, parent);
 
 
@@ -76,13 +76,13 @@ public class OpenMeetingSingleView extends BaseView {
         time = (TextView) convertView.findViewById(R.id.et_time);
         attendees = (TextView) convertView.findViewById(R.id.et_attendees);
 
-        this.curUnApprove = curUnApprove;
+        this.curMeeting = curMeeting;
 
 
-        topic.setText(curUnApprove.getMeetingTopic());
-        date.setText(curUnApprove.getDate());
-        time.setText(curUnApprove.getTime());
-        attendees.setText(curUnApprove.getAttendeesType());
+        topic.setText(curMeeting.getMeetingTopic());
+        date.setText(curMeeting.getDate());
+        time.setText(curMeeting.getTime());
+        attendees.setText(curMeeting.getAttendeesType());
 
         return convertView;
 

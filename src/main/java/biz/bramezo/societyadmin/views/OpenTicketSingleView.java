@@ -43,17 +43,17 @@ public class OpenTicketSingleView  extends BaseView {
     private String userId, userName;
     private Button btnDeactivate,btnApprove;
     private ImageButton btnDelete,btnEdit;
-    private TicketModel curUnApprove = null;
+    private TicketModel curTicket = null;
     private TextView flat, ownr_ten, joined_on;
 
     public OpenTicketSingleView(Context context) {
         super(context);
     }
     /**
-     * curUnApprove must not be null, and the inflated layout must contain all five R.id.et_*
+     * curTicket must not be null, and the inflated layout must contain all five R.id.et_*
      * views, or the setText calls below throw NullPointerException.
      */
-    public View getNewView(int layout, ViewGroup parent, TicketModel curUnApprove) {
+    public View getNewView(int layout, ViewGroup parent, TicketModel curTicket) {
         View convertView = super.getNewView(layout, parent);
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID",true);
@@ -67,13 +67,13 @@ public class OpenTicketSingleView  extends BaseView {
         date_raise=(TextView)convertView.findViewById(R.id.et_date_raised);
 
         // The field keeps the last ticket bound, so reusing this view for another row replaces it.
-        this.curUnApprove = curUnApprove;
+        this.curTicket = curTicket;
 
-        ticket.setText(curUnApprove.getTicketNo());
-        flatNo.setText(curUnApprove.getFlatNo());
-        status.setText(curUnApprove.getStatus());
-        raise_by.setText(curUnApprove.getCreateBy());
-        date_raise.setText(curUnApprove.getOpenedOn());
+        ticket.setText(curTicket.getTicketNo());
+        flatNo.setText(curTicket.getFlatNo());
+        status.setText(curTicket.getStatus());
+        raise_by.setText(curTicket.getCreateBy());
+        date_raise.setText(curTicket.getOpenedOn());
 
         return convertView;
     }
@@ -81,7 +81,7 @@ public class OpenTicketSingleView  extends BaseView {
     /**
      * Posts to ManageUserUnapprovedDelete. userId is reloaded from shared preferences on every
      * call, so the body always carries the stored Ref_User_ID rather than anything from
-     * curUnApprove.
+     * curTicket.
      */
     private void DeleteUser(){
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());

@@ -163,9 +163,9 @@ public class OpenTicketView extends BaseView {
             }
 
         });
-        // This dialog cannot be cancelled by the user. loadBlock, loadFlat and loadSupervise each
-        // count one finished load, and it closes once all three have run. Every failure branch
-        // dismisses it directly.
+        // This dialog cannot be cancelled by the user. loadCategory, loadFlat and loadSupervise
+        // each count one finished load, and it closes once all three have run. Every failure
+        // branch dismisses it directly.
         pdialog = new ProgressDialog((MainActivity) mContext);
         pdialog.setMessage("Processing.");
         pdialog.setCancelable(false);
@@ -295,7 +295,7 @@ public class OpenTicketView extends BaseView {
 
     /**
      * Posts {"SocietyId": strSId} as JSON with JSON Accept and Content-type headers. Rows returned
-     * are appended to catList after the "All" entry, and then loadBlock fills the category
+     * are appended to catList after the "All" entry, and then loadCategory fills the category
      * spinner.
      */
     private void getCategory() {
@@ -376,12 +376,12 @@ public class OpenTicketView extends BaseView {
                                 catList.add(packModel);
                             }
 
-                            loadBlock();
+                            loadCategory();
 
                         } catch (JSONException e2) {
                             Log.e("Error", e2.getMessage());
                             e2.printStackTrace();
-                            loadBlock();
+                            loadCategory();
                             Toast.makeText((MainActivity) mContext, "Something went wrong.",
                                     Toast.LENGTH_LONG).show();
                         }
@@ -408,7 +408,7 @@ public class OpenTicketView extends BaseView {
      * Counts one finished load for the progress dialog and rebuilds CatMem from catList, so the
      * adapter shows names in list order with "All" first.
      */
-    private void loadBlock() {
+    private void loadCategory() {
         if (--pendingLoads == 0) pdialog.dismiss();
         CatMem = new ArrayList<String>();
         for (int i = 0; i < catList.size(); i++) {

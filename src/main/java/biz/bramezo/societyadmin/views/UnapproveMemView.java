@@ -41,7 +41,7 @@ public class UnapproveMemView extends BaseView {
     private String userName;
     private String userId;
     /**
-     * Filled by Addmember and read by loadCustomer. Nothing in this class clears it.
+     * Filled by getUnapprovedMembers and read by loadCustomer. Nothing in this class clears it.
      */
     private ArrayList<UnApprovUserModel> listUnapprov = new ArrayList<>();
     private ProgressDialog pdialog;
@@ -62,11 +62,11 @@ public class UnapproveMemView extends BaseView {
         pdialog.setCancelable(false);
         pdialog.setCanceledOnTouchOutside(false);
         pdialog.show();
-        Addmember();
+        getUnapprovedMembers();
         return view;
     }
 
-    private void Addmember() {
+    private void getUnapprovedMembers() {
         DeviceResourceManager deviceResourceManager;
         deviceResourceManager = new DeviceResourceManager(getContext());
         userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);

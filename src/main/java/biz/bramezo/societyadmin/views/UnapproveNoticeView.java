@@ -57,11 +57,11 @@ public class UnapproveNoticeView extends BaseView {
         pdialog.setCancelable(false);
         pdialog.setCanceledOnTouchOutside(false);
         pdialog.show();
-        Addmember();
+        getUnapprovedNotices();
         return view;
     }
 
-    private void Addmember() {
+    private void getUnapprovedNotices() {
     	DeviceResourceManager deviceResourceManager = new DeviceResourceManager(
 				getContext());
 		userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
@@ -137,40 +137,40 @@ public class UnapproveNoticeView extends BaseView {
 									// key leaves that model field at its default.
 									if (jObject
 											.has("NoticeExpirtyDate")) {
-										String name = jObject
+										String expiryDate = jObject
 												.getString("NoticeExpirtyDate");
-										requestModel.setNoticeExpirtyDate(name);
+										requestModel.setNoticeExpirtyDate(expiryDate);
 									}
 									
 									if (jObject
 											.has("ReplyToMail")) {
-										String phone = jObject
+										String replyToMail = jObject
 												.getString("ReplyToMail");
 										requestModel
-										.setReplyToMail(phone);
+										.setReplyToMail(replyToMail);
 									}
 									if (jObject
 											.has("NoticeType")) {
-										String intercm = jObject
+										String noticeType = jObject
 												.getString("NoticeType");
 										requestModel
-												.setNoticeType(intercm);
+												.setNoticeType(noticeType);
 									}
 									
 									if (jObject
 											.has("BriefDescription")) {
-										String email = jObject
+										String briefDescription = jObject
 												.getString("BriefDescription");
 										requestModel
-												.setBriefDescription(email);
+												.setBriefDescription(briefDescription);
 									}
 									
 									
 									if (jObject
 											.has("Ref_NoticeId")) {
-										String ref_user_id = jObject
+										String refNoticeId = jObject
 												.getString("Ref_NoticeId");
-										requestModel.setRef_NoticeId(ref_user_id);
+										requestModel.setRef_NoticeId(refNoticeId);
 									}	
 									
 									listUnapprov.add(requestModel);
