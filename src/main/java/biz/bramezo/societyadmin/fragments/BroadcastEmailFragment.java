@@ -1183,11 +1183,11 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
                                 // its own status alert, so two such elements give two stacked
                                 // alerts.
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
                                     // The alert text is the server's Message string as returned.
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     alertDialog.setTitle("Mail Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
                                     alertDialog.setButton(android.content.DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 

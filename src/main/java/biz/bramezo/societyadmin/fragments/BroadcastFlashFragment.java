@@ -326,12 +326,12 @@ public class BroadcastFlashFragment extends BaseFragment implements View.OnClick
                                             JSONObject jObject = results.getJSONObject(j);
 
                                             if (jObject.has("Column1")) {
-                                                String ID = jObject.getString("Column1");
+                                                String message = jObject.getString("Column1");
 
                                                 pdialog.dismiss();
                                                 AlertDialog alertDialog = new AlertDialog.Builder(((MainActivity) mContext)).create();
                                                 alertDialog.setTitle("Status");
-                                                alertDialog.setMessage(ID);
+                                                alertDialog.setMessage(message);
                                                 alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         // Confirming the status alert leaves this screen for

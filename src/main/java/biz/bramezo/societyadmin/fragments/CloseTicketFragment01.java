@@ -559,8 +559,8 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                                     }
 
                                     if (jObject.has("SocietyId")) {
-                                        String Description = jObject.getString("SocietyId");
-                                        packModel.setSocietyId(Description);
+                                        String societyId = jObject.getString("SocietyId");
+                                        packModel.setSocietyId(societyId);
                                     }
 
                                     catList.add(packModel);
@@ -682,13 +682,13 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                                 // AssignFlats is the label shown in the spinner, and FlatDetailsId
                                 // is the id sent as "strFlat".
                                 if (jObject.has("AssignFlats")) {
-                                    String ID = jObject.getString("AssignFlats");
-                                    packModel.setAssignFlats(ID);
+                                    String assignFlats = jObject.getString("AssignFlats");
+                                    packModel.setAssignFlats(assignFlats);
                                 }
 
                                 if (jObject.has("FlatDetailsId")) {
-                                    String Description = jObject.getString("FlatDetailsId");
-                                    packModel.setFlatDetailsId(Description);
+                                    String flatDetailsId = jObject.getString("FlatDetailsId");
+                                    packModel.setFlatDetailsId(flatDetailsId);
                                 }
 
                                 if (jObject.has("Ref_AddBlock_ID")) {

@@ -296,14 +296,14 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                                     FlatModel packModel = new FlatModel();
                                     JSONObject jObject = results.getJSONObject(j);
                                     if (jObject.has("AssignFlats")) {
-                                        String ID = jObject
+                                        String assignFlats = jObject
                                                 .getString("AssignFlats");
-                                        packModel.setAssignFlats(ID);
+                                        packModel.setAssignFlats(assignFlats);
                                     }
                                     if (jObject.has("FlatDetailsId")) {
-                                        String Description = jObject
+                                        String flatDetailsId = jObject
                                                 .getString("FlatDetailsId");
-                                        packModel.setFlatDetailsId(Description);
+                                        packModel.setFlatDetailsId(flatDetailsId);
                                     }
                                     if (jObject.has("Ref_AddBlock_ID")) {
                                         String Ref_AddBlock_ID = jObject
@@ -452,9 +452,9 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                                         packModel.setCategory(Description);
                                     }
                                     if (jObject.has("SocietyId")) {
-                                        String Description = jObject
+                                        String societyId = jObject
                                                 .getString("SocietyId");
-                                        packModel.setSocietyId(Description);
+                                        packModel.setSocietyId(societyId);
                                     }
                                     catList.add(packModel);
                                 }
@@ -599,9 +599,9 @@ public class CreateTicketFragment01 extends BaseFragment implements View.OnClick
                                         packModel.setCategoryId(ID);
                                     }
                                     if (jObject.has("SubCatID")) {
-                                        String Description = jObject
+                                        String subCatId = jObject
                                                 .getString("SubCatID");
-                                        packModel.setSubCatID(Description);
+                                        packModel.setSubCatID(subCatId);
                                     }
                                     if (jObject.has("HelpSubCatName")) {
                                         String Description = jObject

@@ -593,8 +593,8 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
                                         packModel.setCategory(Description);
                                     }
                                     if (jObject.has("SocietyId")) {
-                                        String Description = jObject.getString("SocietyId");
-                                        packModel.setSocietyId(Description);
+                                        String societyId = jObject.getString("SocietyId");
+                                        packModel.setSocietyId(societyId);
                                     }
                                     catList.add(packModel);
                                 }
@@ -724,12 +724,12 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
 
 
                                 if (jObject.has("AssignFlats")) {
-                                    String ID = jObject.getString("AssignFlats");
-                                    packModel.setAssignFlats(ID);
+                                    String assignFlats = jObject.getString("AssignFlats");
+                                    packModel.setAssignFlats(assignFlats);
                                 }
                                 if (jObject.has("FlatDetailsId")) {
-                                    String Description = jObject.getString("FlatDetailsId");
-                                    packModel.setFlatDetailsId(Description);
+                                    String flatDetailsId = jObject.getString("FlatDetailsId");
+                                    packModel.setFlatDetailsId(flatDetailsId);
                                 }
                                 if (jObject.has("Ref_AddBlock_ID")) {
                                     String Ref_AddBlock_ID = jObject.getString("Ref_AddBlock_ID");

@@ -985,10 +985,10 @@ public class SMSEmerEvacFragment extends BaseFragment implements View.OnClickLis
                             for (int j = 0; j < results.length(); j++) {
                                 JSONObject jObject = results.getJSONObject(j);
                                 if (jObject.has("Message")) {
-                                    final String ID = jObject.getString("Message");
+                                    final String message = jObject.getString("Message");
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     alertDialog.setTitle("Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
                                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {

@@ -956,10 +956,10 @@ public class SMSEventFragment extends BaseFragment implements View.OnClickListen
                             for (int j = 0; j < results.length(); j++) {
                                 JSONObject jObject = results.getJSONObject(j);
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     alertDialog.setTitle("Mail Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
                                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Only the four event fields are cleared. Audience,

@@ -875,11 +875,11 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
 
                                 jObject = results.getJSONObject(j);
                                 if (jObject.has("Message")) {
-                                    String ID = jObject
+                                    String message = jObject
                                             .getString("Message");
 
                                     String AlertTitle = "Status", AlertMsg;
-                                    AlertMsg = ID;
+                                    AlertMsg = message;
 
                                     AlertDialog alertDialog = new AlertDialog.Builder(
                                             ((MainActivity) mContext)).create();

@@ -1012,11 +1012,11 @@ public class SMSFoundFragment extends BaseFragment implements View.OnClickListen
                                 // One Status dialog is shown for each object that has a Message
                                 // key.
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
 
                                     android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(((MainActivity) mContext)).create();
                                     alertDialog.setTitle("Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
 
                                     alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
                                             new DialogInterface.OnClickListener() {

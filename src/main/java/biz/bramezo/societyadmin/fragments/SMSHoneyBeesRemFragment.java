@@ -988,14 +988,14 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 								JSONObject jObject = results
 										.getJSONObject(i);
 								if (jObject.has("Message")) {
-									final String ID = jObject
+									final String message = jObject
 											.getString("Message");
 
 									AlertDialog alertDialog = new AlertDialog.Builder(
 											(MainActivity) mContext).create();
 
 									alertDialog.setTitle("Status");
-									alertDialog.setMessage(ID);
+									alertDialog.setMessage(message);
 
 									alertDialog
 											.setButton(

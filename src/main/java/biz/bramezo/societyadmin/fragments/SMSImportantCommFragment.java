@@ -958,7 +958,7 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                     for (int j = 0; j < results.length(); j++) {
                                         JSONObject jObject = results.getJSONObject(j);
 
-                                        String ID;
+                                        String message;
 
                                         // One Status dialog opens for each element that has
                                         // Message. Its OK clears the title field and
@@ -966,10 +966,10 @@ public class SMSImportantCommFragment extends BaseFragment implements View.OnCli
                                         // progress dialog was already dismissed in callSendEmail's
                                         // callback before this request started.
                                         if (jObject.has("Message")) {
-                                            ID = jObject.getString("Message");
+                                            message = jObject.getString("Message");
                                             android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder((MainActivity) mContext).create();
                                             alertDialog.setTitle("Status");
-                                            alertDialog.setMessage(ID);
+                                            alertDialog.setMessage(message);
                                             alertDialog.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, "OK",
                                                     new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {

@@ -1008,13 +1008,13 @@ public class SMSLiftOutageFragment extends BaseFragment implements View.OnClickL
                                             for (int j = 0; j < results.length(); j++) {
                                                 JSONObject jObject = results.getJSONObject(j);
                                                 if(jObject.has("Message")) {
-                                                    String ID = jObject.getString("Message");
+                                                    String message = jObject.getString("Message");
                                                     // One "Status" dialog is shown for each element that
                                                     // has a Message, carrying the server's text.
                                                     final AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
 
                                                     alertDialog.setTitle("Status");
-                                                    alertDialog.setMessage(ID);
+                                                    alertDialog.setMessage(message);
                                                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int which) {
 

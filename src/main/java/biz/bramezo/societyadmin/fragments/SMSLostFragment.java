@@ -916,11 +916,11 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                                 // several messages give stacked dialogs. The progress dialog was
                                 // already dismissed in callSendEmail before this request started.
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
 
                                     final AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     alertDialog.setTitle("Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
                                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                                             new DialogInterface.OnClickListener() {
                                                 // The three input fields and the composed text are

@@ -760,7 +760,7 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 						if(feedRepo.getResonseString()!=null){
 							
 						         try
-				                    {String ID="";
+				                    {String message="";
 				                    	String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
 				                    	
 				                    	Log.v("response", responseStr);
@@ -775,11 +775,11 @@ public class SMSMeetingFragment extends BaseFragment  implements View.OnClickLis
 				                        	  // and message but keeps the schedule, recipient and
 				                        	  // manager choice.
 				                        	  if(jObject.has("Message")){
-				                        		  ID = jObject .getString("Message");
+				                        		  message = jObject .getString("Message");
 	                                      	      
 				                        		 	AlertDialog alertDialog = new AlertDialog.Builder((MainActivity)mContext).create();
 														alertDialog.setTitle("Status");
-														alertDialog.setMessage(ID);
+														alertDialog.setMessage(message);
 														alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL,"OK", new DialogInterface.OnClickListener() { 
 															@Override public void onClick(DialogInterface dialog, int which) {
 																	etTitle.setText("");

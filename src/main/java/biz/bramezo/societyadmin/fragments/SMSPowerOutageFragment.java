@@ -758,11 +758,11 @@ public class SMSPowerOutageFragment extends BaseFragment implements View.OnClick
                                 // Each element with a Message opens its own Status dialog, so
                                 // several messages mean several stacked dialogs.
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
 
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     alertDialog.setTitle("Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
                                     alertDialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Pressing OK clears the date and time fields and the

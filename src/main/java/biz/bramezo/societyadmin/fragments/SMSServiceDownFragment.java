@@ -859,12 +859,12 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                                         // Message entry, so several elements produce several
                                         // stacked dialogs.
                                         if (jObject.has("Message")) {
-                                            String ID = jObject.getString("Message");
+                                            String message = jObject.getString("Message");
 
 
                                             AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                             alertDialog.setTitle("Status");
-                                            alertDialog.setMessage(ID);
+                                            alertDialog.setMessage(message);
                                             alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Only the outage fields and the message are

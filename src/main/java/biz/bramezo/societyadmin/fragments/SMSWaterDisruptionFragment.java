@@ -760,7 +760,7 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
 
                 if (feedRepo.hasSucceeded()) {
                     if (feedRepo.getResonseString() != null) {
-                        String ID;
+                        String message;
                         String responseStr;
                         try {
                             responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
@@ -774,13 +774,13 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
                             for (int j = 0; j < results.length(); j++) {
                                 jObject = results.getJSONObject(j);
                                 if(jObject.has("Message")) {
-                                    ID = jObject.getString("Message");
+                                    message = jObject.getString("Message");
 
                                     // One status dialog is shown per row that has a Message, with
                                     // that text as its body.
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     alertDialog.setTitle("Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
 
                                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
                                             new DialogInterface.OnClickListener() {

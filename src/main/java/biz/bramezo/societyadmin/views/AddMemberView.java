@@ -478,17 +478,17 @@ public class AddMemberView extends BaseView {
                                         // carries "Response". Its text also goes into tvError.
                                         if (jObject.has("Response")) {
                                             pdialog.dismiss();
-                                            String ID = jObject.getString("Response");
-                                            tvError.setText(ID);
+                                            String responseMessage = jObject.getString("Response");
+                                            tvError.setText(responseMessage);
 
                                             // Any Response other than this exact duplicate
                                             // message, compared ignoring case, is shown as
                                             // success. The duplicate message appears only in
                                             // tvError.
-                                            if (!ID.equalsIgnoreCase("Email Or Mobile No. Already Exists")) {
+                                            if (!responseMessage.equalsIgnoreCase("Email Or Mobile No. Already Exists")) {
                                                 android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder((MainActivity) mContext).create();
                                                 alertDialog.setTitle("Success");
-                                                alertDialog.setMessage(ID);
+                                                alertDialog.setMessage(responseMessage);
                                                 alertDialog.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, "OK",
                                                         new DialogInterface.OnClickListener() {
                                                             // Clearing waits for OK. Block, access level and

@@ -357,8 +357,8 @@ public class CloseTicketView extends BaseView
                            }
 
                            if(jObject.has("SocietyId")){
-                               String Description = jObject.getString("SocietyId");
-                               packModel.setSocietyId(Description);
+                               String societyId = jObject.getString("SocietyId");
+                               packModel.setSocietyId(societyId);
                            }
 
                                //Adding Modal Class object to array list
@@ -498,13 +498,13 @@ public class CloseTicketView extends BaseView
                                JSONObject jObject = results.getJSONObject(j);
 
                            if(jObject.has("AssignFlats")){
-                               String ID = jObject.getString("AssignFlats");
-                               packModel.setAssignFlats(ID);
+                               String assignFlats = jObject.getString("AssignFlats");
+                               packModel.setAssignFlats(assignFlats);
                            }
 
                            if(jObject.has("FlatDetailsId")){
-                               String Description = jObject.getString("FlatDetailsId");
-                               packModel.setFlatDetailsId(Description);
+                               String flatDetailsId = jObject.getString("FlatDetailsId");
+                               packModel.setFlatDetailsId(flatDetailsId);
                            }
 
                            if(jObject.has("Ref_AddBlock_ID")){

@@ -640,8 +640,8 @@ public class CreateNoticeView extends BaseView {
 
                                 JSONObject jObject = results.getJSONObject(j);
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
-                                    tvError.setText(ID);
+                                    String message = jObject.getString("Message");
+                                    tvError.setText(message);
                                     // After a reply with a message, the send and upload buttons
                                     // stay disabled. This view cannot send a second notice until
                                     // it is inflated again.

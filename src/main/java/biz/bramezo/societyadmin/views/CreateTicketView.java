@@ -256,13 +256,13 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                                         // loadFlat later calls toString on getAssignFlats, so
                                         // every row needs AssignFlats.
                                         if (jObject.has("AssignFlats")) {
-                                            String ID = jObject.getString("AssignFlats");
-                                            packModel.setAssignFlats(ID);
+                                            String assignFlats = jObject.getString("AssignFlats");
+                                            packModel.setAssignFlats(assignFlats);
                                         }
 
                                         if (jObject.has("FlatDetailsId")) {
-                                            String Description = jObject.getString("FlatDetailsId");
-                                            packModel.setFlatDetailsId(Description);
+                                            String flatDetailsId = jObject.getString("FlatDetailsId");
+                                            packModel.setFlatDetailsId(flatDetailsId);
                                         }
 
                                         if (jObject.has("Ref_AddBlock_ID")) {
@@ -393,8 +393,8 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                                         }
 
                                         if (jObject.has("SocietyId")) {
-                                            String Description = jObject.getString("SocietyId");
-                                            packModel.setSocietyId(Description);
+                                            String societyId = jObject.getString("SocietyId");
+                                            packModel.setSocietyId(societyId);
                                         }
 
                                         catList.add(packModel);
@@ -516,8 +516,8 @@ public class CreateTicketView extends BaseView implements FileSelectedListener, 
                                         }
 
                                         if (jObject.has("SubCatID")) {
-                                            String Description = jObject.getString("SubCatID");
-                                            packModel.setSubCatID(Description);
+                                            String subCatId = jObject.getString("SubCatID");
+                                            packModel.setSubCatID(subCatId);
                                         }
 
                                         if (jObject.has("HelpSubCatName")) {

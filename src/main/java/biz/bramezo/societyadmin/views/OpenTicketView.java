@@ -369,8 +369,8 @@ public class OpenTicketView extends BaseView {
                                 }
 
                                 if (jObject.has("SocietyId")) {
-                                    String Description = jObject.getString("SocietyId");
-                                    packModel.setSocietyId(Description);
+                                    String societyId = jObject.getString("SocietyId");
+                                    packModel.setSocietyId(societyId);
                                 }
 
                                 catList.add(packModel);
@@ -503,12 +503,12 @@ public class OpenTicketView extends BaseView {
                                 FlatModel packModel = new FlatModel();
                                 JSONObject jObject = results.getJSONObject(j);
                                 if (jObject.has("AssignFlats")) {
-                                    String ID = jObject.getString("AssignFlats");
-                                    packModel.setAssignFlats(ID);
+                                    String assignFlats = jObject.getString("AssignFlats");
+                                    packModel.setAssignFlats(assignFlats);
                                 }
                                 if (jObject.has("FlatDetailsId")) {
-                                    String Description = jObject.getString("FlatDetailsId");
-                                    packModel.setFlatDetailsId(Description);
+                                    String flatDetailsId = jObject.getString("FlatDetailsId");
+                                    packModel.setFlatDetailsId(flatDetailsId);
                                 }
 
                                 if (jObject.has("Ref_AddBlock_ID")) {

@@ -753,14 +753,14 @@ public class SmsGeneralView extends BaseView {
                                 JSONObject jObject = rootArray.getJSONObject(i);
 
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
 
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     // Setting Dialog Title
                                     alertDialog.setTitle("Status");
 
                                     // Setting Dialog Message
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
 
                                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
