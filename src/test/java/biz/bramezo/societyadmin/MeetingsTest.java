@@ -3,7 +3,6 @@ package biz.bramezo.societyadmin;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -38,7 +37,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDatePickerDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +118,7 @@ public class MeetingsTest extends AppTestBase {
         assertEquals("File to upload: lift-quote.txt", text(form, R.id.tvFileName));
 
         form.findViewById(R.id.btnCreatMetng).performClick();
-        Intent start = Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UploadFile.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UploadFile.class, start).create().startCommand(0, 1);
         JSONObject meeting = waitForMeeting("Lift repair", 1);
@@ -387,7 +385,7 @@ public class MeetingsTest extends AppTestBase {
         day.add(Calendar.DAY_OF_MONTH, 7);
         touch(form, R.id.atv_dob);
         DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        ((ShadowDatePickerDialog) Shadows.shadowOf(dates)).getOnDateSetListenerCallback().onDateSet(null,
+        Shadows.shadowOf(dates).getOnDateSetListenerCallback().onDateSet(null,
                 day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dates.dismiss();
         pickTime(form, 15, 7);
@@ -413,7 +411,7 @@ public class MeetingsTest extends AppTestBase {
     }
 
     private static void grantStorage() {
-        Shadows.shadowOf((Application) RuntimeEnvironment.getApplication())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

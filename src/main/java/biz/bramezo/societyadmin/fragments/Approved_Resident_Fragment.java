@@ -47,8 +47,8 @@ public class Approved_Resident_Fragment extends BaseFragment implements View.OnC
         tb_addMem = (TextView) mView.findViewById(R.id.tb_addMem);
         tb_unnMem = (TextView) mView.findViewById(R.id.tb_unnMem);
 
-        tb_line_addMem = (View) mView.findViewById(R.id.tb_line_addMem);
-        tb_line_unnMem = (View) mView.findViewById(R.id.tb_line_unnMem);
+        tb_line_addMem = mView.findViewById(R.id.tb_line_addMem);
+        tb_line_unnMem = mView.findViewById(R.id.tb_line_unnMem);
 
         tb_addMem.setOnClickListener(this);
         tb_unnMem.setOnClickListener(this);

@@ -87,9 +87,9 @@ public class BroadcastNoticeFragment extends BaseFragment implements View.OnClic
         tb_notUnapp = (TextView) mView.findViewById(R.id.tb_notUnapp);
         tb_notActive = (TextView) mView.findViewById(R.id.tb_notAct);
 
-        tb_line_notSend = (View) mView.findViewById(R.id.tb_line_notSend);
-        tb_line_notUnapp = (View) mView.findViewById(R.id.tb_line_notUnApp);
-        tb_line_notActive = (View) mView.findViewById(R.id.tb_line_notAct);
+        tb_line_notSend = mView.findViewById(R.id.tb_line_notSend);
+        tb_line_notUnapp = mView.findViewById(R.id.tb_line_notUnApp);
+        tb_line_notActive = mView.findViewById(R.id.tb_line_notAct);
 
         tb_noticeCategory = (TextView) mView.findViewById(R.id.tb_category);
         tb_line_noticeCategory = mView.findViewById(R.id.tb_line_noticeCategory);

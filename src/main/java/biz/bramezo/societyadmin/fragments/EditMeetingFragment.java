@@ -526,7 +526,7 @@ public class EditMeetingFragment extends BaseFragment{
         }
         FeedParams.FeedParamBuilder feedIndicatorListData = null;
 
-        feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
+        feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
         {
             public void onDataProcessed(Response responseData)
             {
@@ -672,7 +672,7 @@ public class EditMeetingFragment extends BaseFragment{
         }
         FeedParams.FeedParamBuilder feedIndicatorListData = null;
 
-        feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
+        feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
         {
             public void onDataProcessed(Response responseData)
             {
@@ -936,7 +936,7 @@ public class EditMeetingFragment extends BaseFragment{
         }
         FeedParams.FeedParamBuilder feedIndicatorListData = null;
 
-        feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
+        feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
         {
             public void onDataProcessed(Response responseData)
             {
@@ -1035,7 +1035,7 @@ public class EditMeetingFragment extends BaseFragment{
             e.printStackTrace();
         }
         FeedParams.FeedParamBuilder feedIndicatorListData = null;
-        feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
+        feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed()
         {
             public void onDataProcessed(Response responseData)
             {

@@ -98,7 +98,7 @@ public class MemberProfileFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        mActivity = (Activity) activity;
+        mActivity = activity;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class OpenMeetingFragment extends BaseFragment {
 
         // The request is tagged with this fragment's hash code, and the Accept and Content-type
         // pairs go out as HTTP headers.
-        FeedParams.FeedParamBuilder feedIndicatorListData = ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
             public void onDataProcessed(Response response) {
@@ -274,8 +274,7 @@ public class OpenMeetingFragment extends BaseFragment {
                 }
             }
         })
-
-        ).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager
                 .getInstance()
                 .executeRequest(

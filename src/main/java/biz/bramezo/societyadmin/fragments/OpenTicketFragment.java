@@ -173,7 +173,7 @@ public class OpenTicketFragment extends BaseFragment {
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData = ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
             public void onDataProcessed(Response response) {
@@ -334,8 +334,7 @@ public class OpenTicketFragment extends BaseFragment {
                 }
             }
         })
-
-        ).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager
                 .getInstance()
                 .executeRequest(

@@ -173,7 +173,7 @@ public class ProfileFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        final FeedParams.PostParamBuilder feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl,
+        final FeedParams.PostParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl,
                 new FeedManager.OnDataProcessed() {
 
 

@@ -118,7 +118,7 @@ public class PurchaseRequestFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        final FeedParams.PostParamBuilder feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl,
+        final FeedParams.PostParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl,
                 new FeedManager.OnDataProcessed() {
 
                     @Override

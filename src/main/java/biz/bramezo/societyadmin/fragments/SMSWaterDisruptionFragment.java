@@ -626,7 +626,7 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
 
             @Override
             public void onDataProcessed(Response response) {
@@ -748,7 +748,7 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
 
             @Override
             public void onDataProcessed(Response response) {
@@ -848,7 +848,7 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
 
             @Override
             public void onDataProcessed(Response response) {
@@ -984,7 +984,7 @@ public class SMSWaterDisruptionFragment extends BaseFragment implements View.OnC
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl, new FeedManager.OnDataProcessed() {
 
             @Override
             public void onDataProcessed(Response response) {

@@ -184,9 +184,8 @@ public class CloseMeetingSingleView extends BaseView
             e1.printStackTrace();
         }
 
-        // The builder is cast to PostParamBuilder so that setActivityTaskId and
-        // setHttpHeaderParams chain on it. The request is tagged with this view's hashCode.
-        FeedParams.FeedParamBuilder feedIndicatorListData =  ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
+        // The request is tagged with this view's hashCode.
+        FeedParams.FeedParamBuilder feedIndicatorListData =  new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
             public void onDataProcessed(Response response) {
                 FeedResponse feedRepo = (FeedResponse) response;
 
@@ -233,7 +232,7 @@ public class CloseMeetingSingleView extends BaseView
                 }
 
             }
-        })).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        }).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(),loginEntity);
 
     }
@@ -282,7 +281,7 @@ public class CloseMeetingSingleView extends BaseView
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData =  ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
+        FeedParams.FeedParamBuilder feedIndicatorListData =  new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
             public void onDataProcessed(Response response) {
                 FeedResponse feedRepo = (FeedResponse) response;
 
@@ -317,7 +316,7 @@ public class CloseMeetingSingleView extends BaseView
                 }
 
             }
-        })).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        }).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(),loginEntity);
 
     }
@@ -365,7 +364,7 @@ public class CloseMeetingSingleView extends BaseView
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData =  ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
+        FeedParams.FeedParamBuilder feedIndicatorListData =  new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
             public void onDataProcessed(Response response) {
                 FeedResponse feedRepo = (FeedResponse) response;
 
@@ -402,7 +401,7 @@ public class CloseMeetingSingleView extends BaseView
                 }
 
             }
-        })).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        }).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(),loginEntity);
 
     }
@@ -450,7 +449,7 @@ public class CloseMeetingSingleView extends BaseView
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData =  ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
+        FeedParams.FeedParamBuilder feedIndicatorListData =  new FeedParams.PostParamBuilder(FeedListDataUrl,new FeedManager.OnDataProcessed() {
             public void onDataProcessed(Response response) {
                 FeedResponse feedRepo = (FeedResponse) response;
 
@@ -487,7 +486,7 @@ public class CloseMeetingSingleView extends BaseView
                 }
 
             }
-        })).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        }).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(),loginEntity);
 
     }

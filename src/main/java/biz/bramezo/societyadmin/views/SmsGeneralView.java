@@ -928,7 +928,7 @@ public class SmsGeneralView extends BaseView {
         pdialog.dismiss();
         BlockMem = new ArrayList<String>();
         for (int i = 0; i < blockList.size(); i++) {
-            Log.v("Group", (String) blockList.get(i).getBlockName().toString());
+            Log.v("Group", blockList.get(i).getBlockName().toString());
             BlockMem.add(blockList.get(i).getBlockName());
         }
         adapterBlock = new ArrayAdapter<String>((MainActivity) mContext,
@@ -1099,7 +1099,7 @@ public class SmsGeneralView extends BaseView {
         pdialog.dismiss();
         GroupMem = new ArrayList<String>();
         for (int i = 0; i < groupList.size(); i++) {
-            Log.v("Group", (String) groupList.get(i).getGroupName().toString());
+            Log.v("Group", groupList.get(i).getGroupName().toString());
             GroupMem.add(groupList.get(i).getGroupName());
         }
         adapterGroup = new ArrayAdapter<String>((MainActivity) mContext,
