@@ -466,8 +466,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
     /**
@@ -587,8 +586,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
     /**
@@ -1124,8 +1122,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
     /**
@@ -1216,7 +1213,6 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 }

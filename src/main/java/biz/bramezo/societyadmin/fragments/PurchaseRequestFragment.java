@@ -54,8 +54,7 @@ public class PurchaseRequestFragment extends BaseFragment {
      * Takes no arguments because the society id is read from shared preferences.
      */
     public static PurchaseRequestFragment newInstance() {
-        PurchaseRequestFragment fragment = new PurchaseRequestFragment();
-        return fragment;
+        return new PurchaseRequestFragment();
     }
 
     @Override

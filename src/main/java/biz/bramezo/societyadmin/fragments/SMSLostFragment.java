@@ -535,10 +535,9 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                 if (feedRepo.hasSucceeded()) {
                     if (feedRepo.getResonseString() != null) {
                         try {
-                            String Resp = feedRepo.getResonseString();
                             // Removes every backslash, including those escaping quotes, so escaped
                             // quotes become plain quotes before the text is parsed.
-                            String responseStr = Resp.replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // Drops two characters from each end of the body once every backslash
                             // is gone, and what remains must parse as a JSON array. A 12-character
                             // string keeps indices 2 through 9. A body shorter than four
@@ -656,8 +655,7 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                 if (feedRepo.hasSucceeded()) {
                     if (feedRepo.getResonseString() != null) {
                         try {
-                            String Resp = feedRepo.getResonseString();
-                            String responseStr = Resp.replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // After backslash removal, a body of two characters or fewer counts as
                             // no groups: the dialog is closed and both the block and the group
                             // rows are hidden, so there is no subgroup to pick.
@@ -800,8 +798,7 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                 if (feedRepo.hasSucceeded()) {
                     if (feedRepo.getResonseString() != null) {
                         try {
-                            String Resp = feedRepo.getResonseString();
-                            String responseStr = Resp.replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             // A body of two characters or fewer still goes on to the second
                             // request, with an empty id.
                             if (responseStr.length() > 2 && responseStr != null) {  // check blank message
@@ -902,8 +899,7 @@ public class SMSLostFragment extends BaseFragment implements View.OnClickListene
                 if (feedRepo.hasSucceeded()) {
                     if (feedRepo.getResonseString() != null) {
                         try {
-                            String Resp = feedRepo.getResonseString();
-                            String responseStr = Resp.replaceAll("\\\\", "");
+                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
                             Log.v("response", responseStr);
                             // Same trimming as in getBlocks: two characters off each end, and the
                             // rest must be a JSON array. With fewer than four characters substring

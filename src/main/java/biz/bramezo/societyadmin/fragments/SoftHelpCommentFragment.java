@@ -570,8 +570,7 @@ public class SoftHelpCommentFragment extends BaseFragment {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String data2 = intent.getStringExtra("stringData");
-            String array = data2.replaceAll("\\\\", "");
+            String array = intent.getStringExtra("stringData").replaceAll("\\\\", "");
             // This is the same unwrapping as the direct requests: backslashes are removed, then
             // two characters are cut from each end. The broadcast must carry a "stringData" extra
             // of at least 4 characters.

@@ -56,8 +56,7 @@ public class UnapprovedByMeFragment extends BaseFragment {
     }
 
     public static UnapprovedByMeFragment newInstance() {
-        UnapprovedByMeFragment fragment = new UnapprovedByMeFragment();
-        return fragment;
+        return new UnapprovedByMeFragment();
     }
 
     @Override

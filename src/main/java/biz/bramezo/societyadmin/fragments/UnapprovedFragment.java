@@ -50,8 +50,7 @@ public class UnapprovedFragment extends BaseFragment {
     public UnapprovedFragment() {}
 
     public static UnapprovedFragment newInstance() {
-        UnapprovedFragment fragment = new UnapprovedFragment();
-        return fragment;
+        return new UnapprovedFragment();
     }
 
     @Override

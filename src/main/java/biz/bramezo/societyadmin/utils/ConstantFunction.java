@@ -64,8 +64,7 @@ public class ConstantFunction {
     public int getScreenHeight(Context context) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((BaseActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = displaymetrics.heightPixels;
-        return height;
+        return displaymetrics.heightPixels;
     }
 
     /**
@@ -76,8 +75,7 @@ public class ConstantFunction {
     public int getScreenWidth(Context context) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         ((BaseActivity) context).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int width = displaymetrics.widthPixels;
-        return width;
+        return displaymetrics.widthPixels;
     }
 
     /**

@@ -79,8 +79,7 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
      * into it.
      */
     public static FileChooserDialog newInstance(ImageView imgPreview) {
-        FileChooserDialog fragment = new FileChooserDialog(imgPreview);
-        return fragment;
+        return new FileChooserDialog(imgPreview);
     }
 
     @Nullable

@@ -155,7 +155,6 @@ public class FileUtility {
 
     private String convertFileToSting(Context context, String fileName, Uri targetUri, ImageView iVuploaded, TextView tvFileName){
         String encodedStr;
-        String url = "";
         String encodedStr1;
 
         // The extension test is case-sensitive. "jpeg" and "gif" are matched without the dot.
@@ -195,14 +194,13 @@ public class FileUtility {
                     encodedStr = URLEncoder.encode(Base64.encodeToString(encodedStr1.getBytes(), Base64.DEFAULT), "UTF-8");
 
                 Log.v("url", encodedStr);
-                url = encodedStr;
 
 
                 tvFileName.setText("File to upload: " + fileName);
                 tvFileName.setVisibility(View.VISIBLE);
 
                 iVuploaded.setVisibility(View.GONE);
-                return url;
+                return encodedStr;
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -229,13 +227,11 @@ public class FileUtility {
 
                 Log.v("encodedStr", encodedStr);
 
-                url = encodedStr;
-
                 iVuploaded.setImageURI(targetUri);
                 iVuploaded.setVisibility(View.VISIBLE);
                 tvFileName.setVisibility(View.GONE);
 
-                return url;
+                return encodedStr;
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -146,8 +146,7 @@ public class HttpFileUpload extends AsyncTask<Void, Void, Void> {
             while ((ch = is.read()) != -1) {
                 b.append((char) ch);
             }
-            String s = b.toString();
-            Log.i("Response", s);
+            Log.i("Response", b.toString());
             dos.close();
         } catch (IOException ioe) {
             Log.e(Tag, "IO error: " + ioe.getMessage(), ioe);

@@ -14,7 +14,6 @@ public class BlankView extends BaseView {
      */
     @Override
     public View getNewView(int layoutId, ViewGroup parent) {
-        View view = mInflater.inflate(layoutId, parent, false);
-        return view;
+        return mInflater.inflate(layoutId, parent, false);
     }
 }

@@ -359,9 +359,8 @@ public class ProfileView extends BaseView {
                 // the cast below throws ClassCastException.
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = address;
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Sharing My Address via Society360 Admin");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, address);
                 ((MainActivity) mContext).startActivity(Intent.createChooser(sharingIntent, address));
 
                 break;
