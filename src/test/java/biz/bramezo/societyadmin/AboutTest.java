@@ -18,6 +18,7 @@ import biz.bramezo.societyadmin.fragments.AboutUsFragment;
 import biz.bramezo.societyadmin.fragments.NotificationFragment;
 import biz.bramezo.societyadmin.fragments.SlideshowDialogFragment;
 import biz.bramezo.societyadmin.models.Image;
+import biz.bramezo.societyadmin.views.MapView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -182,10 +183,10 @@ public class AboutTest extends AppTestBase {
         MainActivity main = logInAsAdmin();
         AboutUsFragment about = openAbout(main);
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
-        about.onRequestPermissionsResult(99, location, new int[] {PackageManager.PERMISSION_DENIED});
+        about.onRequestPermissionsResult(MapView.MY_PERMISSIONS_REQUEST_LOCATION, location, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Go to Settings and Grant the permission to use Location.", ShadowToast.getTextOfLatestToast());
         Shadows.shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(location[0], true);
-        about.onRequestPermissionsResult(99, location, new int[] {PackageManager.PERMISSION_DENIED});
+        about.onRequestPermissionsResult(MapView.MY_PERMISSIONS_REQUEST_LOCATION, location, new int[] {PackageManager.PERMISSION_DENIED});
         assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
         assertNull(about.getView().findViewById(R.id.map));
     }

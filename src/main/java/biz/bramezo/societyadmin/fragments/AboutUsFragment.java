@@ -141,7 +141,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
         /**
          * Location is only needed for the map tab. Below API 23 the permission is granted at
-         * install, so the map opens at once. Request code 99 must match the case in
+         * install, so the map opens at once. The request code must match the case in
          * onRequestPermissionsResult.
          */
         public void checkLocationPermission(){
@@ -151,7 +151,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         mContext.getPackageName());
                 if (hasPerm != PackageManager.PERMISSION_GRANTED) {
-                    requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 99);
+                    requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, MapView.MY_PERMISSIONS_REQUEST_LOCATION);
                 } else {
                     addLocateUs();
                 }
@@ -167,7 +167,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
 
         switch (requestCode) {
-            case 99: {
+            case MapView.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // grantResults is empty when the request is interrupted, so it is checked before
                 // reading index 0.
                 if (grantResults.length > 0

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -146,7 +147,7 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
 
         // Input type 0 keeps the soft keyboard away, so the date can only be changed through the
         // picker.
-        dob.setInputType(0);
+        dob.setInputType(InputType.TYPE_NULL);
         // datePickerDialog is assigned further down in this method, and the listener reads it only
         // on touch, which comes later. Returning true consumes the touch, so the field takes no
         // cursor.

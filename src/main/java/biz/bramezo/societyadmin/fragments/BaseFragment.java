@@ -68,7 +68,7 @@ public abstract class BaseFragment extends Fragment {
      * subclass picks the file in onRequestPermissionsResult.
      */
     public boolean checkPermisssion() {
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(mContext,
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(mContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }

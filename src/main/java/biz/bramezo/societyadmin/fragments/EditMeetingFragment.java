@@ -611,7 +611,7 @@ public class EditMeetingFragment extends BaseFragment{
 
         // Below API 23 storage permission is granted at install time, so the download starts
         // immediately.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PackageManager pm = mContext.getPackageManager();
             int hasPerm = pm.checkPermission(
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE, mContext.getPackageName());

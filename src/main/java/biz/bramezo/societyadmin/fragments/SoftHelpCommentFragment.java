@@ -209,7 +209,7 @@ public class SoftHelpCommentFragment extends BaseFragment {
                 } else {
                     // On API 23+, a denial with no rationale to show means the user chose not to
                     // be asked again. The only remaining route is the system Settings.
-                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
 
                         Toast.makeText(getContext(), "Go to Settings and Grant the permission to use " +
                                 "download.", Toast.LENGTH_SHORT).show();

@@ -47,7 +47,7 @@ public class UploadFile extends Service {
 	@Override
 	public void onCreate() {
 		Log.i(TAG, "Service onCreate");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel("society360Admin_channel_id", "Uploads", NotificationManager.IMPORTANCE_LOW));
 		}

@@ -131,7 +131,7 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
                 // On API 23 and above without the permission, this click only asks for it. The
                 // picker opens later from onRequestPermissionsResult, which repeats this click so
                 // the picker for the checked type is used.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PackageManager pm = getContext().getPackageManager();
                     int hasPerm = pm.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             getContext().getPackageName());
@@ -181,7 +181,7 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onClick(btnUpload);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // After a denial, a false rationale flag means the system will not show
                         // the prompt again. The toast points the user to Settings instead.
                         if (!shouldShowRequestPermissionRationale(permissions[0])) {
@@ -215,7 +215,7 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isKitKat=true;
             intent.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
             if (mimeTypes.length > 0) {
