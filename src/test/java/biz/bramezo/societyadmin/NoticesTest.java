@@ -400,7 +400,6 @@ public class NoticesTest extends AppTestBase {
         okDialog();
     }
 
-    /** Presses the OK of the latest confirmation; the button's click arrives through the looper. */
     /** Deletes the category list's first row (confirm, then OK on the reply) and waits for the reload. */
     private static void deleteFromCategories(View categories) {
         int before = rows(categories, R.id.tv_noticeCatSingleView_desc).size();
@@ -415,6 +414,7 @@ public class NoticesTest extends AppTestBase {
         waitUntil(() -> rows(categories, R.id.tv_noticeCatSingleView_desc).size() == before - 1);
     }
 
+    /** Presses the OK of the latest confirmation; the button's click arrives through the looper. */
     private static void okDialog() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
