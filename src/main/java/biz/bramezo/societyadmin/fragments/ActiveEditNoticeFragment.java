@@ -46,7 +46,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
     private EditText noticeType;
     private EditText briefDesp;
     private EditText expDate;
-    private Button btnDeaUser;
+    private Button btnDeactivate;
     private Button btnApprove;
     private String strSId;
     private ProgressDialog pdialog;
@@ -88,7 +88,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
         // The request is sent from onCreateView. Its callback writes into the EditText fields that
         // initUIFirstTime assigns, so it relies on those fields being bound by the time the reply
         // arrives.
-        getEditMember(ref_id);
+        getNoticeDetails(ref_id);
         return mView;
     }
 
@@ -103,11 +103,11 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
         expDate  = (EditText)mView.findViewById(R.id.exp_date);
         email  = (EditText)mView.findViewById(R.id.email);
         detailDesp  = (EditText)mView.findViewById(R.id.detail_desp);
-        btnDeaUser = (Button)mView.findViewById(R.id.btn_DeNoti);
+        btnDeactivate = (Button)mView.findViewById(R.id.btn_DeNoti);
         btnApprove = (Button)mView.findViewById(R.id.btn_AppNot);
         pdialog                = new ProgressDialog((MainActivity)mContext);
 
-        btnDeaUser.setOnClickListener(this);
+        btnDeactivate.setOnClickListener(this);
         btnApprove.setOnClickListener(this);
 
         // Values from the arguments are shown straight away. The server reply replaces them
@@ -121,9 +121,10 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
 
     /**
      * Reads the stored user id, user name and society id. Only strSId goes into the request.
-     * deactivteUser and approveUser also send strSId, so this method must run first to fill it.
+     * deactivateNotice and approveNotice also send strSId, so this method must run first to fill
+     * it.
      */
-    private void getEditMember(String ref_id) {
+    private void getNoticeDetails(String ref_id) {
         final DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         strUserId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
         userName = deviceResourceManager.getDataFromSharedPref("UserName", true);
@@ -360,7 +361,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
                                 pdialog.setCancelable(false);
                                 pdialog.setCanceledOnTouchOutside(false);
                                 pdialog.show();
-                                deactivteUser(ref_id);
+                                deactivateNotice(ref_id);
 
                             }
                         });
@@ -391,7 +392,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
                                 pdialog.setCancelable(false);
                                 pdialog.setCanceledOnTouchOutside(false);
                                 pdialog.show();
-                                approveUser(ref_id);
+                                approveNotice(ref_id);
 
                             }
                         });
@@ -409,9 +410,9 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
     /**
      * Posts the same SocietyId and Ref_NoticeId body to UnApprovalNoticeDeactive. It shows the
      * first result object's Column1 as a toast. It depends on strSId already being set by
-     * getEditMember.
+     * getNoticeDetails.
      */
-    private void deactivteUser(String ref_id) {
+    private void deactivateNotice(String ref_id) {
 
         String FeedListDataUrl = Society360AdminDataStore.URL + "UnApprovalNoticeDeactive";
         String JsonString = "";
@@ -473,7 +474,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
                                     // Both buttons are disabled once a reply is parsed, so neither
                                     // action can be sent again for this notice from this screen.
                                     btnApprove.setEnabled(false);
-                                    btnDeaUser.setEnabled(false);
+                                    btnDeactivate.setEnabled(false);
 
 
                                 } catch (JSONException e1) {
@@ -506,10 +507,10 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Posts the same body to Active_ViewMemberNotice, the endpoint getEditMember also uses. It
+     * Posts the same body to Active_ViewMemberNotice, the endpoint getNoticeDetails also uses. It
      * shows the first result object's Message as a toast and then disables both buttons.
      */
-    private void approveUser(String ref_id) {
+    private void approveNotice(String ref_id) {
 
         String FeedListDataUrl = Society360AdminDataStore.URL + "Active_ViewMemberNotice";
         String JsonString = "";
@@ -570,7 +571,7 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
                                     Toast.makeText(getContext(), jObject.getString("Message"), Toast.LENGTH_LONG).show();
 
                                     btnApprove.setEnabled(false);
-                                    btnDeaUser.setEnabled(false);
+                                    btnDeactivate.setEnabled(false);
 
 
                                 } catch (JSONException e1) {

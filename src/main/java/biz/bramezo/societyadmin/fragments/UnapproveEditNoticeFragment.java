@@ -43,7 +43,7 @@ import org.json.JSONStringer;
  * places.
  */
 public class UnapproveEditNoticeFragment extends BaseFragment implements View.OnClickListener {
-    private Button btnDeaUser, btnApprove;
+    private Button btnDeactivate, btnApprove;
 
     private   String strUserId, userName, strSId;
     private EditText noticeType, briefDesp, expDate, email, detailDesp;
@@ -60,7 +60,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
         // id sent in every request from this screen.
         ref_id=getArguments().getString("Ref_Id");
         // The notice is requested as soon as the view is inflated.
-        getEditMember(ref_id);
+        getNoticeDetails(ref_id);
 
         return mView;
     }
@@ -73,11 +73,11 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
         expDate = (EditText) mView.findViewById(R.id.exp_date);
         email = (EditText) mView.findViewById(R.id.email);
         detailDesp = (EditText) mView.findViewById(R.id.detail_desp);
-        btnDeaUser = (Button) mView.findViewById(R.id.btn_DeNoti);
+        btnDeactivate = (Button) mView.findViewById(R.id.btn_DeNoti);
         btnApprove = (Button) mView.findViewById(R.id.btn_AppNot);
         pdialog = new ProgressDialog((MainActivity) mContext);
         tvError = (TextView) mView.findViewById(R.id.notice_error);
-        btnDeaUser.setOnClickListener(this);
+        btnDeactivate.setOnClickListener(this);
         btnApprove.setOnClickListener(this);
 
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
@@ -87,7 +87,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
 
     }
 
-    private void getEditMember(String ref_id) {
+    private void getNoticeDetails(String ref_id) {
         // The society id is read here as well as in initUIFirstTime because it goes into the
         // request body built below.
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
@@ -284,7 +284,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                                 pdialog.show();
                                 // Uses the notice id taken from the fragment arguments in
                                 // onCreateView.
-                                deactivteUser(ref_id);
+                                deactivateNotice(ref_id);
                             }
 
                         });
@@ -303,7 +303,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                         pdialog.setCancelable(false);
                         pdialog.setCanceledOnTouchOutside(false);
                         pdialog.show();
-                        approveUser(ref_id);
+                        approveNotice(ref_id);
                     }
 
                 });
@@ -318,7 +318,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
     /**
      * Posts the deactivate request for the given notice and shows the server's message.
      */
-    private void deactivteUser(String ref_id) {
+    private void deactivateNotice(String ref_id) {
         String FeedListDataUrl = Society360AdminDataStore.URL + "UnApprovalNoticeDeactive";
         String JsonString = "";
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -381,7 +381,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                             // Both buttons are disabled after a parsed reply, so the same notice
                             // cannot be approved or deactivated twice from this screen.
                             btnApprove.setEnabled(false);
-                            btnDeaUser.setEnabled(false);
+                            btnDeactivate.setEnabled(false);
 
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
@@ -412,7 +412,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
     /**
      * Posts the approve request for the given notice and shows the server's message.
      */
-    private void approveUser(String ref_id) {
+    private void approveNotice(String ref_id) {
         String FeedListDataUrl = Society360AdminDataStore.URL + "UnApprovalNoticeApprove";
         String JsonString = "";
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -470,7 +470,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                             tvError.setText(jObject.getString("Message"));
                             Toast.makeText(getContext(), jObject.getString("Message"), Toast.LENGTH_LONG).show();
                             btnApprove.setEnabled(false);
-                            btnDeaUser.setEnabled(false);
+                            btnDeactivate.setEnabled(false);
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
                             e.printStackTrace();
