@@ -74,7 +74,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 	private TimePickerDialog timePickerDialog, timePickerDialog_To,
 			timePickerDialog_One;
 	private ArrayAdapter<String> adapterSendTo, adapterBlock, adapterGroup;
-	private EditText etDate, etfromTime, etToTime, etliftDate, etDateLater,
+	private EditText etDate, etfromTime, etToTime, etRemovalDate, etDateLater,
 			etTimeLater;
 	View item;
 	private ProgressDialog pdialog;
@@ -116,7 +116,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 		spnGroup = (Spinner) mView.findViewById(R.id.mail_spnReplyGroup);
 		spnBlockSelected = (Spinner) mView.findViewById(R.id.block);
 
-		etliftDate = (EditText) mView.findViewById(R.id.meeting_date);
+		etRemovalDate = (EditText) mView.findViewById(R.id.meeting_date);
 		etfromTime = (EditText) mView.findViewById(R.id.meeting_from_time);
 		etToTime = (EditText) mView.findViewById(R.id.meeting_to_time);
 
@@ -166,11 +166,11 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 		// the picker dialogs.
 		etDateLater.setInputType(InputType.TYPE_NULL);
 		etTimeLater.setInputType(InputType.TYPE_NULL);
-		etliftDate.setInputType(InputType.TYPE_NULL);
+		etRemovalDate.setInputType(InputType.TYPE_NULL);
 		etfromTime.setInputType(InputType.TYPE_NULL);
 		etToTime.setInputType(InputType.TYPE_NULL);
 
-		etliftDate.setOnClickListener(this);
+		etRemovalDate.setOnClickListener(this);
 		etfromTime.setOnClickListener(this);
 		etToTime.setOnClickListener(this);
 		btnSend.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						// monthOfYear is zero-based, so one is added. The text has the form
 						// month-day-year with no zero padding: monthOfYear 0 with dayOfMonth 5
 						// gives "1-5-" followed by the year.
-						etliftDate.setText((monthOfYear + 1) + "-"
+						etRemovalDate.setText((monthOfYear + 1) + "-"
 								+ dayOfMonth + "-" + year);
 					}
 				}, mYear, mMonth, mDay);
@@ -519,7 +519,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 					// A block name is required for every recipient type, not only 7 and 8. It is
 					// set once spnBlockSelected loads and fires its first selection, so an empty
 					// block list or a failed load prevents sending.
-					if (!TextUtils.isEmpty(etliftDate.getText().toString().trim())
+					if (!TextUtils.isEmpty(etRemovalDate.getText().toString().trim())
 							&& !TextUtils.isEmpty(etfromTime.getText().toString().trim())
 							&& !TextUtils.isEmpty(etToTime.getText().toString().trim())
 							&& !TextUtils.isEmpty(strBlockName)) {
@@ -530,7 +530,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 						// and the society name. Note the two spaces before "Please".
 						strSmsMessage = "Honey Bees Removal in Block " + strBlockName
 								+ " on "
-								+ etliftDate.getText().toString().trim()
+								+ etRemovalDate.getText().toString().trim()
 								+ " from "
 								+ etfromTime.getText().toString().trim()
 								+ " to "
@@ -644,7 +644,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 					}
 				} else {
 					strIncludeManager = "0";
-					if (!TextUtils.isEmpty(etliftDate.getText().toString()
+					if (!TextUtils.isEmpty(etRemovalDate.getText().toString()
 							.trim())
 							&& !TextUtils.isEmpty(etfromTime.getText()
 							.toString().trim())
@@ -654,7 +654,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 
 						strSmsMessage = "Honey Bees Removal in Block "
 								+ strBlockName + " on "
-								+ etliftDate.getText().toString().trim()
+								+ etRemovalDate.getText().toString().trim()
 								+ " from "
 								+ etfromTime.getText().toString().trim()
 								+ " to " + etToTime.getText().toString().trim()
@@ -1009,7 +1009,7 @@ public class SMSHoneyBeesRemFragment extends BaseFragment implements View.OnClic
 														public void onClick(
 																DialogInterface dialog,
 																int which) {
-															etliftDate
+															etRemovalDate
 																	.setText("");
 															etfromTime
 																	.setText("");
