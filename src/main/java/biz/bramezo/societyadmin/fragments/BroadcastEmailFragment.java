@@ -466,8 +466,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
     /**
@@ -587,8 +586,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
     /**
@@ -1124,8 +1122,7 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
     /**
@@ -1183,11 +1180,11 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
                                 // its own status alert, so two such elements give two stacked
                                 // alerts.
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
                                     // The alert text is the server's Message string as returned.
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     alertDialog.setTitle("Mail Status");
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
                                     alertDialog.setButton(android.content.DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1216,7 +1213,6 @@ public class BroadcastEmailFragment extends BaseFragment implements View.OnClick
             }
         })
                 .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
-        FeedParams.FeedParamBuilder feedIndicatorListBuilder = feedIndicatorListData;
-        FeedManager.getInstance().executeRequest(feedIndicatorListBuilder.build(), loginEntity);
+        FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 }

@@ -87,9 +87,9 @@ public class BroadcastNoticeFragment extends BaseFragment implements View.OnClic
         tb_notUnapp = (TextView) mView.findViewById(R.id.tb_notUnapp);
         tb_notActive = (TextView) mView.findViewById(R.id.tb_notAct);
 
-        tb_line_notSend = (View) mView.findViewById(R.id.tb_line_notSend);
-        tb_line_notUnapp = (View) mView.findViewById(R.id.tb_line_notUnApp);
-        tb_line_notActive = (View) mView.findViewById(R.id.tb_line_notAct);
+        tb_line_notSend = mView.findViewById(R.id.tb_line_notSend);
+        tb_line_notUnapp = mView.findViewById(R.id.tb_line_notUnApp);
+        tb_line_notActive = mView.findViewById(R.id.tb_line_notAct);
 
         tb_noticeCategory = (TextView) mView.findViewById(R.id.tb_category);
         tb_line_noticeCategory = mView.findViewById(R.id.tb_line_noticeCategory);
@@ -143,8 +143,8 @@ public class BroadcastNoticeFragment extends BaseFragment implements View.OnClic
         tb_line_notSend.setVisibility(View.INVISIBLE);
         tb_line_notActive.setVisibility(View.VISIBLE);
         tb_line_noticeCategory.setVisibility(View.INVISIBLE);
-        ActiveSelectionView unapproveMemView = new ActiveSelectionView(mContext);
-        view_home = unapproveMemView.getNewView(R.layout.notice_approve_selection, ll_notList);
+        ActiveSelectionView activeSelectionView = new ActiveSelectionView(mContext);
+        view_home = activeSelectionView.getNewView(R.layout.notice_approve_selection, ll_notList);
         ll_notList.removeAllViews();
         ll_notList.addView(view_home);
     }

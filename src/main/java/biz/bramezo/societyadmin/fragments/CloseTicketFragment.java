@@ -284,7 +284,7 @@ public class CloseTicketFragment extends BaseFragment {
 
 
 
-                                loadMeeting();
+                                loadTicketList();
                         } else {
                                 pdialog.dismiss();
                             blankView();
@@ -317,7 +317,7 @@ public class CloseTicketFragment extends BaseFragment {
      * Dismisses the dialog and rebuilds every row from listUnapprov. One OpenTicketSingleView
      * instance inflates all rows.
      */
-    private void loadMeeting() {
+    private void loadTicketList() {
         pdialog.dismiss();
         // Old rows are removed first so a reload does not stack a second copy.
         ll_unapprov.removeAllViews();
@@ -340,15 +340,15 @@ public class CloseTicketFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    EditCloseTicketFragment closeTicketFragment = new EditCloseTicketFragment();
+                    EditCloseTicketFragment editCloseTicketFragment = new EditCloseTicketFragment();
                     Bundle args = new Bundle();
                     // EditCloseTicketFragment reads these three keys. "openFor" carries the
                     // ticket's Days value.
                     args.putString("id", model.getTicketId());
                     args.putString("no", model.getTicketNo());
                     args.putString("openFor", model.getDays());
-                    closeTicketFragment.setArguments(args);
-                    ((MainActivity) getContext()).changeFragmentMain(closeTicketFragment);
+                    editCloseTicketFragment.setArguments(args);
+                    ((MainActivity) getContext()).changeFragmentMain(editCloseTicketFragment);
 
                 }
             });

@@ -493,9 +493,9 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                         // This stays "0" unless the flat spinner has reported a selection.
                         bundle.putString("strFlat", strFlatId);
 
-                        CloseTicketFragment itemResultView = new CloseTicketFragment();
-                        itemResultView.setArguments(bundle);
-                        ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                        CloseTicketFragment closeTicketFragment = new CloseTicketFragment();
+                        closeTicketFragment.setArguments(bundle);
+                        ((MainActivity) mContext).changeFragmentMain(closeTicketFragment);
                     }
                 });
                 alertDialog.show();
@@ -505,7 +505,7 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
 
     /**
      * Fetches help-desk categories for the society and appends them after the "All" placeholder in
-     * catList. loadBlock then rebuilds the category spinner.
+     * catList. loadCategory then rebuilds the category spinner.
      */
     private void getCategory() {
         String FeedListDataUrl = Society360AdminDataStore.URL + "GetBindCategory";
@@ -559,15 +559,15 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                                     }
 
                                     if (jObject.has("SocietyId")) {
-                                        String Description = jObject.getString("SocietyId");
-                                        packModel.setSocietyId(Description);
+                                        String societyId = jObject.getString("SocietyId");
+                                        packModel.setSocietyId(societyId);
                                     }
 
                                     catList.add(packModel);
                                 }
                                 // catList already holds the placeholder, so the spinner shows
                                 // "All" followed by the server rows.
-                                loadBlock();
+                                loadCategory();
                             } catch (JSONException e2) {
                                 Log.e("Error", e2.getMessage());
                                 e2.printStackTrace();
@@ -589,7 +589,7 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
 
-    private void loadBlock() {
+    private void loadCategory() {
         pdialog.dismiss();
         // CatMem is rebuilt from scratch, but catList is only ever appended to. A second
         // successful load would list the server rows twice.
@@ -682,13 +682,13 @@ public class CloseTicketFragment01 extends BaseFragment implements View.OnClickL
                                 // AssignFlats is the label shown in the spinner, and FlatDetailsId
                                 // is the id sent as "strFlat".
                                 if (jObject.has("AssignFlats")) {
-                                    String ID = jObject.getString("AssignFlats");
-                                    packModel.setAssignFlats(ID);
+                                    String assignFlats = jObject.getString("AssignFlats");
+                                    packModel.setAssignFlats(assignFlats);
                                 }
 
                                 if (jObject.has("FlatDetailsId")) {
-                                    String Description = jObject.getString("FlatDetailsId");
-                                    packModel.setFlatDetailsId(Description);
+                                    String flatDetailsId = jObject.getString("FlatDetailsId");
+                                    packModel.setFlatDetailsId(flatDetailsId);
                                 }
 
                                 if (jObject.has("Ref_AddBlock_ID")) {

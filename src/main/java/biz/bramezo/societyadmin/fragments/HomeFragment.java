@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
     private TextView tvWelcome, tvLastLogin;
     private LinearLayout ll_send_sms, ll_send_flash, ll_send_email, ll_create_notice;
     private LinearLayout ll_approved_resident, ll_meeting, ll_helpdesk, ll_staff_manager, ll_view_member, ll_remind_defaulter, ll_purchase_request, ll_profile, ll_notification;
-    private ArrayList<String> flatList = new ArrayList<String>();
+    private ArrayList<String> sliderImageUrls = new ArrayList<String>();
     private GridView gridList;
     private ImageView imgBuildings;
     private String userId, userName, strSocName;
@@ -111,55 +111,55 @@ public class HomeFragment extends BaseFragment {
                 // opens TicketManagementFragment and position 6 ("Purchase Request") opens
                 // ExpenseTransaction. Any position without a check does nothing.
                 if (i == 0) {
-                    Approved_Resident_Fragment changepwdFragment = new Approved_Resident_Fragment();
+                    Approved_Resident_Fragment approvedResidentFragment = new Approved_Resident_Fragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(approvedResidentFragment);
                 }
                 if (i == 1) {
-                    MeetingFragment changepwdFragment = new MeetingFragment();
+                    MeetingFragment meetingFragment = new MeetingFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(meetingFragment);
                 }
                 if (i == 2) {
-                    TicketManagementFragment helpdeskFragment = new TicketManagementFragment();
+                    TicketManagementFragment ticketManagementFragment = new TicketManagementFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(helpdeskFragment);
+                            .changeFragmentMain(ticketManagementFragment);
                 }
                 if (i == 3) {
-                    HelpersManagementFrangment changepwdFragment = new HelpersManagementFrangment();
+                    HelpersManagementFrangment helpersManagementFragment = new HelpersManagementFrangment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(helpersManagementFragment);
                 }
                 if (i == 4) {
-                    View_Member_Fragment changepwdFragment = new View_Member_Fragment();
+                    View_Member_Fragment viewMemberFragment = new View_Member_Fragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(viewMemberFragment);
                 }
                 if (i == 5) {
-                    RemindDefaultersFragment changepwdFragment = new RemindDefaultersFragment();
+                    RemindDefaultersFragment remindDefaultersFragment = new RemindDefaultersFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(remindDefaultersFragment);
                 }
                 if (i == 6) {
-                    ExpenseTransaction createPurchaseRequestFragment = new ExpenseTransaction();
+                    ExpenseTransaction expenseTransaction = new ExpenseTransaction();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(createPurchaseRequestFragment);
+                            .changeFragmentMain(expenseTransaction);
                 }
                 if (i == 7) {
-                    AboutUsFragment changepwdFragment = new AboutUsFragment();
+                    AboutUsFragment aboutUsFragment = new AboutUsFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(aboutUsFragment);
                 }
                 if (i == 8) {
-                    NotificationFragment changepwdFragment = new NotificationFragment();
+                    NotificationFragment notificationFragment = new NotificationFragment();
                     ((MainActivity) getContext())
-                            .changeFragmentMain(changepwdFragment);
+                            .changeFragmentMain(notificationFragment);
                 }
             }
         });
 
         // The slider is filled later, from the request's callback, not during this method.
-        GetFlatNo();
+        getAdvertiseDetails();
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
         String Username = deviceResourceManager.getDataFromSharedPref("FirstName", true);
@@ -174,44 +174,44 @@ public class HomeFragment extends BaseFragment {
         ll_send_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastSmsFragment changepwdFragment = new BroadcastSmsFragment();
+                BroadcastSmsFragment broadcastSmsFragment = new BroadcastSmsFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastSmsFragment);
             }
         });
 
         ll_send_flash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastFlashFragment changepwdFragment = new BroadcastFlashFragment();
+                BroadcastFlashFragment broadcastFlashFragment = new BroadcastFlashFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastFlashFragment);
             }
         });
         ll_send_email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastEmailFragment changepwdFragment = new BroadcastEmailFragment();
+                BroadcastEmailFragment broadcastEmailFragment = new BroadcastEmailFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastEmailFragment);
             }
         });
         ll_create_notice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BroadcastNoticeFragment changepwdFragment = new BroadcastNoticeFragment();
+                BroadcastNoticeFragment broadcastNoticeFragment = new BroadcastNoticeFragment();
                 ((MainActivity) getContext())
-                        .changeFragmentMain(changepwdFragment);
+                        .changeFragmentMain(broadcastNoticeFragment);
             }
         });
     }
 
     /**
-     * Requests advertisement image URLs for the slider. flatList is cleared first so that a
+     * Requests advertisement image URLs for the slider. sliderImageUrls is cleared first so that a
      * repeated call does not duplicate slides. The request body is an empty JSON object, "{}".
      */
-    private void GetFlatNo() {
-        flatList.clear();
+    private void getAdvertiseDetails() {
+        sliderImageUrls.clear();
 
         DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
         userId = deviceResourceManager.getDataFromSharedPref("Ref_User_ID", true);
@@ -275,14 +275,14 @@ public class HomeFragment extends BaseFragment {
                                         // The first two characters of ImgPath are dropped before
                                         // it is appended to URLForImg. For example, "ab/img.jpg"
                                         // becomes URLForImg + "/img.jpg".
-                                        flatList.add(Society360AdminDataStore.URLForImg + jObject.getString("ImgPath").substring(2));
+                                        sliderImageUrls.add(Society360AdminDataStore.URLForImg + jObject.getString("ImgPath").substring(2));
                                     }
 
                                 }
                                 // Runs only after the whole array has parsed. A JSONException
-                                // partway through leaves flatList partly filled and the slider
-                                // unchanged.
-                                showFlatSpinner();
+                                // partway through leaves sliderImageUrls partly filled and the
+                                // slider unchanged.
+                                showSliderImages();
                             } catch (JSONException e) {
                                 Log.e("Error", e.getMessage());
                                 e.printStackTrace();
@@ -299,16 +299,16 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    public void showFlatSpinner() {
-        // Clears the old slides first so each call shows exactly the current flatList.
+    public void showSliderImages() {
+        // Clears the old slides first so each call shows exactly the current sliderImageUrls.
         sliderShow.removeAllSliders();
 
-        for (int i = 0; i < flatList.size(); i++) {
-            Log.e("Urls", flatList.get(i));
+        for (int i = 0; i < sliderImageUrls.size(); i++) {
+            Log.e("Urls", sliderImageUrls.get(i));
             // One slide per URL, in the order the server returned them.
             textSliderView = new TextSliderView(getContext());
 
-            textSliderView.image(flatList.get(i));
+            textSliderView.image(sliderImageUrls.get(i));
             sliderShow.addSlider(textSliderView);
         }
 

@@ -140,7 +140,7 @@ public class OpenMeetingFragment extends BaseFragment {
 
         // The request is tagged with this fragment's hash code, and the Accept and Content-type
         // pairs go out as HTTP headers.
-        FeedParams.FeedParamBuilder feedIndicatorListData = ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
             public void onDataProcessed(Response response) {
@@ -274,8 +274,7 @@ public class OpenMeetingFragment extends BaseFragment {
                 }
             }
         })
-
-        ).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager
                 .getInstance()
                 .executeRequest(
@@ -289,8 +288,8 @@ public class OpenMeetingFragment extends BaseFragment {
     private void blankView() {
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        NoDataAvailableView unaproveView = new NoDataAvailableView(mContext);
-        ll_unapprov.addView( unaproveView.getNewView(R.layout.nodata, ll_unapprov));
+        NoDataAvailableView noDataAvailableView = new NoDataAvailableView(mContext);
+        ll_unapprov.addView( noDataAvailableView.getNewView(R.layout.nodata, ll_unapprov));
     }
 
     /**
@@ -301,11 +300,11 @@ public class OpenMeetingFragment extends BaseFragment {
 
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        OpenMeetingSingleView unaproveView = new OpenMeetingSingleView(mContext);
+        OpenMeetingSingleView openMeetingSingleView = new OpenMeetingSingleView(mContext);
         Log.e("List size", String.valueOf(listUnapprov.size()));
         for (int i = 0; i < listUnapprov.size(); i++) {
             Log.e("Number", String.valueOf(i));
-            View v = unaproveView.getNewView(R.layout.open_meetng_lst, ll_unapprov, listUnapprov.get(i));
+            View v = openMeetingSingleView.getNewView(R.layout.open_meetng_lst, ll_unapprov, listUnapprov.get(i));
             v.setTag(String.valueOf(i));
 
             // Meeting ids are added to the static UnapproveSwitchModel.ListReferenceId and are not

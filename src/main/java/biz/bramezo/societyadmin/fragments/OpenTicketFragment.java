@@ -173,7 +173,7 @@ public class OpenTicketFragment extends BaseFragment {
             e1.printStackTrace();
         }
 
-        FeedParams.FeedParamBuilder feedIndicatorListData = ((FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(
+        FeedParams.FeedParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(
                 FeedListDataUrl, new FeedManager.OnDataProcessed() {
             @Override
             public void onDataProcessed(Response response) {
@@ -313,7 +313,7 @@ public class OpenTicketFragment extends BaseFragment {
 
                                 // This also runs for an empty array, which draws no rows rather
                                 // than the no-data view.
-                                loadMeeting();
+                                loadTicketList();
 
                             } else {
                                 pdialog.dismiss();
@@ -334,8 +334,7 @@ public class OpenTicketFragment extends BaseFragment {
                 }
             }
         })
-
-        ).setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
+        .setActivityTaskId(hashCode()).setHttpHeaderParams(nameValuePairs);
         FeedManager
                 .getInstance()
                 .executeRequest(
@@ -346,15 +345,15 @@ public class OpenTicketFragment extends BaseFragment {
      * Redraws every ticket in listUnapprov. Each row's tag is its index as text, and tapping the
      * row opens that ticket for editing.
      */
-    private void loadMeeting() {
+    private void loadTicketList() {
 
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        OpenTicketSingleView unaproveView = new OpenTicketSingleView(mContext);
+        OpenTicketSingleView openTicketSingleView = new OpenTicketSingleView(mContext);
         Log.e("List size", String.valueOf(listUnapprov.size()));
         for (int i = 0; i < listUnapprov.size(); i++) {
             Log.e("Number", String.valueOf(i));
-            View v = unaproveView.getNewView(R.layout.ticket_single_view, ll_unapprov, listUnapprov.get(i));
+            View v = openTicketSingleView.getNewView(R.layout.ticket_single_view, ll_unapprov, listUnapprov.get(i));
             v.setTag(String.valueOf(i));
 
             // Ticket ids are added to the static UnapproveSwitchModel.ListReferenceId and are not
@@ -405,8 +404,8 @@ public class OpenTicketFragment extends BaseFragment {
     private void blankView() {
         pdialog.dismiss();
         ll_unapprov.removeAllViews();
-        NoDataAvailableView unaproveView = new NoDataAvailableView(mContext);
-        ll_unapprov.addView( unaproveView.getNewView(R.layout.nodata, ll_unapprov));
+        NoDataAvailableView noDataAvailableView = new NoDataAvailableView(mContext);
+        ll_unapprov.addView( noDataAvailableView.getNewView(R.layout.nodata, ll_unapprov));
     }
 
 }

@@ -183,7 +183,7 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
         });
 
         // One progress dialog covers the three lookups started below and the ticket list.
-        // Whichever of loadBlock, loadFlat or loadSupervise runs first dismisses it, so it can
+        // Whichever of loadCategory, loadFlat or loadSupervise runs first dismisses it, so it can
         // disappear while other requests are still in progress.
         pdialog = new ProgressDialog((MainActivity) mContext);
         pdialog.setMessage("Processing.");
@@ -508,9 +508,9 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
 
                         // The result screen reads these keys from its arguments, so renaming a key
                         // here means renaming it there too.
-                        OpenTicketFragment itemResultView = new OpenTicketFragment();
-                        itemResultView.setArguments(bundle);
-                        ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                        OpenTicketFragment openTicketFragment = new OpenTicketFragment();
+                        openTicketFragment.setArguments(bundle);
+                        ((MainActivity) mContext).changeFragmentMain(openTicketFragment);
                     }
                 });
 
@@ -593,13 +593,13 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
                                         packModel.setCategory(Description);
                                     }
                                     if (jObject.has("SocietyId")) {
-                                        String Description = jObject.getString("SocietyId");
-                                        packModel.setSocietyId(Description);
+                                        String societyId = jObject.getString("SocietyId");
+                                        packModel.setSocietyId(societyId);
                                     }
                                     catList.add(packModel);
                                 }
 
-                                loadBlock();
+                                loadCategory();
 
 
                             } catch (JSONException e) {
@@ -624,7 +624,7 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
         FeedManager.getInstance().executeRequest(feedIndicatorListData.build(), loginEntity);
     }
     // Load categories into the spinner
-    private void loadBlock() {
+    private void loadCategory() {
         // Runs on the category callback, so it also dismisses the shared progress dialog.
         pdialog.dismiss();
         // Rebuilt from the whole of catList, so "All" stays at position 0 and the names line up
@@ -724,12 +724,12 @@ public class OpenTicketFragment01 extends BaseFragment implements View.OnClickLi
 
 
                                 if (jObject.has("AssignFlats")) {
-                                    String ID = jObject.getString("AssignFlats");
-                                    packModel.setAssignFlats(ID);
+                                    String assignFlats = jObject.getString("AssignFlats");
+                                    packModel.setAssignFlats(assignFlats);
                                 }
                                 if (jObject.has("FlatDetailsId")) {
-                                    String Description = jObject.getString("FlatDetailsId");
-                                    packModel.setFlatDetailsId(Description);
+                                    String flatDetailsId = jObject.getString("FlatDetailsId");
+                                    packModel.setFlatDetailsId(flatDetailsId);
                                 }
                                 if (jObject.has("Ref_AddBlock_ID")) {
                                     String Ref_AddBlock_ID = jObject.getString("Ref_AddBlock_ID");

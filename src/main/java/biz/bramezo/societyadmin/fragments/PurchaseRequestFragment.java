@@ -43,7 +43,7 @@ public class PurchaseRequestFragment extends BaseFragment {
     private ProgressDialog pdialog;
     private List<ExpenseTransactionModel> expenseTransactionModelList;
     private RecyclerView rV;
-    private String userId;
+    private String societyId;
     private TextView tvError;
 
     public PurchaseRequestFragment() {
@@ -54,8 +54,7 @@ public class PurchaseRequestFragment extends BaseFragment {
      * Takes no arguments because the society id is read from shared preferences.
      */
     public static PurchaseRequestFragment newInstance() {
-        PurchaseRequestFragment fragment = new PurchaseRequestFragment();
-        return fragment;
+        return new PurchaseRequestFragment();
     }
 
     @Override
@@ -87,8 +86,8 @@ public class PurchaseRequestFragment extends BaseFragment {
         // A new list on each call keeps a repeat fetch from adding to the earlier rows.
         expenseTransactionModelList = new ArrayList<ExpenseTransactionModel>();
         DeviceResourceManager resourceManager = new DeviceResourceManager(getContext());
-        // userId holds the value stored under "SocietyID" and is sent as the SocietyId field.
-        userId= resourceManager.getDataFromSharedPref("SocietyID", true);
+        // societyId holds the value stored under "SocietyID" and is sent as the SocietyId field.
+        societyId= resourceManager.getDataFromSharedPref("SocietyID", true);
         final String FeedListDataUrl = Society360AdminDataStore.URL + "BindPurchaseRequestGrid";
 
         StringEntity postingString = null;
@@ -104,7 +103,7 @@ public class PurchaseRequestFragment extends BaseFragment {
             // loginEntity stays null and is still passed to the request.
             JSONStringer LoginUser = new JSONStringer()
                     .object()
-                    .key("SocietyId").value(userId)
+                    .key("SocietyId").value(societyId)
                     .endObject();
             Log.e("Login user",LoginUser.toString());
             loginEntity = new StringEntity(LoginUser.toString());
@@ -118,7 +117,7 @@ public class PurchaseRequestFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        final FeedParams.PostParamBuilder feedIndicatorListData = (FeedParams.PostParamBuilder) new FeedParams.PostParamBuilder(FeedListDataUrl,
+        final FeedParams.PostParamBuilder feedIndicatorListData = new FeedParams.PostParamBuilder(FeedListDataUrl,
                 new FeedManager.OnDataProcessed() {
 
                     @Override

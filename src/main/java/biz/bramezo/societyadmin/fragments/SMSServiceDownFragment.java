@@ -665,10 +665,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e1.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -809,10 +809,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e1.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -859,12 +859,12 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
                                         // Message entry, so several elements produce several
                                         // stacked dialogs.
                                         if (jObject.has("Message")) {
-                                            String ID = jObject.getString("Message");
+                                            String message = jObject.getString("Message");
 
 
                                             AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                             alertDialog.setTitle("Status");
-                                            alertDialog.setMessage(ID);
+                                            alertDialog.setMessage(message);
                                             alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     // Only the outage fields and the message are
@@ -933,10 +933,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
@@ -1093,10 +1093,10 @@ public class SMSServiceDownFragment extends BaseFragment implements View.OnClick
             e.printStackTrace();
         }
 
-        StringEntity contactListEntity = null;
+        StringEntity entity = null;
 
         try {
-            contactListEntity = new StringEntity(JsonString);
+            entity = new StringEntity(JsonString);
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }

@@ -209,7 +209,7 @@ public class SoftHelpCommentFragment extends BaseFragment {
                 } else {
                     // On API 23+, a denial with no rationale to show means the user chose not to
                     // be asked again. The only remaining route is the system Settings.
-                    if (Build.VERSION.SDK_INT >= 23 && !shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(permissions[0])) {
 
                         Toast.makeText(getContext(), "Go to Settings and Grant the permission to use " +
                                 "download.", Toast.LENGTH_SHORT).show();
@@ -570,8 +570,7 @@ public class SoftHelpCommentFragment extends BaseFragment {
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String data2 = intent.getStringExtra("stringData");
-            String array = data2.replaceAll("\\\\", "");
+            String array = intent.getStringExtra("stringData").replaceAll("\\\\", "");
             // This is the same unwrapping as the direct requests: backslashes are removed, then
             // two characters are cut from each end. The broadcast must carry a "stringData" extra
             // of at least 4 characters.

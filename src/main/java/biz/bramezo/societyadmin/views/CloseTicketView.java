@@ -357,8 +357,8 @@ public class CloseTicketView extends BaseView
                            }
 
                            if(jObject.has("SocietyId")){
-                               String Description = jObject.getString("SocietyId");
-                               packModel.setSocietyId(Description);
+                               String societyId = jObject.getString("SocietyId");
+                               packModel.setSocietyId(societyId);
                            }
 
                                //Adding Modal Class object to array list
@@ -366,13 +366,13 @@ public class CloseTicketView extends BaseView
                            }
                           // The spinner is filled after the loop. A JSONException on any row stops
                           // the loop, and only the rows added before it are shown.
-                          loadBlock();
+                          loadCategory();
                        }
                        catch (JSONException e)
                        {
                            Log.e("Error", e.getMessage());
                            e.printStackTrace();
-                           loadBlock();
+                           loadCategory();
                            Toast.makeText((MainActivity)mContext, "Something went wrong.", Toast.LENGTH_LONG).show();
                        }	 
 					}
@@ -396,7 +396,7 @@ public class CloseTicketView extends BaseView
 	 * Counts one finished load for the progress dialog and rebuilds the category spinner from
 	 * catList. CatMem is rebuilt, not appended to, so its entries line up one-to-one with catList.
 	 */
-	private void loadBlock()
+	private void loadCategory()
     {
 	    if (--pendingLoads == 0) pdialog.dismiss();
 	    
@@ -498,13 +498,13 @@ public class CloseTicketView extends BaseView
                                JSONObject jObject = results.getJSONObject(j);
 
                            if(jObject.has("AssignFlats")){
-                               String ID = jObject.getString("AssignFlats");
-                               packModel.setAssignFlats(ID);
+                               String assignFlats = jObject.getString("AssignFlats");
+                               packModel.setAssignFlats(assignFlats);
                            }
 
                            if(jObject.has("FlatDetailsId")){
-                               String Description = jObject.getString("FlatDetailsId");
-                               packModel.setFlatDetailsId(Description);
+                               String flatDetailsId = jObject.getString("FlatDetailsId");
+                               packModel.setFlatDetailsId(flatDetailsId);
                            }
 
                            if(jObject.has("Ref_AddBlock_ID")){
@@ -696,7 +696,7 @@ public class CloseTicketView extends BaseView
 	 */
 	private void loadSupervise()
     {
-	    // Three requests share one dialog, and the last of loadBlock, loadFlat or loadSupervise
+	    // Three requests share one dialog, and the last of loadCategory, loadFlat or loadSupervise
 	    // to run hides it.
 	    if (--pendingLoads == 0) pdialog.dismiss();
 	    

@@ -163,9 +163,9 @@ public class OpenTicketView extends BaseView {
             }
 
         });
-        // This dialog cannot be cancelled by the user. loadBlock, loadFlat and loadSupervise each
-        // count one finished load, and it closes once all three have run. Every failure branch
-        // dismisses it directly.
+        // This dialog cannot be cancelled by the user. loadCategory, loadFlat and loadSupervise
+        // each count one finished load, and it closes once all three have run. Every failure
+        // branch dismisses it directly.
         pdialog = new ProgressDialog((MainActivity) mContext);
         pdialog.setMessage("Processing.");
         pdialog.setCancelable(false);
@@ -279,9 +279,9 @@ public class OpenTicketView extends BaseView {
                         // "".
                         bundle.putString("strTickNo", ettickNo.getText().toString().trim());
                         bundle.putString("strFlat", strFlatId);
-                        OpenTicketFragment itemResultView = new OpenTicketFragment();
-                        itemResultView.setArguments(bundle);
-                        ((MainActivity) mContext).changeFragmentMain(itemResultView);
+                        OpenTicketFragment openTicketFragment = new OpenTicketFragment();
+                        openTicketFragment.setArguments(bundle);
+                        ((MainActivity) mContext).changeFragmentMain(openTicketFragment);
                     }
                 });
                 // Showing Alert Message
@@ -295,7 +295,7 @@ public class OpenTicketView extends BaseView {
 
     /**
      * Posts {"SocietyId": strSId} as JSON with JSON Accept and Content-type headers. Rows returned
-     * are appended to catList after the "All" entry, and then loadBlock fills the category
+     * are appended to catList after the "All" entry, and then loadCategory fills the category
      * spinner.
      */
     private void getCategory() {
@@ -369,19 +369,19 @@ public class OpenTicketView extends BaseView {
                                 }
 
                                 if (jObject.has("SocietyId")) {
-                                    String Description = jObject.getString("SocietyId");
-                                    packModel.setSocietyId(Description);
+                                    String societyId = jObject.getString("SocietyId");
+                                    packModel.setSocietyId(societyId);
                                 }
 
                                 catList.add(packModel);
                             }
 
-                            loadBlock();
+                            loadCategory();
 
                         } catch (JSONException e2) {
                             Log.e("Error", e2.getMessage());
                             e2.printStackTrace();
-                            loadBlock();
+                            loadCategory();
                             Toast.makeText((MainActivity) mContext, "Something went wrong.",
                                     Toast.LENGTH_LONG).show();
                         }
@@ -408,7 +408,7 @@ public class OpenTicketView extends BaseView {
      * Counts one finished load for the progress dialog and rebuilds CatMem from catList, so the
      * adapter shows names in list order with "All" first.
      */
-    private void loadBlock() {
+    private void loadCategory() {
         if (--pendingLoads == 0) pdialog.dismiss();
         CatMem = new ArrayList<String>();
         for (int i = 0; i < catList.size(); i++) {
@@ -503,12 +503,12 @@ public class OpenTicketView extends BaseView {
                                 FlatModel packModel = new FlatModel();
                                 JSONObject jObject = results.getJSONObject(j);
                                 if (jObject.has("AssignFlats")) {
-                                    String ID = jObject.getString("AssignFlats");
-                                    packModel.setAssignFlats(ID);
+                                    String assignFlats = jObject.getString("AssignFlats");
+                                    packModel.setAssignFlats(assignFlats);
                                 }
                                 if (jObject.has("FlatDetailsId")) {
-                                    String Description = jObject.getString("FlatDetailsId");
-                                    packModel.setFlatDetailsId(Description);
+                                    String flatDetailsId = jObject.getString("FlatDetailsId");
+                                    packModel.setFlatDetailsId(flatDetailsId);
                                 }
 
                                 if (jObject.has("Ref_AddBlock_ID")) {

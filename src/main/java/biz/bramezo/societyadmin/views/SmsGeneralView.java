@@ -753,14 +753,14 @@ public class SmsGeneralView extends BaseView {
                                 JSONObject jObject = rootArray.getJSONObject(i);
 
                                 if (jObject.has("Message")) {
-                                    String ID = jObject.getString("Message");
+                                    String message = jObject.getString("Message");
 
                                     AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
                                     // Setting Dialog Title
                                     alertDialog.setTitle("Status");
 
                                     // Setting Dialog Message
-                                    alertDialog.setMessage(ID);
+                                    alertDialog.setMessage(message);
 
                                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
@@ -928,7 +928,7 @@ public class SmsGeneralView extends BaseView {
         pdialog.dismiss();
         BlockMem = new ArrayList<String>();
         for (int i = 0; i < blockList.size(); i++) {
-            Log.v("Group", (String) blockList.get(i).getBlockName().toString());
+            Log.v("Group", blockList.get(i).getBlockName().toString());
             BlockMem.add(blockList.get(i).getBlockName());
         }
         adapterBlock = new ArrayAdapter<String>((MainActivity) mContext,
@@ -1099,7 +1099,7 @@ public class SmsGeneralView extends BaseView {
         pdialog.dismiss();
         GroupMem = new ArrayList<String>();
         for (int i = 0; i < groupList.size(); i++) {
-            Log.v("Group", (String) groupList.get(i).getGroupName().toString());
+            Log.v("Group", groupList.get(i).getGroupName().toString());
             GroupMem.add(groupList.get(i).getGroupName());
         }
         adapterGroup = new ArrayAdapter<String>((MainActivity) mContext,
