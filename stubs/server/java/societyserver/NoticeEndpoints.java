@@ -57,8 +57,7 @@ class NoticeEndpoints {
             return SocietyServer.wrapped(SocietyServer.row("Message", "Notice deleted successfully."));
         });
 
-        // Loads the notice for ActiveEditNoticeFragment; its approve button posts here too and
-        // reads Message.
+        // Loads the notice for ActiveEditNoticeFragment.
         server.on("Active_ViewMemberNotice", request -> {
             JSONObject notice = notice(db, request);
             if (notice == null) {
@@ -67,8 +66,7 @@ class NoticeEndpoints {
             return SocietyServer.wrapped(SocietyServer.row("DetailedDescription", notice.getString("DetailedDescription"),
                     "FullName", fullName(db, notice), "NoticeType", typeName(notice),
                     "BriefDescription", notice.getString("BriefDescription"),
-                    "CreatedDatetime", notice.getString("CreatedDatetime"),
-                    "Message", approved(notice) ? "Notice is approved." : "Notice is not approved."));
+                    "CreatedDatetime", notice.getString("CreatedDatetime")));
         });
 
         server.on("UnApprovalNoticeOnLoad", request -> {
@@ -198,10 +196,6 @@ class NoticeEndpoints {
                 "IsDeleted", "0");
     }
 
-    private static boolean approved(JSONObject notice) {
-        return "1".equals(notice.optString("IsApproved"));
-    }
-
     private static String typeName(JSONObject notice) {
         String type = notice.optString("Ref_NoticeTypeID");
         return type.matches("[123]") ? TYPE_NAMES[Integer.parseInt(type)] : "";
@@ -212,9 +206,9 @@ class NoticeEndpoints {
         return member == null ? "" : Db.fullName(member);
     }
 
-    /** The client strips backslashes and cannot take quotes or line breaks inside values. */
+    /** The client drops the backslash of an escaped line break, so line breaks become spaces. */
     private static String clean(String text) {
-        return text.replaceAll("[\"\\\\\\r\\n]+", " ").trim();
+        return text.replaceAll("[\\r\\n]+", " ").trim();
     }
 
 }

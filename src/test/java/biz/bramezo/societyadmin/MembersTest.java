@@ -320,6 +320,10 @@ public class MembersTest extends AppTestBase {
         main.onBackPressed();
         idle();
         View form = openApprovedEdit(main);
+        type(form, R.id.add_memEmailAdd, "ravi@greenpark");
+        form.findViewById(R.id.btn_addMem).performClick();
+        assertEquals("Email Id is not valid.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        type(form, R.id.add_memEmailAdd, "ravi@greenpark.test");
         type(form, R.id.add_memMobNo, "");
         form.findViewById(R.id.btn_addMem).performClick();
         assertEquals("Please fill all the mandatory details.", message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -329,6 +333,10 @@ public class MembersTest extends AppTestBase {
         main.onBackPressed();
         idle();
         View unapproved = openUnapprovedEdit(main, openGrid(main, 0, Approved_Resident_Fragment.class));
+        type(unapproved, R.id.add_memEmailAdd, "kavya@greenpark");
+        unapproved.findViewById(R.id.btn_addMem).performClick();
+        assertEquals("Email Id is not valid.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        type(unapproved, R.id.add_memEmailAdd, "kavya@greenpark.test");
         ((CheckBox) unapproved.findViewById(R.id.chkUserDeActivate)).setChecked(true);
         assertEquals(View.VISIBLE, unapproved.findViewById(R.id.add_memTRAddLog).getVisibility());
         unapproved.findViewById(R.id.btn_addMem).performClick();

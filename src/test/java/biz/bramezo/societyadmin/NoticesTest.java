@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +26,14 @@ import biz.bramezo.societyadmin.fragments.NoticeCategoryDetailsFragment;
 import biz.bramezo.societyadmin.fragments.SendEmailFragment;
 import biz.bramezo.societyadmin.fragments.UnapproveEditNoticeFragment;
 import biz.bramezo.societyadmin.service.UploadFile;
+import biz.bramezo.societyadmin.utils.DeviceResourceManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,6 +104,34 @@ public class NoticesTest extends AppTestBase {
         JSONObject notice = notice("AGM minutes");
         assertEquals("~/Notices/" + notice.getString("ID") + "/minutes.txt", notice.getString("Attachment"));
         assertArrayEquals(minutes, server.db.files.get("/Notices/" + notice.getString("ID") + "/minutes.txt"));
+    }
+
+    @Test
+    public void uploadServiceAnswersEachStartWithItsOwnPayloadThenStops() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        final List<String> answers = new ArrayList<String>();
+        for (final String name : new String[] {"first", "second"}) {
+            LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    answers.add(name);
+                }
+            }, new IntentFilter(name));
+        }
+        ServiceController<UploadFile> service = Robolectric.buildService(UploadFile.class).create();
+        int startId = 0;
+        for (String name : new String[] {"first", "second"}) {
+            new DeviceResourceManager(app).addToSharedPref("ServiceJsonObject",
+                    new JSONObject().put("SocietyID", "1").put("BriefDescription", name).toString(), false);
+            service.withIntent(new Intent().putExtra("URL", "CreateNotice").putExtra("localBroadCasterName", name))
+                    .startCommand(0, ++startId);
+        }
+        waitUntil(() -> answers.size() == 2);
+        settle();
+        assertEquals(Arrays.asList("first", "second"), answers);
+        notice("first");
+        notice("second");
+        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
@@ -191,7 +225,7 @@ public class NoticesTest extends AppTestBase {
         assertEquals("No water supply on Sunday from 10 am to 2 pm for tank cleaning.", text(view, R.id.detail_desp));
         view.findViewById(R.id.btn_AppNot).performClick();
         okDialog();
-        waitForToast("Notice is approved.");
+        waitForToast("Notice approved successfully.");
         assertFalse(latestDialog().isShowing());
         assertFalse(view.findViewById(R.id.btn_DeNoti).isEnabled());
         main.onBackPressed();
@@ -257,6 +291,35 @@ public class NoticesTest extends AppTestBase {
         deleteFromCategories(categories);
         assertTrue(categories.findViewById(R.id.tvMsg).isShown());
         assertEquals("1", server.db.find("notices", "ID", "2").getString("IsDeleted"));
+    }
+
+    @Test
+    public void saveBeforeAnyCategoryIsListedSavesNothing() throws Exception {
+        server.db.table("noticeCategories").clear();
+        String category = server.db.find("notices", "ID", "1").getString("Category");
+        MainActivity main = logInAsAdmin();
+        row(tab(openNotices(main), R.id.tb_category), 0).performClick();
+        View details = topView(main, NoticeCategoryDetailsFragment.class);
+        details.findViewById(R.id.btn_noticeCatDetails_saveNotice).performClick();
+        settle();
+        assertEquals(category, server.db.find("notices", "ID", "1").getString("Category"));
+    }
+
+    @Test
+    public void quotesAndBackslashesInNoticesStillLoad() throws Exception {
+        server.db.find("notices", "ID", "1").put("BriefDescription", "Flat \"B-201\" for rent");
+        server.db.find("notices", "ID", "3").put("DetailedDescription", "Keys tagged \"A\\1\".");
+        MainActivity main = logInAsAdmin();
+        BroadcastNoticeFragment notices = openNotices(main);
+        assertEquals(Arrays.asList("Flat \"B-201\" for rent"), rows(notices.getView(), R.id.et_desp));
+        View active = openRow(main, notices.getView(), 0, ActiveEditNoticeFragment.class);
+        waitUntil(() -> "Flat \"B-201\" for rent".equals(text(active, R.id.brief_description)));
+        main.onBackPressed();
+
+        View categories = tab(notices, R.id.tb_category);
+        assertEquals("Flat \"B-201\" for rent", rows(categories, R.id.tv_noticeCatSingleView_desc).get(0));
+        View review = openRow(main, tab(notices, R.id.tb_notUnapp), 0, UnapproveEditNoticeFragment.class);
+        waitUntil(() -> "Keys tagged \"A\\1\".".equals(text(review, R.id.detail_desp)));
     }
 
     @Test

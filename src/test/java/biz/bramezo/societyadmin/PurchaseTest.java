@@ -83,6 +83,20 @@ public class PurchaseTest extends AppTestBase {
     }
 
     @Test
+    public void quotesAndBackslashesInARequestStillList() throws Exception {
+        server.db.find("purchase_requests", "ID", "1").put("Description", "Two \"heavy\" hoses");
+        server.db.find("purchase_requests", "ID", "2").put("Title", "Lift \"B\" repair")
+                .put("Description", "Sensor C:\\lift");
+        ExpenseTransaction host = openPurchases(logInAsAdmin());
+        View all = tab(host, 0, PurchaseRequestFragment.class);
+        assertEquals("Lift \"B\" repair", column(list(all, 5), R.id.tvTitle).get(1));
+        assertEquals("Two \"heavy\" hoses", column(list(tab(host, 1, ApprovedFragment.class), 1), R.id.tvDesc).get(0));
+        assertEquals("Sensor C:\\lift", column(list(tab(host, 2, UnapprovedFragment.class), 4), R.id.tvDesc).get(0));
+        View mine = tab(host, 4, UnapprovedByMeFragment.class);
+        assertEquals("Sensor C:\\lift", column(list(mine, 3), R.id.tvDesc).get(0));
+    }
+
+    @Test
     public void createRequestWithItemsApproversAndFile() throws Exception {
         MainActivity main = logInAsAdmin();
         CreatePurchaseRequestFragment form = openForm(main);

@@ -93,6 +93,8 @@ public class SmsTemplatesTest extends AppTestBase {
         MainActivity main = logInAsAdmin();
         View v = openTemplate(main, 5);
         emptyCheck(v);
+        pickDate(v, R.id.meeting_date);
+        emptyCheck(v);
         fillOutage(v);
         sendLater(v, "Fire Drill on  12/24/" + YEAR + " from 9 : 0 to 13 : 30\nSend By - " + SIGN, ALL, "Status");
         assertEquals(HomeFragment.class, top(main).getClass());

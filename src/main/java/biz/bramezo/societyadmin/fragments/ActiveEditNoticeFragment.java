@@ -17,6 +17,7 @@ import android.widget.Toast;
 import biz.bramezo.societyadmin.R;
 import biz.bramezo.societyadmin.activities.MainActivity;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -176,11 +177,11 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
 
                                 try {
                                     DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
-                                    // Every backslash is removed first, then the first two and
+                                    // Escaping backslashes are removed first, then the first two and
                                     // last two characters are dropped. For example, a 20-character
                                     // string keeps indices 2 to 17, which is 16 characters. That
                                     // remainder must parse as a JSON array.
-                                    String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                                    String responseStr = ServiceUtils.unescapeResponse(feedRepo.getResonseString());
                                     // A string shorter than 4 characters makes substring throw
                                     // StringIndexOutOfBoundsException. That is not a
                                     // JSONException, so the catch below does not handle it. A
@@ -507,12 +508,12 @@ public class ActiveEditNoticeFragment  extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Posts the same body to Active_ViewMemberNotice, the endpoint getNoticeDetails also uses. It
-     * shows the first result object's Message as a toast and then disables both buttons.
+     * Posts the notice to UnApprovalNoticeApprove, as the review screen's approve does. It shows
+     * the first result object's Message as a toast and then disables both buttons.
      */
     private void approveNotice(String ref_id) {
 
-        String FeedListDataUrl = Society360AdminDataStore.URL + "Active_ViewMemberNotice";
+        String FeedListDataUrl = Society360AdminDataStore.URL + "UnApprovalNoticeApprove";
         String JsonString = "";
 
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

@@ -1130,7 +1130,19 @@ public class AppEditMemberFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_addMem:
-                validateEmail(email.getText().toString().trim());
+                // An invalid email is refused before anything else, as on the add-member form.
+                if (!validateEmail(email.getText().toString().trim())) {
+                    AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
+                    alertDialog.setTitle("Error: Invalid Email Id.");
+                    alertDialog.setMessage("Email Id is not valid.");
+                    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            });
+                    alertDialog.show();
+                    break;
+                }
                 // Update path. First name, phone, email and an access id are mandatory; if any is
                 // empty, a notice dialog is shown and nothing is sent. A ticked deactivate box
                 // sends IsActive "false".

@@ -16,6 +16,7 @@ import biz.bramezo.societyadmin.R;
 import biz.bramezo.societyadmin.adapters.ApprovedAdapter;
 import biz.bramezo.societyadmin.models.ExpenseTransactionModel;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -156,11 +157,11 @@ public class ApprovedByMeFragment extends BaseFragment {
 
                                             try {
                                                 String responseStr = feedRepo.getResonseString();
-                                                // Every backslash is removed, and then two
+                                                // The escaping backslashes are removed, then two
                                                 // characters are dropped from each end. What remains
                                                 // must parse as a JSON array. For a 12-character
                                                 // string, indices 2 to 9 are kept.
-                                                responseStr = responseStr.replaceAll("\\\\", "");
+                                                responseStr = ServiceUtils.unescapeResponse(responseStr);
                                                 responseStr = responseStr.substring(2, responseStr.length() - 2);
                                                 JSONArray results = new JSONArray(responseStr);
                                                 Log.v("ApprovedByMe Requests ", results.toString());

@@ -16,6 +16,7 @@ import biz.bramezo.societyadmin.R;
 import biz.bramezo.societyadmin.adapters.ApprovedAdapter;
 import biz.bramezo.societyadmin.models.ExpenseTransactionModel;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -157,11 +158,11 @@ public class ApprovedFragment extends BaseFragment {
 
                                             try {
                                                 String responseStr = feedRepo.getResonseString();
-                                                // All backslashes are stripped, and then the first
+                                                // The escaping backslashes are stripped, then the first
                                                 // two and last two characters are cut. The rest must
                                                 // be a JSON array. For example, a 20-character
                                                 // string keeps indices 2 to 17.
-                                                responseStr = responseStr.replaceAll("\\\\", "");
+                                                responseStr = ServiceUtils.unescapeResponse(responseStr);
                                                 responseStr = responseStr.substring(2, responseStr.length() - 2);
                                                 JSONArray results = new JSONArray(responseStr);
                                                 Log.v("Approved Requests ", results.toString());

@@ -215,8 +215,11 @@ public class NoticeCategoryDetailsFragment extends BaseFragment implements View.
      */
     public void validateAndSaveNotice()
     {
-        // Requires the category list to be loaded. Before the adapter is set the spinner has no
-        // selected item.
+        // Before the category list is loaded the spinner has no selected item, and nothing is
+        // saved.
+        if (spn_noticeType.getSelectedItem() == null) {
+            return;
+        }
         strNoticeCategory = spn_noticeType.getSelectedItem().toString();
         boolean isIDFound = false;
         String ID = "";

@@ -16,6 +16,7 @@ import biz.bramezo.societyadmin.R;
 import biz.bramezo.societyadmin.adapters.ExpenseTransactionAdapter;
 import biz.bramezo.societyadmin.models.ExpenseTransactionModel;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -140,7 +141,7 @@ public class PurchaseRequestFragment extends BaseFragment {
                                 }else {
 
                                     try {
-                                        String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                                        String responseStr = ServiceUtils.unescapeResponse(feedRepo.getResonseString());
                                         // Removes two characters from each end of the
                                         // backslash-stripped string to reach the inner JSON array.
                                         // For example, a 12-character string keeps characters 2 to

@@ -74,11 +74,10 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
     private int mYear, mMonth, mDay;
     private int mHour, mMin;
     /**
-     * The time strings start as "0" and are only ever set from picker values, so the emptiness
-     * checks at send time always pass for them. A time that was never picked appears in the
-     * message as "0 : 0".
+     * The time strings start empty and are only ever set from picker values, so the emptiness
+     * checks at send time refuse a drill whose from or to time was never picked.
      */
-    private String strDate = "", strHr = "0", strMin = "0", strToHr = "0", strToMin = "0";
+    private String strDate = "", strHr = "", strMin = "", strToHr = "", strToMin = "";
     private String strLaterDate = "", strLaterHr = "0", strLaterMin = "0";
     private ProgressDialog pdialog;
     private String strUserId, strSendTo, strSmsMessage;
@@ -395,8 +394,6 @@ public class SMSFireDrillFragment extends BaseFragment implements View.OnClickLi
                 if (chkInclMangr.isChecked()) {
                     strIncludeManager = "1";
 
-                    // Given the "0" defaults of the time fields, the drill date is the only value
-                    // that can actually be missing here.
                     if (!TextUtils.isEmpty(drillDate.getText().toString().trim()) && !TextUtils.isEmpty(strHr) && !TextUtils.isEmpty(strMin) && !TextUtils.isEmpty(strToHr) && !TextUtils.isEmpty(strToMin)) {
                         strDate = drillDate.getText().toString().trim();
                         // Hours and minutes are not zero-padded. A drill from 9:05 to 10:30 reads

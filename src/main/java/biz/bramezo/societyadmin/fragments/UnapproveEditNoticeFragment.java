@@ -18,6 +18,7 @@ import android.widget.Toast;
 import biz.bramezo.societyadmin.R;
 import biz.bramezo.societyadmin.activities.MainActivity;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -142,7 +143,7 @@ public class UnapproveEditNoticeFragment extends BaseFragment implements View.On
                             final DeviceResourceManager deviceResourceManager = new DeviceResourceManager(getContext());
 
                             // The service returns an escaped, wrapped JSON array; unescape and strip the wrapper
-                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                            String responseStr = ServiceUtils.unescapeResponse(feedRepo.getResonseString());
                             // Responses of two characters or fewer go to the error branch instead.
                             if (responseStr.length() > 2 && responseStr != null) {
                                 // Cuts exactly two characters from each end: a 10-character string

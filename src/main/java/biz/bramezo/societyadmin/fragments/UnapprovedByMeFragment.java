@@ -17,6 +17,7 @@ import biz.bramezo.societyadmin.R;
 import biz.bramezo.societyadmin.adapters.UnApprovedByMeAdapter;
 import biz.bramezo.societyadmin.models.ExpenseTransactionModel;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -150,9 +151,9 @@ public class UnapprovedByMeFragment extends BaseFragment {
                         }
                         else {
                             try {
-                                // Backslashes are removed first so that escaped quotes inside the
+                                // Escaping backslashes are removed first so that quotes inside the
                                 // body become plain JSON quotes.
-                                String responseStr=feedRepo.getResonseString().replaceAll("\\\\", "");
+                                String responseStr=ServiceUtils.unescapeResponse(feedRepo.getResonseString());
                                 // This drops two characters from each end, so the body needs at
                                 // least 4 characters. For example, a 20-character string keeps
                                 // indexes 2 through 17, which is 16 characters.

@@ -16,6 +16,7 @@ import biz.bramezo.societyadmin.R;
 import biz.bramezo.societyadmin.adapters.UnApprovedAdapter;
 import biz.bramezo.societyadmin.models.ExpenseTransactionModel;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -133,7 +134,7 @@ public class UnapprovedFragment extends BaseFragment {
                             try {
                                 // Removing backslashes turns escaped quotes in the body into plain
                                 // JSON quotes before parsing.
-                                String responseStr=feedRepo.getResonseString().replaceAll("\\\\", "");
+                                String responseStr=ServiceUtils.unescapeResponse(feedRepo.getResonseString());
                                 // This strips two characters from each end, so bodies shorter than
                                 // 4 characters cannot be cut. For example, a 30-character string
                                 // keeps indexes 2 through 27.

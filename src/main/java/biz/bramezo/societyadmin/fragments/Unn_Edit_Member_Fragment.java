@@ -1499,7 +1499,19 @@ public class Unn_Edit_Member_Fragment extends BaseFragment implements View.OnCli
                 datePickerDialog.show();
                 break;
             case R.id.btn_addMem:
-                validateEmail(email.getText().toString().trim());
+                // An invalid email is refused before anything else, as on the add-member form.
+                if (!validateEmail(email.getText().toString().trim())) {
+                    AlertDialog alertDialog = new AlertDialog.Builder((MainActivity) mContext).create();
+                    alertDialog.setTitle("Error: Invalid Email Id.");
+                    alertDialog.setMessage("Email Id is not valid.");
+                    alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                }
+                            });
+                    alertDialog.show();
+                    break;
+                }
                 if(chkUserDeactivate.isChecked()){//checked--> deactive user
                     // strDeActive carries the value sent as IsActive, so a ticked deactivate box
                     // sends "false".

@@ -43,6 +43,7 @@ public class UploadFile extends Service {
 	private String urlPart = "";
 	private String localBroadCasterName = "";
 	private String  jsonObject ;
+	private int startId;
 
 	@Override
 	public void onCreate() {
@@ -63,6 +64,7 @@ public class UploadFile extends Service {
 			urlPart = intent.getStringExtra("URL");
 			localBroadCasterName = intent.getStringExtra("localBroadCasterName");
 		}
+		this.startId = startId;
 		mBuilder = new NotificationCompat.Builder(this,"society360Admin_channel_id");
 		mBuilder.setContentTitle("Uploading File")
 				.setSmallIcon(android.R.drawable.ic_menu_upload);
@@ -74,8 +76,8 @@ public class UploadFile extends Service {
 		mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotifyManager.notify(NOTIFICATION_ID, mBuilder.build());
 
-		// Every start command launches its own task, but all tasks share NOTIFICATION_ID, so the
-		// last one to finish decides what is shown.
+		// Every start command launches its own task with its own payload, URL and broadcast name,
+		// but all tasks share NOTIFICATION_ID, so the last one to finish decides what is shown.
 		UpadtePost();
 		return START_STICKY;
 	}
@@ -97,6 +99,12 @@ public class UploadFile extends Service {
 		Log.i(TAG, "Service onDestroy");
 	}
 	private class UploadFileToServer extends AsyncTask<Void, Integer, String> {
+		// Kept from the start command that made this task; a later command overwrites the
+		// service's fields while this one is still queued or running.
+		private final String urlPart = UploadFile.this.urlPart, jsonObject = UploadFile.this.jsonObject,
+				localBroadCasterName = UploadFile.this.localBroadCasterName;
+		private final int startId = UploadFile.this.startId;
+
 	    @Override
 	    protected void onPreExecute() {
 	    	
@@ -205,7 +213,7 @@ public class UploadFile extends Service {
 				
 				// Receivers get the raw body under the key "stringData", the same string as
 				// Constants.stringData.
-				sendMessageToActivity(result);
+				sendMessageToActivity(localBroadCasterName, result);
 					mBuilder.setContentTitle("Upload completed")
 							// Removes the progress bar
 							.setProgress(0,0,false);
@@ -241,10 +249,12 @@ public class UploadFile extends Service {
 		
 	        
 	        super.onPostExecute(result);
+			// The service stops once the task of its latest start command is done.
+			stopSelf(startId);
 		}
     }
 //    send the string to activity through broadcastReceiver
-    private void sendMessageToActivity(String Json) {
+    private void sendMessageToActivity(String localBroadCasterName, String Json) {
 		Intent intent = new Intent(localBroadCasterName);
 
 		intent.putExtra("stringData", Json);

@@ -66,7 +66,7 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
      * goes straight to dismiss and notify without copying anything.
      */
     protected int REQUEST_CODE_FILE = 10;
-    private FileChooserDialog() {
+    public FileChooserDialog() {
     }
 
     private FileChooserDialog(ImageView imgPreview) {
@@ -377,9 +377,12 @@ public class FileChooserDialog extends DialogFragment implements View.OnClickLis
             getFileName(path);
 
             // The preview is set for every type, PDF and DOC included, and it is set before the
-            // content is opened.
-            imgPreview.setImageURI(uri);
-            imgPreview.setVisibility(View.VISIBLE);
+            // content is opened. A dialog made without a preview, or restored by the system,
+            // has none.
+            if (imgPreview != null) {
+                imgPreview.setImageURI(uri);
+                imgPreview.setVisibility(View.VISIBLE);
+            }
 
             // open the selected content
             inputStream = getActivity().getContentResolver().openInputStream(uri);

@@ -62,6 +62,15 @@ public class ServiceUtils implements ServiceSubject {
     }
 
     /**
+     * Drops the backslashes of the service's escaped reply, as the screens always did, except
+     * that an escaped quote or backslash inside a value keeps one backslash, so that text still
+     * parses as JSON.
+     */
+    public static String unescapeResponse(String response) {
+        return response.replaceAll("\\\\(\\\\)\\\\([\\\\\"])|\\\\", "$1$2");
+    }
+
+    /**
      * The id at this position of the map's iteration order, the order a spinner filled from the
      * map lists its entries in; "" for a position outside it, such as no selection.
      */

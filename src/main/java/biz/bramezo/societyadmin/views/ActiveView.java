@@ -14,6 +14,7 @@ import biz.bramezo.societyadmin.activities.MainActivity;
 import biz.bramezo.societyadmin.models.ActiveNoticeModel;
 import biz.bramezo.societyadmin.models.UnapproveSwitchModel;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -135,10 +136,10 @@ public class ActiveView extends BaseView {
 
                         try {
                             new DeviceResourceManager((MainActivity) mContext);
-                            // Same unwrapping as the delete call: all backslashes go, then two
+                            // The escaping backslashes go (see unescapeResponse), then two
                             // characters from each end. A body of two characters or fewer counts
                             // as no notices.
-                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                            String responseStr = ServiceUtils.unescapeResponse(feedRepo.getResonseString());
                             if (responseStr.length() > 2 && responseStr != null) {
                                 responseStr = responseStr.substring(2, responseStr.length() - 2);
 
@@ -294,7 +295,7 @@ public class ActiveView extends BaseView {
 
                         try {
                             new DeviceResourceManager((MainActivity) mContext);
-                            String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                            String responseStr = ServiceUtils.unescapeResponse(feedRepo.getResonseString());
 
                             if (responseStr.length() > 2 && responseStr != null) {
                                 responseStr = responseStr.substring(2, responseStr.length() - 2);

@@ -134,9 +134,9 @@ public class NoticeCategoryView extends BaseView implements DeleteNoticeListener
                             if (feedRepo.getResonseString() != null && !feedRepo.getResonseString().equals("[]")) {
                                 try {
                                     JSONObject jObject;
-                                    // The regex "\\\\" matches one backslash and removes every
-                                    // one, including any inside string values.
-                                    String responseStr = feedRepo.getResonseString().replaceAll("\\\\", "");
+                                    // Removes the escaping backslashes; an escaped quote or
+                                    // backslash inside a string value keeps one.
+                                    String responseStr = ServiceUtils.unescapeResponse(feedRepo.getResonseString());
 
                                     if (responseStr.length() > 2 && responseStr != null) {
                                         // Drops the first two and last two characters before

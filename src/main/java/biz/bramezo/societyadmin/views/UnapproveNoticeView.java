@@ -13,6 +13,7 @@ import biz.bramezo.societyadmin.activities.MainActivity;
 import biz.bramezo.societyadmin.models.UnapproveNoticeModel;
 import biz.bramezo.societyadmin.models.UnapproveSwitchModel;
 import biz.bramezo.societyadmin.utils.DeviceResourceManager;
+import biz.bramezo.societyadmin.utils.ServiceUtils;
 import biz.bramezo.societyadmin.utils.Society360AdminDataStore;
 
 import com.library.basemodels.Response;
@@ -108,8 +109,7 @@ public class UnapproveNoticeView extends BaseView {
 							
 							try {
 								// The array arrives escaped and wrapped; strip the escapes and the outer two characters on each side
-								String output = feedRepo.getResonseString()
-										.replaceAll("\\\\", "");
+								String output = ServiceUtils.unescapeResponse(feedRepo.getResonseString());
 								// A string of 2 characters or fewer is treated as having no
 								// notices, and the rows are cleared.
 								if(output.length()>2 && output!=null)
